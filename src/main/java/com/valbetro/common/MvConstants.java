@@ -96,6 +96,7 @@ public class MvConstants {
     //서버 주소 처리
     public static String SERVER_ADDR = "";
     public static String UPDATE_ADDR = "";
+    public static String STORE_ADDR = "";                   // newest published version, asked by StoreUpdateManager
     public static String UPDATE_PACKAGE_NAME = "";
     public static String FILE_PROVIDER_NAME = "";
 
@@ -189,6 +190,8 @@ public class MvConstants {
     public static boolean SETTING_HIDETITLE_USE             = true;
     // SETTING_HIDETITLE_TIME_VALUE 의 인덱스
     public static int SETTING_HIDETITLE_TIME                = SETTING_HIDETITLE_TIME_3S;
+    // whether the auto-hide timer (SETTING_HIDETITLE_*) hides the menu
+    public static boolean SETTING_GRID_MODE                 = true;
 
 
     // Button Enable Flag
@@ -267,6 +270,7 @@ public class MvConstants {
 
         SERVER_ADDR             = "http://www.videoconf.example";
         UPDATE_ADDR             = "http://update.videoconf.example/update";
+        STORE_ADDR              = "http://store.videoconf.example/store/version";
         UPDATE_PACKAGE_NAME     = "com.valbetro.ezViewX";
         FILE_PROVIDER_NAME      = "com.valbetro.ezViewX.fileprovider";
 

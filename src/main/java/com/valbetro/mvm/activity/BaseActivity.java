@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -255,7 +256,7 @@ public class BaseActivity extends Activity implements
 	}
 
 	public CustomAlertDialog showBaseAlertDialog(final String msg) {
-		return showBaseAlertDialog(msg, null, null);
+		return showBaseAlertDialog(msg, (CustomAlertDialog.OnOkListener) null, null);
 	}
 
 	public CustomAlertDialog showBaseAlertDialog(final String msg, final CustomAlertDialog.OnOkListener okListener,
@@ -275,6 +276,16 @@ public class BaseActivity extends Activity implements
 		alertDialog.show(msg);
 
 		return alertDialog;
+	}
+
+	/**
+	 * The same dialog for DialogInterface.OnClickListener callers: which is BUTTON_POSITIVE for ok
+	 * and BUTTON_NEGATIVE for cancel.
+	 */
+	public CustomAlertDialog showBaseAlertDialog(final String msg, final DialogInterface.OnClickListener okListener,
+			final DialogInterface.OnClickListener cancelListener) {
+		return showBaseAlertDialog(msg, okListener == null ? null : dialog -> okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE),
+				cancelListener == null ? null : dialog -> cancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE));
 	}
 
 	public InviteDialog showInviteDialog() {
@@ -667,7 +678,7 @@ public class BaseActivity extends Activity implements
 			String itemInfoArray[] = null;
 
 			for (int i = 0; i < array.length; ++i) {
-				itemArray = array[i].split("[=]", -1);
+				itemArray = array[i].split("[=]", 2);
 
 				if (itemArray.length < 2)
 					continue;

@@ -529,7 +529,7 @@ class ConferenceRoomActivity2 implements IMvLibListener {
     public void onConfRoleAuthInfo(boolean success, String jsonMsg) {
         Log.d("mvm", "onConfRoleAuthInfo : " + jsonMsg);
 
-        RoleAuthInfoResponse[] roleAuthInfoResponse = MVUtil.parseRoleAuthArray(jsonMsg);
+        List<RoleAuthInfoResponse> roleAuthInfoResponse = MVUtil.parseRoleAuthArray(jsonMsg);
         for (RoleAuthInfoResponse authResponse: roleAuthInfoResponse) {
             if (authResponse.getRoleType() == 1) {
 
@@ -545,7 +545,7 @@ class ConferenceRoomActivity2 implements IMvLibListener {
     public void onConfUserTypeAuthInfo(boolean success, String jsonMsg) {
         Log.d("mvm", "onConfTypeAuthInfo : " + jsonMsg);
 
-        TypeAuthInfoResponse[] typeAuthInfoResponse = MVUtil.parseTypeAuthArray(jsonMsg);
+        List<TypeAuthInfoResponse> typeAuthInfoResponse = MVUtil.parseTypeAuthArray(jsonMsg);
         for (TypeAuthInfoResponse authResponse: typeAuthInfoResponse) {
             activity.mRoom.addTypeAuth(authResponse.getType(), authResponse.createAuthInfo());
         }

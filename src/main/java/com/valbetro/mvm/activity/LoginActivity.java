@@ -596,9 +596,7 @@ public class LoginActivity extends BaseActivity {
             reqConfParams.setIsScheme(1);
             Intent intent = null;
 
-            if(!"open".equals(reqConfParams.getCommand())) {
-                intent = new Intent(this, ConferenceRoomActivity.class);
-            }
+            intent = new Intent(this, ConferenceRoomActivity.class);
 
             if("webLoad".equals(reqConfParams.getCommand())) {
                 intent = new Intent(this, MainActivity.class);
@@ -611,28 +609,10 @@ public class LoginActivity extends BaseActivity {
                     intent.putExtra("reqConfParam", reqConfParams);
                     break;
                 case "open":
+                    // Opened without joining, as the web bridge's "open" does.
                     reqConfParams.setJoinCheck(0);
-                    mLog.trace("MvConstants.CODE_LOGIN != MvConstants.LOGIN_DEFAULT");
-                    Thread thread = new Thread(new Runnable() {
-
-                        @Override
-                        public void run() {
-
-                            Looper.prepare();
-
-                            mMvManager = MvManagerSingleton.getInstance(LoginActivity.this, mMvListener );
-                            mMvManager.setCustomizeInfo(MvConstants.COMPANY_INFO_SITE_ID, MvConstants.CLIENT_INFO_APP_MODE );
-                            mMvManager.setAgendaPath(MvConstants.EXTERNAL_APP_PATH + reqConfParams.getConfcode());
-
-                            int nType = isTablet() ? 4 : 3;
-
-                            mReqConfParam = reqConfParams;
-                            mMvManager.openConnection(nType, mReqConfParam.getCpsip(), Integer.parseInt(mReqConfParam.getCpsport()), "", 0);
-                            mMvManager.setCallStatusInfo(false);
-                            Looper.loop();
-                        }
-                    });
-                    thread.start();
+                    intent.putExtra("roomOpenType", 0);
+                    intent.putExtra("reqConfParam", reqConfParams);
                     break;
                 case "confJoinGuest":
                     reqConfParams.setIsGuest(1);

@@ -262,7 +262,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     break;
                 case 172: // 레이저 포인터
                     if (data.isShow()) {
-                        mLaserPoint = data.getPoints().get(0);
+                        mLaserPoint = (int[]) data.getPoints().get(0);
                     } else {
                         mLaserPoint = null;
                     }
@@ -1678,6 +1678,8 @@ public class ShareDrawBoardView extends AppCompatImageView {
     public void setColor(int color) {
         mDrawColor = color;
     }
+
+    private OnBoardDrawListener mOnBoardDrawListener; // 그리기 메시지리스너
 
     /**
      * 메시지 리스너 적용함수

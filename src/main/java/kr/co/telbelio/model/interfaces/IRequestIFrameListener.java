@@ -1,0 +1,5 @@
+package kr.co.telbelio.model.interfaces;
+
+public interface IRequestIFrameListener {
+    void onRequestedIFrame(int channelIndex);
+}
