@@ -164,7 +164,7 @@ public class MvConstants {
     public static final int SERVICECODE_NSTALK          = 3;
 
     // GOOGLE TRANSLATE V2 URL
-    public static final String URL_GOOGLE_TRANSLATE_V2 = "https://translation.googleapis.com/language/translate/v2";
+    public static String URL_GOOGLE_TRANSLATE_V2 = "https://translation.googleapis.com/language/translate/v2";
 
     // 상태바 위치
     public static final int SETTING_STATUSBAR_CONTENT_POS_TL    = 1;

@@ -1,5 +1,6 @@
 // Stand-in for the company web server (company lookup, skin and logo, token login, the conference
-// list page, the update and app-store version checks, log upload, invite link and chat translation).
+// list page, the update and app-store version checks, log upload, invite link, and the chat
+// translation service).
 // That server is a sign-in service that can't be had here, so this is a plain stand-in: a JDK
 // com.sun.net.httpserver server on 127.0.0.1 at a free port, given the companies and accounts it knows.
 // A company "acme" is reached as http://127.0.0.1:<port>/acme, which is what a user types as the
@@ -72,6 +73,12 @@ public class CompanyWebServer {
             } else if (path.endsWith("/rest/oapi/client/log.do")) {
                 logUploads.add(body);
                 json(ex, 200, new JSONObject().put("success", true));
+            } else if (path.equals("/language/translate/v2")) {
+                // Translation: no translator can be had here, so the text comes back marked with
+                // the language it was asked in.
+                String text = "[" + param(query, "target") + "] " + param(query, "q");
+                json(ex, 200, new JSONObject().put("data", new JSONObject().put("translations",
+                        new org.json.JSONArray().put(new JSONObject().put("translatedText", text)))));
             } else if (path.equals("/rest/api/companyInfo")) {
                 String companyUrl = new JSONObject(body).optString("companyUrl");
                 String company = companyUrl.substring(companyUrl.lastIndexOf('/') + 1);
@@ -85,12 +92,12 @@ public class CompanyWebServer {
                 handleCompany(ex, path, query, body);
             }
         } catch (Exception e) {
-            json(ex, 500, new JSONObject().put("success", false).put("errorMessage", String.valueOf(e)));
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
     /** Requests under a company's connect URL: /{company}/... */
-    private void handleCompany(HttpExchange ex, String path, String query, String body) throws IOException {
+    private void handleCompany(HttpExchange ex, String path, String query, String body) throws Exception {
         String[] parts = path.split("/", 3);
         String company = parts.length > 1 ? parts[1] : "";
         String rest = parts.length > 2 ? "/" + parts[2] : "";
@@ -160,7 +167,7 @@ public class CompanyWebServer {
         return out.toByteArray();
     }
 
-    private static void json(HttpExchange ex, int status, JSONObject body) throws IOException {
+    private static void json(HttpExchange ex, int status, JSONObject body) throws Exception {
         send(ex, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -610,8 +610,8 @@ public class ConferenceRoomUI {
         mConfConfigDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mConfConfigDialog.setConfConfigDialogListener(cr.onConfConfigDialogListener);
 
-        mCamOffAllBtn = (Button) cr.findViewById(R.id.conf_userlist_mic_btn);
-        mMicOffAllBtn = (Button) cr.findViewById(R.id.conf_userlist_cam_btn);
+        mCamOffAllBtn = (Button) cr.findViewById(R.id.conf_userlist_cam_btn);
+        mMicOffAllBtn = (Button) cr.findViewById(R.id.conf_userlist_mic_btn);
         mDeviceBtnContainer = (ViewGroup) cr.findViewById(R.id.conf_device_btn_container);
         mBtnMic = (ViewGroup) cr.findViewById(R.id.conf_btn_mic);
         mBtnMic.setSelected(cr.mSetting.isMicOn());

@@ -1,0 +1,113 @@
+package com.valbetro.test;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.valbetro.common.MvConstants;
+import com.valbetro.ezViewX.R;
+import com.valbetro.mvm.activity.LoginActivity;
+import com.valbetro.mvm.activity.MainActivity;
+import com.valbetro.mvm.activity.SplashActivity;
+import com.valbetro.stubs.PhoneHost;
+import com.valbetro.stubs.mvlib.ConferenceServer;
+import com.valbetro.stubs.web.CompanyWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/**
+ * Runs the app as a phone does, against the stand-in web server and conference server: each test
+ * starts from a fresh process (the app's singletons cleared, as a new process has them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected CompanyWebServer web;
+    protected PhoneHost phone;
+
+    @Before
+    public void startStandIns() throws Exception {
+        for (String name : new String[]{"com.valbetro.mvm.setting.Setting:instance",
+                "com.valbetro.common.util.MvManagerSingleton:mInstance",
+                "com.valbetro.mvm.activity.ProcessManager:mInstance",
+                "com.valbetro.mvm.net.EvRequest:mInstance",
+                "com.valbetro.mvm.setting.LogFileManager:instance",
+                "com.valbetro.mvm.manager.MvProtocolVersionManager:instance",
+                "com.valbetro.mvm.widget.StatusBarLayer:mInstance"}) {
+            String[] p = name.split(":");
+            Field f = Class.forName(p[0]).getDeclaredField(p[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ConferenceServer.reset();
+        web = new CompanyWebServer(installedVersion()).addAccount("demo", "user", "secret");
+        MvConstants.UPDATE_ADDR = web.baseUrl() + "/update";
+        MvConstants.STORE_ADDR = web.baseUrl() + "/store/version";
+        MvConstants.URL_GOOGLE_TRANSLATE_V2 = web.baseUrl() + "/language/translate/v2";
+        phone = new PhoneHost();
+    }
+
+    @After
+    public void stopStandIns() {
+        web.stop();
+        ConferenceServer.reset();
+    }
+
+    protected static String installedVersion() throws Exception {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+    }
+
+    /** The dialog on top of the screen, if one shows. */
+    protected static Dialog shownDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Types into the shown input dialog's field and presses its OK button. */
+    protected void answerInputDialog(String text) {
+        Dialog d = shownDialog();
+        ((EditText) d.findViewById(R.id.dialog_custom_input_edittext)).setText(text);
+        d.findViewById(R.id.dialog_custom_ok_btn).performClick();
+    }
+
+    /** Presses the OK button of the shown alert. */
+    protected void pressDialogOk() {
+        shownDialog().findViewById(R.id.dialog_custom_ok_btn).performClick();
+    }
+
+    /** Starts the app from the launcher and waits for the login screen. */
+    protected LoginActivity startToLogin() {
+        phone.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        LoginActivity login = phone.runUntil(LoginActivity.class, 5000);
+        phone.run(1500);
+        return login;
+    }
+
+    /** Types the ID and password on the login form and presses login. */
+    protected void typeLogin(LoginActivity login, String id, String pw) {
+        ((EditText) login.findViewById(R.id.login_input_id)).setText(id);
+        ((EditText) login.findViewById(R.id.login_input_pwd)).setText(pw);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** As a user on a first start: the company address, then the ID and password; the main screen. */
+    protected MainActivity loginToMain() {
+        LoginActivity login = startToLogin();
+        answerInputDialog(web.baseUrl() + "/demo");
+        phone.run(2000);
+        typeLogin(login, "user", "secret");
+        return phone.runUntil(MainActivity.class, 5000);
+    }
+
+    protected static boolean shows(View v) {
+        return v != null && v.isShown();
+    }
+}
