@@ -69,7 +69,7 @@ public class PhoneHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             step();
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -79,10 +79,16 @@ public class PhoneHost {
 
     /** Runs until the current activity is of the given class, or the time runs out. */
     public <T extends Activity> T runUntil(Class<T> cls, long millis) {
-        for (long t = 0; t <= millis && !cls.isInstance(current()); t += 50) {
+        runUntil(() -> cls.isInstance(current()), millis);
+        return cls.isInstance(current()) ? cls.cast(current()) : null;
+    }
+
+    /** Runs until the condition holds (network replies take real time), or the time runs out. */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; t <= millis && !condition.getAsBoolean(); t += 50) {
             run(50);
         }
-        return cls.isInstance(current()) ? cls.cast(current()) : null;
+        return condition.getAsBoolean();
     }
 
     private void step() {

@@ -3,13 +3,16 @@ package com.valbetro.test;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.valbetro.common.MvConstants;
 import com.valbetro.ezViewX.R;
+import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.LoginActivity;
 import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.activity.SplashActivity;
+import com.valbetro.mvm.webkit.MultiViewWebBridge;
 import com.valbetro.stubs.PhoneHost;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.stubs.web.CompanyWebServer;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
@@ -87,7 +92,7 @@ public abstract class AppTestBase {
     protected LoginActivity startToLogin() {
         phone.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         LoginActivity login = phone.runUntil(LoginActivity.class, 5000);
-        phone.run(1500);
+        phone.runUntil(() -> shownDialog() != null || shows(login.findViewById(R.id.btn_login)), 5000);
         return login;
     }
 
@@ -102,9 +107,30 @@ public abstract class AppTestBase {
     protected MainActivity loginToMain() {
         LoginActivity login = startToLogin();
         answerInputDialog(web.baseUrl() + "/demo");
-        phone.run(2000);
+        phone.runUntil(() -> shows(login.findViewById(R.id.btn_login)), 5000);
         typeLogin(login, "user", "secret");
         return phone.runUntil(MainActivity.class, 5000);
+    }
+
+    /** The web bridge the conference-list page calls (its JavaScript interface "AJInterface"). */
+    protected static MultiViewWebBridge bridge(MainActivity main) {
+        WebView webView = main.findViewById(R.id.main_webview_01);
+        return (MultiViewWebBridge) shadowOf(webView).getJavascriptInterface("AJInterface");
+    }
+
+    /** The page's parameters for a room: command, the conference server, room code, user. */
+    protected static String roomParams(String command, String room, String userId, String userName) {
+        return "command=" + command + "&serverInfo=127.0.0.1|16001&confInfo=" + room + "|0|" + room
+                + "&joinInfo=" + room + "|1&userInfo=1|1|0|" + userId + "|pw|" + userName;
+    }
+
+    /** From the main screen, the page asks the app to join a room; the conference room once joined. */
+    protected ConferenceRoomActivity joinRoom(MainActivity main, String room, String userId, String userName) {
+        bridge(main).webToApp(roomParams("join", room, userId, userName));
+        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
+        phone.runUntil(() -> cr.me() != null, 5000);
+        phone.run(500);
+        return cr;
     }
 
     protected static boolean shows(View v) {

@@ -66,12 +66,11 @@ public final class RtpEngine {
     private long mLastReport;
     private Mixer mMixer;
     private Media mMedia;
-    private int mFilterType = 0;
     private boolean mAudioClock = false, mVideoClock = false;
 
     /** One RTP channel: 0 the conference, 1 the media share. Byte and frame counts are since the last report. */
     private static final class Channel {
-        boolean audioStarted, audioEnc, audioDec, pauseSendAudio, pauseRecvAudio, firstAudio, echoCancel;
+        boolean audioStarted, audioEnc, audioDec, pauseSendAudio, pauseRecvAudio, firstAudio;
         int audioCodec, sampleRate, pTime, micVolume = 100, spkVolume = 100;
         ByteBuffer micBuffer, spkBuffer;
         FileOutputStream savedAudio;
@@ -86,14 +85,13 @@ public final class RtpEngine {
 
         boolean appStarted;
         int appCodec;
-        ByteBuffer appBuffer;
         long appSent;
     }
 
     /** One capture: 0 the main camera, 1 the second. */
     private static final class Camera {
         CameraDeviceGL device;
-        ByteBuffer preview, camera, rgb565;
+        ByteBuffer preview, camera;
         int captureWidth, captureHeight, procWidth, procHeight, rotateDegree = -1;
         int encWidth, encHeight, encBitrate, encFramerate;
         boolean front, mirror, hidden, nativeEncoder = true;
@@ -111,8 +109,8 @@ public final class RtpEngine {
     }
 
     private static final class Mixer {
-        int width, height, framerate, bgColor, layout;
-        boolean paused, previewShown;
+        int width, height, framerate, bgColor;
+        boolean paused;
     }
 
     private static final class Media {
@@ -212,14 +210,6 @@ public final class RtpEngine {
 
     synchronized void setMediaDecRotateDegree(int degree) {
         mMediaDecRotateDegree = degree;
-    }
-
-    synchronized void setEchoCancel(int channel, boolean enable) {
-        mChannels[channel].echoCancel = enable;
-    }
-
-    synchronized void setFilter(int filterType) {
-        mFilterType = filterType;
     }
 
     // ---- audio -----------------------------------------------------------------------------------
@@ -552,13 +542,6 @@ public final class RtpEngine {
         return true;
     }
 
-    synchronized boolean changeMixerLayout(int layout) {
-        if (mMixer == null)
-            return false;
-        mMixer.layout = layout;
-        return true;
-    }
-
     synchronized boolean setPauseMixer(boolean pause) {
         if (mMixer == null)
             return false;
@@ -566,11 +549,8 @@ public final class RtpEngine {
         return true;
     }
 
-    synchronized boolean showPreviewInMixer(boolean show) {
-        if (mMixer == null)
-            return false;
-        mMixer.previewShown = show;
-        return true;
+    synchronized boolean hasMixer() {
+        return mMixer != null;
     }
 
     synchronized String getMixerSize() {
@@ -590,10 +570,6 @@ public final class RtpEngine {
 
     synchronized void setCameraBuffer(int index, ByteBuffer buffer) {
         mCameras[index].camera = buffer;
-    }
-
-    synchronized void setRGB565Buffer(int index, ByteBuffer buffer) {
-        mCameras[index].rgb565 = buffer;
     }
 
     synchronized void setCaptureSize(int index, int width, int height) {
@@ -837,10 +813,6 @@ public final class RtpEngine {
     synchronized void startApp(int channel, int codec) {
         mChannels[channel].appStarted = true;
         mChannels[channel].appCodec = codec;
-    }
-
-    synchronized void setAppBuffer(int channel, ByteBuffer buffer) {
-        mChannels[channel].appBuffer = buffer;
     }
 
     synchronized void sendApp(int channel, int size) {

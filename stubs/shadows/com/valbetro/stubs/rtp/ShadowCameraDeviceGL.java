@@ -29,13 +29,11 @@ public class ShadowCameraDeviceGL extends ShadowSurfaceView {
         if (e != null) e.setPreviewRotateDegree(ch, degree);
     }
 
+    /** The stand-in makes no RGB565 copy of the preview, so it keeps no buffer for one. */
     @Implementation
     protected void nativeSetRGB565Buffer(int hook, int ch, ByteBuffer pixel, int size) {
-        RtpEngine e = RtpEngine.get(hook);
-        if (e != null) e.setRGB565Buffer(ch, pixel);
     }
 
-    /** The stand-in makes no RGB565 copy of the preview. */
     @Implementation
     protected boolean nativeGetRGB565(int hook, int ch, int w, int h, boolean flag) {
         return false;

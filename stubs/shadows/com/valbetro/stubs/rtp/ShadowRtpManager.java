@@ -145,10 +145,9 @@ public class ShadowRtpManager {
         return e == null ? 0 : e.getSpkVolume(channelIndex);
     }
 
+    /** The stand-in hears no echo of its speaker, so there is nothing to cancel. */
     @Implementation
     protected void nativeSetEnableEchoCancel(int key, int channelIndex, boolean enable) {
-        RtpEngine e = engine(key);
-        if (e != null) e.setEchoCancel(channelIndex, enable);
     }
 
     /** The audio devices work as long as the engine exists. */
@@ -278,10 +277,9 @@ public class ShadowRtpManager {
         if (e != null) e.stopApp();
     }
 
+    /** The buffer received app data would be put in; none is received without peers. */
     @Implementation
     protected void nativeSetRtpAppPtr(int key, int channelIndex, ByteBuffer byteBuffer, int size) {
-        RtpEngine e = engine(key);
-        if (e != null) e.setAppBuffer(channelIndex, byteBuffer);
     }
 
     @Implementation
@@ -307,7 +305,8 @@ public class ShadowRtpManager {
 
     @Implementation
     protected boolean nativeChangeMixerChannel(int key, int channelIndex, int mixerCH, int mixerID) {
-        return engine(key) != null;
+        RtpEngine e = engine(key);
+        return e != null && e.hasMixer();
     }
 
     @Implementation
@@ -316,10 +315,11 @@ public class ShadowRtpManager {
         return e != null && e.changeMixerFramerate(framerate);
     }
 
+    /** Channel and layout changes are accepted while a mixer exists; the stand-in lays out no units. */
     @Implementation
     protected boolean nativeChangeMixerLayout(int key, int channelIndex, int mixerCH) {
         RtpEngine e = engine(key);
-        return e != null && e.changeMixerLayout(mixerCH);
+        return e != null && e.hasMixer();
     }
 
     @Implementation
@@ -362,16 +362,17 @@ public class ShadowRtpManager {
         return e != null && e.setPauseMixer(isPause);
     }
 
+    /** Showing the preview in the mixer's picture: accepted while a mixer exists (the picture stays plain). */
     @Implementation
     protected boolean nativeShowPrevMixer(int key, int channelIndex, int PosX, int PosY, int PosWidth, int PosHeight) {
         RtpEngine e = engine(key);
-        return e != null && e.showPreviewInMixer(true);
+        return e != null && e.hasMixer();
     }
 
     @Implementation
     protected boolean nativeHidePrevMixer(int key) {
         RtpEngine e = engine(key);
-        return e != null && e.showPreviewInMixer(false);
+        return e != null && e.hasMixer();
     }
 
     // ---- media stream ----
@@ -434,21 +435,15 @@ public class ShadowRtpManager {
         if (e != null) e.stopStatus();
     }
 
-    /** The filter is recorded; the stand-in draws no blur or overlay into the picture. */
+    /** Accepted (an overlay needs its image file); the stand-in draws no blur or overlay into the picture. */
     @Implementation
     protected boolean nativeStartCameraFilter(int key, int filterType, String overlayFilePath, int layoutWidth, int layoutHeight) {
-        RtpEngine e = engine(key);
-        if (e == null || (filterType == RtpManager.FILTER_TYPE_IMAGE_OVERLAY && (overlayFilePath == null || !new java.io.File(overlayFilePath).isFile())))
-            return false;
-        e.setFilter(filterType);
-        return true;
+        return engine(key) != null && (filterType != RtpManager.FILTER_TYPE_IMAGE_OVERLAY
+                || (overlayFilePath != null && new java.io.File(overlayFilePath).isFile()));
     }
 
     @Implementation
     protected boolean nativeStopCameraFilter(int key) {
-        RtpEngine e = engine(key);
-        if (e == null) return false;
-        e.setFilter(0);
-        return true;
+        return engine(key) != null;
     }
 }

@@ -876,7 +876,7 @@ public class MVUtil {
         String result = null;
         for (Header h : headers) {
             if (h.getName() != null) {
-                if (h.getName().contains("Set-Cookie")) {
+                if (h.getName().toLowerCase().contains("set-cookie")) { // header names are case-insensitive
                     result = h.getValue();
                     break;
                 }

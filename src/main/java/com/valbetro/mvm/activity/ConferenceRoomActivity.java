@@ -219,6 +219,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     public SparseArray<ArrayList<String>> mRoomVideoMode = new SparseArray<>();
     public SparseArray<ArrayList<String>> mRoomShareMode = new SparseArray<>();
 
+    private ConferenceRoomActivity2 mMvLibListener;
     private Thread mVideoRotateThread;
     private PhoneStateListener mPhoneStateListener;
     private android.view.GestureDetector mGestureDetector;
@@ -279,7 +280,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         // The library manager is taken before the UI and the phone listener: both may reach it
         // at once (the phone listener is told the current call state when it registers). The
         // connection itself is opened by onLoadListener once the canvas fragment is ready.
-        mMvLibManager = MvManagerSingleton.getInstance(this, new ConferenceRoomActivity2(this));
+        mMvLibListener = new ConferenceRoomActivity2(this);
+        mMvLibManager = MvManagerSingleton.getInstance(this, mMvLibListener);
 
         ui = new ConferenceRoomUI(this);
         mGestureDetector = new android.view.GestureDetector(this, new ShareViewGestureListener(this));
@@ -303,7 +305,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
      */
     private void loadConference() {
         mLog.trace("START");
-        mMvLibManager = MvManagerSingleton.getInstance(this, new ConferenceRoomActivity2(this));
+        mMvLibManager = MvManagerSingleton.getInstance(this, mMvLibListener);
         mMvLibManager.setCustomizeInfo(MvConstants.COMPANY_INFO_SITE_ID, MvConstants.CLIENT_INFO_APP_MODE);
         MVUtil.makeAgendaDirectory(mReqConfParam.getConfcode());
         mMvLibManager.setAgendaPath(MvConstants.EXTERNAL_APP_PATH + mReqConfParam.getConfcode());
@@ -467,6 +469,9 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         ui.mPersonalMenuAdt.refresh();
         ui.setConferenceRunningTime();
         ui.showMenu(true);
+
+        // Until the room sends a view mode, the screen starts in video mode.
+        if (mMode < 0) mMvLibListener.onViewMode(true, ConferenceRoomUI.MENU_VIDEO);
     }
 
     public void onConfStarted() {
@@ -521,7 +526,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * set 1 gives the role, 0 takes it; 2 is a request the host answers; 3 is the answer "no".
+     * set 1 gives the role, 0 takes it; 2 is a request the host answers. My own menu follows any
+     * answer.
      */
     public void procConfRole(ConfRoleResponse role) {
         ConfUser user = mRoom.getUserByUserIndex(role.userIndex);
@@ -529,23 +535,18 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         switch (role.set) {
             case ConfRoleResponse.SET_ACTION_SET:
                 mRoom.setRole(role.userIndex, role.type, false);
-                if (user != null) user.addRole(role.type, mRoom.getRoleAuthInfo(role.type));
                 if (mRoom.getWebOption().bChatNoticeShow) {
                     addChatMessage(ChatMessage.getNoticeMessage(getApplicationContext(), ChatMessage.CHAT_NOTICE_TYPE.ROLE_SET, name, MvConstants.getRoleNames(role.type)));
                 }
                 break;
             case ConfRoleResponse.SET_ACTION_UNSET:
                 mRoom.unsetRole(role.userIndex, role.type);
-                if (user != null) user.removeRole(role.type);
                 if (mRoom.getWebOption().bChatNoticeShow) {
                     addChatMessage(ChatMessage.getNoticeMessage(getApplicationContext(), ChatMessage.CHAT_NOTICE_TYPE.ROLE_UNSET, name, MvConstants.getRoleNames(role.type)));
                 }
                 break;
             case ConfRoleResponse.SET_ACTION_REQUEST:
                 if (amIHost()) ui.showRoleSpeakDialog(user);
-                break;
-            case ConfRoleResponse.SET_ACTION_REJECT:
-                if (user != null && user.isMe()) ui.mPersonalMenuAdt.refresh();
                 break;
             default:
                 break;
@@ -1069,9 +1070,13 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         mPreviewBitmap = new WeakReference<>(BitmapFactory.decodeByteArray(data, 0, data.length));
     }
 
+    /**
+     * The page info stays null while the list has no page, so no page is sent or turned.
+     */
     public void setDocControllBoxPageInfo() {
-        mDocListPageInfo = ui.mDocListDialog.getDocListPageInfo();
-        ui.mDocPageTextView.setText(mDocListPageInfo.getCurrentPage() + "/" + mDocListPageInfo.getTotalPage());
+        DocListPageInfo info = ui.mDocListDialog.getDocListPageInfo();
+        mDocListPageInfo = info.getCurrentPageAgenda() == null ? null : info;
+        ui.mDocPageTextView.setText(info.getCurrentPage() + "/" + info.getTotalPage());
     }
 
     public Point getCanvasSize() {
@@ -1142,7 +1147,14 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
                 MVUtil.saveImage(dstPath, rotated, Bitmap.CompressFormat.JPEG);
             }
         }
-        uploadImage(dstPath, "aos_" + new File(dstPath).getName() + "_" + System.currentTimeMillis());
+        uploadImage(dstPath, "aos_" + new File(dstPath).getName() + "_" + newAgendaNumber());
+    }
+
+    /**
+     * The number that ends an agenda; the document list reads it back as an int key.
+     */
+    private static int newAgendaNumber() {
+        return (int) (System.currentTimeMillis() / 1000);
     }
 
     public void uploadImage(String path, String agenda) {
@@ -1184,7 +1196,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
                     ui.mDocListDialog.showExplorerPreviewBitmap(pages, fileName);
                 } else {
                     ui.mDataUpDownDialog.setTotPage(files.size());
-                    mMvLibManager.uploadDocument("aos_" + fileName + "_" + System.currentTimeMillis(), fileName, 1, files.toArray(new String[0]));
+                    mMvLibManager.uploadDocument("aos_" + fileName + "_" + newAgendaNumber(), fileName, 1, files.toArray(new String[0]));
                 }
             });
         }).start();
@@ -1489,7 +1501,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         String path = copyToCache(uri, name);
         if (path == null) return;
         if (requestCode == 200) {
-            uploadImage(path, "aos_" + name + "_" + System.currentTimeMillis());
+            uploadImage(path, "aos_" + name + "_" + newAgendaNumber());
         } else if (requestCode == 201) {
             ui.mDataUpDownDialog.setProgressPercent(0);
             ui.mDataUpDownDialog.initPage();
