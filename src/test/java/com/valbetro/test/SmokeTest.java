@@ -24,6 +24,7 @@ public class SmokeTest extends AppTestBase {
             System.out.println("SCREEN: " + phone.screen());
         }
         assertNotNull(cr);
-        System.out.println("USERS: " + cr.mRoom);
+        cr.showBaseToast("hello");
+        System.out.println("TOAST: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

@@ -111,6 +111,12 @@ public class CompanyWebServer {
                 json(ex, 200, new JSONObject().put("success", true).put("companyId", company)
                         .put("loginLogoImgUrl", "/rest/api/logo"));
                 break;
+            case "/rest/api/inviteLink": {
+                JSONObject req = new JSONObject(body);
+                json(ex, 200, new JSONObject().put("success", true).put("inviteLink", baseUrl() + "/" + company
+                        + "/invite?confCode=" + req.optString("confCode") + "&from=" + req.optString("userId")));
+                break;
+            }
             case "/rest/api/logo":
                 send(ex, 200, "image/png", logo(company));
                 break;
