@@ -19,6 +19,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,6 +110,12 @@ public class PhoneHost {
             start(next.intent, next.requestCode);
             return;
         }
+        for (int i = mStack.size() - 1; i > 0; i--) {
+            ShadowActivity s = shadowOf(mStack.get(i).get());
+            if (s instanceof ShadowTaskActivity && ((ShadowTaskActivity) s).mAffinityFinished) {
+                for (int j = 0; j < i; j++) mStack.get(j).get().finish();
+            }
+        }
         for (int i = mStack.size() - 1; i >= 0; i--) {
             if (!mStack.get(i).get().isFinishing()) continue;
             boolean wasTop = i == mStack.size() - 1;
@@ -121,6 +129,22 @@ public class PhoneHost {
                 shadowOf(mStack.get(i - 1).get()).receiveResult(requestIntent, doneShadow.getResultCode(), doneShadow.getResultIntent());
             }
             if (wasTop && !mStack.isEmpty()) top().resume();
+        }
+    }
+
+    /**
+     * The activity manager's part of Activity.finishAffinity, which Robolectric leaves out: the
+     * activities below the one that calls it, in its task, finish with it.
+     */
+    @Implements(Activity.class)
+    public static class ShadowTaskActivity extends ShadowActivity {
+        boolean mAffinityFinished;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            super.finishAffinity();
+            mAffinityFinished = true;
         }
     }
 

@@ -8,6 +8,9 @@ import android.widget.EditText;
 
 import com.valbetro.common.MvConstants;
 import com.valbetro.ezViewX.R;
+import com.valbetro.mvlib.MvLibManager;
+import com.valbetro.mvlib.interfaces.IMvLibListener;
+import com.valbetro.mvlib.model.MvLibJoinParam;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.LoginActivity;
 import com.valbetro.mvm.activity.MainActivity;
@@ -27,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Runs the app as a phone does, against the stand-in web server and conference server: each test
@@ -135,5 +141,22 @@ public abstract class AppTestBase {
 
     protected static boolean shows(View v) {
         return v != null && v.isShown();
+    }
+
+    /** Another user with a conference library of its own joins the room; each event it gets is added to events as "name [args]". */
+    protected static MvLibManager otherUser(String room, String userId, String userName, List<String> events) {
+        IMvLibListener listener = (IMvLibListener) Proxy.newProxyInstance(AppTestBase.class.getClassLoader(),
+                new Class<?>[]{IMvLibListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName() + " " + Arrays.deepToString(args));
+                    return null;
+                });
+        MvLibManager lib = new MvLibManager(RuntimeEnvironment.getApplication(), listener, false);
+        MvLibJoinParam p = new MvLibJoinParam();
+        p.mUserID = userId;
+        p.mUserName = userName;
+        p.mConfCode = room;
+        p.mNoRtp = true;
+        lib.confJoin(p);
+        return lib;
     }
 }

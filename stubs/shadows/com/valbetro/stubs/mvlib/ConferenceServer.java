@@ -3,6 +3,9 @@ package com.valbetro.stubs.mvlib;
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.model.MvLibAuthInfo;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +51,8 @@ public class ConferenceServer {
         Room room;
         String server = "", agendaPath = "", id, name, alias, joinTime, auth = HOST;
         int channel = ALL, userType, clientType, audio, video;
+        boolean peakmeter;
+        Object upload;
 
         Client(MvLib lib, int handle) {
             this.lib = lib;
@@ -59,17 +64,24 @@ public class ConferenceServer {
         final String code, created = now();
         final int index, group;
         String title = "", pwd = "", opener;
-        int layout = 4, left, nextIndex;
+        int layout = 4, left, nextIndex, vadChannel = ALL;
         final List<Client> users = new ArrayList<>();
         final Map<Integer, int[]> options = new HashMap<>();
         final Map<String, JSONObject> roles = new LinkedHashMap<>();
         final Map<String, List<JSONObject>> draws = new HashMap<>();
         final Map<String, byte[]> images = new HashMap<>();
+        final JSONArray etcFiles = new JSONArray();
+        /** The board's files in list order, the whiteboard first (agenda number 0, type 8), the page shown, the last page number given. */
+        final List<JSONObject> boards = new ArrayList<>();
+        String page;
+        int pages;
 
         Room(String code, int index, int group) {
             this.code = code;
             this.index = index;
             this.group = group;
+            page = code + "_0";
+            boards.add(json("eventType", 1, "agenda", page, "title", "", "folder", "", "fileIndex", 0, "fileType", 8));
         }
     }
 
@@ -158,8 +170,14 @@ public class ConferenceServer {
         all(c, userInfo(c, true, 0));
         for (Client o : r.users) if (o != c) to(c, userInfo(o, true, 0));
         to(c, (l, u) -> l.jniOnSupportMvConfType(b(layouts(r))));
+        to(c, (l, u) -> l.jniOnSupportVideoQuality(b(qualities())));
+        if (r.etcFiles.length() > 0) to(c, (l, u) -> l.jniOnEtcFileList(b(r.etcFiles)));
         to(c, layout(r));
         for (JSONObject role : r.roles.values()) to(c, (l, u) -> l.jniOnConfRole(b(role)));
+        for (JSONObject f : r.boards) to(c, (l, u) -> l.jniOnBoardData(true, b(f)));
+        to(c, (l, u) -> l.jniOnBoardData(true, b(json("eventType", 0, "agenda", r.page, "title", "", "folder", ""))));
+        // the opener presides: everyone gets its presider role
+        if (Objects.equals(userId, r.opener)) role(c, c.index, c.channel, 3, 1);
     }
 
     /** The user leaves its room (hang-up, logout, banish); the others see it go. */
@@ -226,9 +244,45 @@ public class ConferenceServer {
         to(c, (l, u) -> l.jniOnAgendaDrawData(true, b(new JSONArray(page == null ? new ArrayList<>() : page))));
     }
 
-    public static synchronized void upload(Client c, String agenda, String path) {
+    /** A board event from a user: 0 shows a page, 7 deletes a file, 10 renames it (its folder when one is given); everyone gets it. */
+    public static synchronized void boardData(Client c, String agenda, int eventType, String title, String folder) {
+        if (c.room == null) return;
+        if (eventType == 0) c.room.page = agenda;
+        for (JSONObject f : new ArrayList<>(c.room.boards)) {
+            if (!agenda.equals(f.optString("agenda"))) continue;
+            if (eventType == 7) c.room.boards.remove(f);
+            if (eventType == 10) put(f, folder.isEmpty() ? "title" : "folder", title);
+        }
+        all(c, (l, u) -> l.jniOnBoardData(true, b(json("eventType", eventType, "agenda", agenda, "title", title, "folder", folder))));
+    }
+
+    /**
+     * An upload takes 100 ms of the phone's clock a page. Each page stored is listed to everyone: an image as a file of
+     * its own (the given agenda), a document's pages in its folder (the agenda and a page number, the first page at
+     * level 1, the others at 2). A cancel or leaving the room stops the pages not yet stored.
+     */
+    public static synchronized void upload(Client c, String agenda, String title, String folder, String[] files) {
+        Room r = c.room;
+        if (r == null) return;
+        Object upload = c.upload = new Object();
+        for (int i = 0; i < files.length; i++) {
+            String path = files[i], page = folder.isEmpty() ? agenda : agenda + "_" + ++r.pages;
+            JSONObject entry = json("eventType", 1, "agenda", page, "title", folder.isEmpty() ? title : new File(path).getName(),
+                    "folder", folder, "fileIndex", folder.isEmpty() ? 0 : i == 0 ? 1 : 2, "fileType", 1);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> stored(c, upload, r, path, entry), 100L * (i + 1));
+        }
+    }
+
+    static synchronized void stored(Client c, Object upload, Room r, String path, JSONObject entry) {
         byte[] data = read(path);
-        if (c.room != null && data != null) c.room.images.put(agenda, data);
+        if (c.upload != upload || c.room != r || data == null) return;
+        r.images.put(entry.optString("agenda"), data);
+        r.boards.add(entry);
+        all(c, (l, u) -> l.jniOnBoardData(true, b(entry)));
+    }
+
+    public static synchronized void cancelUpload(Client c) {
+        c.upload = null;
     }
 
     /** A page image: uploaded to the room, or found in the client's agenda folder. */
@@ -338,6 +392,129 @@ public class ConferenceServer {
         all(c, layout(c.room));
     }
 
+    /** An option of the room as its owner sets it on the web before anyone joins. */
+    public static synchronized void roomOption(String code, int key, int[] values) {
+        room(code, 0).options.put(key, values.clone());
+    }
+
+    /** A file the room's owner adds on the web (type 1 word filter, 2 background, 3 sticker, 4 stamp, 5 sound effect); joiners get the list. */
+    public static synchronized void etcFile(String code, int fileType, int fileOrder, String path) {
+        JSONArray files = room(code, 0).etcFiles;
+        String name = new File(path).getName();
+        files.put(json("fileID", files.length() + 1, "fileType", fileType, "fileGroupID", 0, "fileOrder", fileOrder,
+                "orgFileName", name, "title", name, "path", path));
+    }
+
+    /** A call to a hardware endpoint by name and address: the endpoint answers and enters the caller's room. */
+    public static synchronized void mrsCall(Client c, String name, String address) {
+        if (c.room != null) join(connect(null), address, name, c.room.code, c.room.group, false, 1);
+    }
+
+    /** The server's log settings for a user's client: level bits, size in MB and days kept. */
+    public static synchronized void logOption(String userId, int filter, int maxSize, int maxHistory) {
+        to(inRoom(userId), (l, u) -> l.jniOnLogOption(b(json("filter", filter, "maxSize", maxSize, "maxHistory", maxHistory))));
+    }
+
+    /** The server asks a user's client for its log files from startTime to endTime (yyyy/M/d) after lastFile. */
+    public static synchronized void collectLogs(String userId, String startTime, String endTime, String lastFile) {
+        to(inRoom(userId), (l, u) -> l.jniOnLogCollectLastfile(b(json("startTime", startTime, "endTime", endTime, "lastFile", lastFile))));
+    }
+
+    /** The user speaks at a level: the users who asked for peak meters get it, and a VAD seat shows the speaker. */
+    public static synchronized void speak(String userId, int level) {
+        Client c = inRoom(userId);
+        if (c == null) return;
+        byte[] entry = {(byte) c.index, (byte) (c.index >> 8), (byte) level};
+        for (Client u : new ArrayList<>(c.room.users)) if (u.peakmeter) to(u, (l, x) -> l.jniOnPeakmeterInfo(1, entry));
+        if (c.room.vadChannel != ALL) all(c, (l, u) -> l.jniOnVadUser(c.index));
+    }
+
+    /** A VAD seat (type 6) set on a channel, or taken off it: the room's voice activity mode. */
+    public static synchronized void vad(Client c, int channel, boolean on) {
+        if (c.room == null) return;
+        c.room.vadChannel = on ? channel : ALL;
+        all(c, (l, u) -> l.jniOnVadMode(on, channel));
+    }
+
+    /** The server's measure of a user's link: the share of its sending that gets through and its receive state (3 and up: bad). */
+    public static synchronized void link(String userId, int sendPercent, int receiveState) {
+        Client c = inRoom(userId);
+        to(c, (l, u) -> l.jniOnFlowSendState(sendPercent));
+        to(c, (l, u) -> l.jniOnNetworkState(receiveState));
+    }
+
+    /** Packets of the user's stream are dropped on the way to the others, or no longer. */
+    public static synchronized void packetDrop(String userId, boolean drop) {
+        Client c = inRoom(userId);
+        if (c == null) return;
+        others(c, (l, u) -> l.jniOnPacketDrop(b(json("channel", c.channel, "cmd", "video", "isDrop", drop))));
+    }
+
+    /**
+     * The link of the user's client breaks: its library tries to reconnect (tries 1..n), and is then
+     * back (0xffff), or gives up: the room sees the user go and the library reports the link closed.
+     */
+    public static synchronized void linkLost(String userId, int tries, boolean back) {
+        Client c = inRoom(userId);
+        if (c == null) return;
+        for (int i = 1; i <= tries; i++) {
+            int n = i;
+            to(c, (l, u) -> l.jniOnReconnectTrying(n, c.server.getBytes()));
+        }
+        if (back) {
+            to(c, (l, u) -> l.jniOnReconnectTrying(0xffff, c.server.getBytes()));
+            return;
+        }
+        leave(c, 130);
+        to(c, (l, u) -> l.jniOnClosed());
+    }
+
+    /** A user sends one user (65535: everyone) out of the room with a reason (22: the conference is over). */
+    public static synchronized void quitRoomUser(Client c, int userIndex, int reason) {
+        all(c, (l, u) -> l.jniOnQuitRoomUser(userIndex, reason));
+    }
+
+    /**
+     * A user (a PC) shares a media file: its library announces the file (start), then tells where it
+     * plays, in seconds, and its play state (0 stopped, 1 paused, 2 playing).
+     */
+    public static synchronized void mediaShare(Client c, boolean start, String fileName, int totalSeconds, int currentSeconds, int playState) {
+        all(c, (l, u) -> l.jniOnMediaShareInfo(true, b(json("userIndex", c.index, "totalPlayTime", totalSeconds,
+                "currentPlayTime", currentSeconds, "fileName", fileName, "isVideo", true, "isMove", false, "isMute", false,
+                "playState", playState, "volume", 100, "isState", !start, "speed", 1))));
+    }
+
+    /** A user's second video (a second camera or a PC's second screen) starts or stops for the room. */
+    public static synchronized void secondVideo(Client c, boolean start) {
+        all(c, (l, u) -> l.jniOnSecondVideoShare(start ? 1 : 0, c.index));
+    }
+
+    /** The room's web service opens a quiz (1) or survey (2) page for everyone. */
+    public static synchronized void webPage(Client c, int type, String url) {
+        all(c, (l, u) -> l.jniOnWebPage(b(json("type", type, "url", url))));
+    }
+
+    /** A captioner's caption window ("info"), caption ("text") or command ("command") for everyone, with the fields of that kind. */
+    public static synchronized void caption(Client c, String kind, Object... fields) {
+        byte[] d = b(json(fields));
+        all(c, (l, u) -> {
+            if (kind.equals("info")) l.jniOnCaptionInfo(d);
+            else if (kind.equals("text")) l.jniOnCaptionText(d);
+            else l.jniOnCaptionCommand(d);
+        });
+    }
+
+    /** The connection of the user with the id who is in a room. */
+    /** An operator collects a user's logs: the user's client is asked for its log files of the days "yyyy/M/d". */
+    public static synchronized void collectLogs(String userId, String startTime, String endTime) {
+        to(inRoom(userId), (l, u) -> l.jniOnLogCollectLastfile(b(json("startTime", startTime, "endTime", endTime, "lastFile", ""))));
+    }
+
+    static Client inRoom(String userId) {
+        for (Client c : clients.values()) if (c.room != null && Objects.equals(c.id, userId)) return c;
+        return null;
+    }
+
     public static synchronized int indexOf(Client c, String userId) {
         if (c.room != null) for (Client u : c.room.users) if (Objects.equals(u.id, userId)) return u.index;
         return ALL;
@@ -381,9 +558,10 @@ public class ConferenceServer {
         return r.options.computeIfAbsent(key, ConferenceServer::defaults);
     }
 
-    /** A new room's options: every room mode usable (4112), chat on with notices (4336), conference started (8256). */
+    /** A new room's options: every room mode usable (4112), chat on with notices (4336), conference started (8256), standard qualities (4256, 4272, 4288, 4320: 1 low, 2 standard, 3 high). */
     static int[] defaults(int key) {
         int[] a = new int[8];
+        if (key == 4256 || key == 4272 || key == 4288 || key == 4320) a[0] = 2;
         if (key == 4112) Arrays.fill(a, 1, 7, 1);
         if (key == 4336) a[0] = a[2] = 1;
         if (key == 8256) a[0] = 2;
@@ -435,6 +613,20 @@ public class ConferenceServer {
     static Event layout(Room r) {
         return (l, u) -> l.jniOnLayoutTypeChanged(b(json("layoutID", r.layout, "videoCount", r.left > 0 ? r.left : r.layout,
                 "videoWidth", WIDTH, "videoHeight", HEIGHT, "isLeftVideoMode", r.left > 0)));
+    }
+
+    /** The qualities the server offers for video, documents, media and desktop: low, standard and high, as the quality command sends them. */
+    static JSONArray qualities() {
+        JSONArray a = new JSONArray();
+        String[] names = {"저화질", "일반화질", "고화질"};
+        for (String type : new String[]{"video", "document", "media", "desktop"}) {
+            JSONArray items = new JSONArray();
+            for (int q = 0; q < 3; q++) {
+                items.put(json("id", q + 1, "name", names[q], "framerate", 15, "bitrate", 256 << q, "width", 320 << q, "height", 240 << q));
+            }
+            a.put(json("type", type, "count", 3, "quality", items));
+        }
+        return a;
     }
 
     static JSONObject auth(String flags, Object... kv) {

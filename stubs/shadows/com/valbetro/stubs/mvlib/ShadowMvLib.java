@@ -5,11 +5,20 @@ import static com.valbetro.stubs.mvlib.ConferenceServer.*;
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvlib.model.MvLibAuthInfo;
 import com.valbetro.mvlib.model.MvLibExtendMsg;
+import com.valbetro.stubs.rtp.RtpEngine;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+
+import java.io.File;
+import java.nio.ByteBuffer;
 
 /**
  * Stands in for the native conference library mv_lib (every native method of MvLib). The library
@@ -20,7 +29,9 @@ import org.robolectric.annotation.RealObject;
  * (user, device, on), user options (user, option, value), roles (user, 65535, channel, role, set),
  * seats (channel, userID, userName, seat type, set), drawing (agenda, drawType, isBrush, thickness,
  * pointCount, rgb, figureType, points, fontSize, text, ...), board data and order, channel change
- * (old, new), conference delete (room, reason) and remote setting.
+ * (old, new), conference delete (room, reason) and remote setting. Linked to the RTP engine
+ * (linkMvLibNRtp), the library tells the room about the file the engine shares and builds its call
+ * status from the engine's status reports.
  */
 @Implements(MvLib.class)
 public class ShadowMvLib {
@@ -30,6 +41,16 @@ public class ShadowMvLib {
     static Client c(int handle) {
         return client(handle);
     }
+
+    RtpEngine rtp;
+    int rtpHandle;
+    boolean callStatus;
+    String mediaPath;
+    boolean mediaEnded;
+    final Handler clock = new Handler(Looper.getMainLooper());
+    final Runnable mediaTick = new Runnable() {
+        @Override public void run() { reportMedia(); clock.postDelayed(this, 1000); }
+    };
 
     // Lifecycle and logging: events go out as they happen, so the main loop has nothing to run.
     @Implementation protected void nativeMainThread(int h) { }
@@ -62,7 +83,7 @@ public class ShadowMvLib {
         close(confCode, 21); // CONFCLOSE_BYCREATOR
     }
     @Implementation protected void nativeMvLibSendConfDelete(int h, int roomIndex, int reason) { close(roomCode(c(h)), reason); }
-    @Implementation protected void nativeMvLibSendMrsCall(int h, String mrsDomain, String mrsChannelCode, int mrsChannelType) { }
+    @Implementation protected void nativeMvLibSendMrsCall(int h, String mrsDomain, String mrsChannelCode, int mrsChannelType) { mrsCall(c(h), mrsDomain, mrsChannelCode); }
     @Implementation protected void nativeMvLibRequestRoomIndex(int h, String roomCode) { }
 
     // Setup
@@ -70,8 +91,8 @@ public class ShadowMvLib {
     @Implementation protected void nativeMvLibSetAgendaPath(int h, byte[] path, int pathLength) { c(h).agendaPath = new String(path, 0, pathLength); }
     @Implementation protected void nativeMvLibSetDownloadPath(int h, byte[] path, int pathLength) { }
     @Implementation protected void nativeMvLibSetAgendaImageEncrypt(int h, boolean encrypt) { }
-    @Implementation protected void nativeMvLibSetCallStatusInfo(int h, boolean enable) { }
-    @Implementation protected void nativeMvLibSetPeakmeterInfo(int h, boolean enable) { }
+    @Implementation protected void nativeMvLibSetCallStatusInfo(int h, boolean enable) { callStatus = enable; linkStatus(); }
+    @Implementation protected void nativeMvLibSetPeakmeterInfo(int h, boolean enable) { c(h).peakmeter = enable; }
     @Implementation protected void nativeMvLibSendAppBackground(int h, boolean isBackground) { }
 
     // Media: the sender's devices are told to the room; receiving is the client's own business.
@@ -83,8 +104,17 @@ public class ShadowMvLib {
     @Implementation protected void nativeMvLibSendRejectRecvAudio(int h, boolean reject) { }
     @Implementation protected void nativeChangeCameraDirection(int h, boolean frontCamera) { }
     @Implementation protected void nativeRequestIFrame(int h, int userIndex) { }
-    @Implementation protected void nativeLinkMvLibRtp(int h, Object netRtp) { }
-    @Implementation protected void nativeUnlinkMvLibRtp(int h, Object netRtp) { }
+    @Implementation protected void nativeLinkMvLibRtp(int h, Object netRtp) {
+        rtp = RtpEngine.forHandle((ByteBuffer) netRtp);
+        rtpHandle = h;
+        linkStatus();
+        clock.postDelayed(mediaTick, 1000);
+    }
+    @Implementation protected void nativeUnlinkMvLibRtp(int h, Object netRtp) {
+        if (rtp != null) rtp.linkedStatus = null;
+        rtp = null;
+        clock.removeCallbacks(mediaTick);
+    }
     @Implementation protected void nativeSendScreenShareInfo(int h, boolean start) { Client c = c(h); all(c, (l, u) -> l.jniOnScreenShareInfo(true, start, c.index)); }
     @Implementation protected void nativeMvLibSendMediaShareStop(int h) {
         Client c = c(h);
@@ -100,7 +130,7 @@ public class ShadowMvLib {
 
     // Room and users
     @Implementation protected void nativeMvLibSendConfBanish(int h, int userIndex) { banish(c(h), userIndex); }
-    @Implementation protected void nativeMvLibSendQuitRoomUser(int h, int userIndex, int reason) { all(c(h), (l, u) -> l.jniOnQuitRoomUser(userIndex, reason)); }
+    @Implementation protected void nativeMvLibSendQuitRoomUser(int h, int userIndex, int reason) { quitRoomUser(c(h), userIndex, reason); }
     @Implementation protected void nativeMvLibSendChangeAlias(int h, int userIndex, String alias) { alias(c(h), userIndex, alias); }
     @Implementation protected void nativeMvLibSendChannelChange(int h, int oldChannel, int newChannel) { channel(c(h), oldChannel, newChannel); }
     @Implementation protected void nativeMvLibSendAuthInfo(int h, int authType, MvLibAuthInfo authInfo) { authInfo(c(h), authType, authInfo); }
@@ -111,6 +141,7 @@ public class ShadowMvLib {
     @Implementation protected void nativeMvLibSendConfSeat(int h, int channel, String userId, String userName, int seatType, int set) {
         all(c(h), (l, u) -> l.jniOnConfSeat(b(json("seat", new JSONArray().put(json("userID", userId, "userName", userName,
                 "channel", channel, "type", seatType, "set", set))))));
+        if (seatType == 6) vad(c(h), channel, set != 0);
     }
     @Implementation protected void nativeMvLibSendConfTitle(int h, String title) { titlePwd(c(h), title, null); }
     @Implementation protected void nativeMvLibSendConfPassword(int h, String password) { titlePwd(c(h), null, password); }
@@ -191,7 +222,7 @@ public class ShadowMvLib {
         draw(c(h), agenda, drawType, isBrush, thickness, pointCount, rgb, figureType, points, fontSize, text);
     }
     @Implementation protected void nativeMvLibSendBoardData(int h, String agenda, int eventType, String title, String folder) {
-        all(c(h), (l, u) -> l.jniOnBoardData(true, b(json("eventType", eventType, "agenda", agenda, "title", title, "folder", folder))));
+        boardData(c(h), agenda, eventType, title, folder);
     }
     @Implementation protected void nativeMvLibSendBoardZoom(int h, int x, int y, int width, int height) {
         others(c(h), (l, u) -> l.jniOnBoardData(true, b(json("eventType", 166, "zoom_pos", json("x", x, "y", y, "width", width, "height", height)))));
@@ -204,12 +235,65 @@ public class ShadowMvLib {
     }
     @Implementation protected void nativeMvLibSendBoardEbook(int h, String description, int pageCount, int ebookPageNo, int curPageNo, String imgUrl) { }
     @Implementation protected void nativeMvLibSendBoardUrl(int h, String url) { others(c(h), (l, u) -> l.jniOnBoardUrl(url.getBytes())); }
-    @Implementation protected void nativeMvLibUploadImage(int h, String agenda, String filePath, String title) { upload(c(h), agenda, filePath); }
-    @Implementation protected void nativeMvLibUploadImageCancel(int h) { }
-    /** Each page file of a document becomes the page image agenda/1, agenda/2, ... */
+    @Implementation protected void nativeMvLibUploadImage(int h, String agenda, String filePath, String title) { upload(c(h), agenda, title, "", new String[]{filePath}); }
+    @Implementation protected void nativeMvLibUploadImageCancel(int h) { cancelUpload(c(h)); }
+    /** Each page file of a document becomes a page of the folder. */
     @Implementation protected void nativeMvLibUploadDocument(int h, String agenda, String folder, int pageCount, String[] files) {
-        for (int i = 0; i < files.length; i++) upload(c(h), agenda + "/" + (i + 1), files[i]);
+        upload(c(h), agenda, "", folder, files);
     }
     @Implementation protected void nativeGetAgendaImageData(int h, String agenda) { agendaImage(c(h), agenda); }
     @Implementation protected void nativeGetAgendaDrawData(int h, String agenda) { agendaDrawData(c(h), agenda); }
+
+    // The linked RTP engine
+
+    /** While call status is on, each status report of the engine goes to this user as mv_lib's call status. */
+    void linkStatus() {
+        if (rtp == null) return;
+        int h = rtpHandle;
+        rtp.linkedStatus = callStatus ? (audio, video, app) -> to(c(h), (l, u) -> l.jniOnCallStatusInfo(b(callInfo(audio, video)))) : null;
+        if (callStatus) rtp.startStatus();
+    }
+
+    /** Of each kind the engine reports the conference's stream first and the media share's second, the order MvLibManager starts them in. */
+    static JSONObject callInfo(String audio, String video) {
+        try {
+            JSONArray a = new JSONArray(audio), v = new JSONArray(video);
+            return json("audioCodecName", get(a, 0, "sendCodec", ""), "audioSendBandwidth", get(a, 0, "sendBandwidth", "0"),
+                    "audioRecvBandwidth", get(a, 0, "recvBandwidth", "0"), "shareAudioSendBandwidth", get(a, 1, "sendBandwidth", "0"),
+                    "shareAudioRecvBandwidth", get(a, 1, "recvBandwidth", "0"), "videoCodecName", get(v, 0, "sendCodec", ""),
+                    "videoSendBandwidth", get(v, 0, "vendBandwidth", "0"), "videoRecvBandwidth", get(v, 0, "recvBandwidth", "0"),
+                    "shareVideoSendBandwidth", get(v, 1, "vendBandwidth", "0"), "shareVideoRecvBandwidth", get(v, 1, "recvBandwidth", "0"),
+                    "sendFramerate", get(v, 0, "sendFramerate", "0"));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    static String get(JSONArray a, int i, String key, String none) {
+        JSONObject o = a.optJSONObject(i);
+        return o == null ? none : o.optString(key, none);
+    }
+
+    /** A file the engine shares: its start (name and length), then once a second where it plays, and its end once, to everyone. */
+    void reportMedia() {
+        RtpEngine.MediaState m = rtp == null ? null : rtp.mediaState();
+        Client c = c(rtpHandle);
+        if (m == null) {
+            mediaPath = null;
+        } else if (!m.path.equals(mediaPath)) {
+            mediaPath = m.path;
+            mediaEnded = false;
+            all(c, (l, u) -> l.jniOnMediaShareInfo(true, mediaInfo(c, m, false)));
+        } else if (!mediaEnded) {
+            mediaEnded = m.state == 0;
+            all(c, (l, u) -> l.jniOnMediaShareInfo(true, mediaInfo(c, m, true)));
+        }
+    }
+
+    /** isState false announces the file; true tells its position (seconds) and play state (0 stopped, 1 paused, 2 playing). */
+    static byte[] mediaInfo(Client c, RtpEngine.MediaState m, boolean progress) {
+        return b(json("userIndex", c.index, "totalPlayTime", m.lengthMs / 1000, "currentPlayTime", m.positionMs / 1000,
+                "fileName", new File(m.path).getName(), "isVideo", m.video, "isMove", false, "isMute", m.mute,
+                "playState", m.state, "volume", m.volume, "isState", progress, "speed", m.speed));
+    }
 }

@@ -912,6 +912,31 @@ public final class RtpEngine {
         return mMedia == null ? 0 : (int) mMedia.file.durationMs;
     }
 
+    /** The file on the media channel as the conference library linked to the engine reports it to the room. */
+    public static final class MediaState {
+        public String path;
+        /** 0 ended, 1 paused, 2 playing. */
+        public int state, positionMs, lengthMs, volume;
+        public boolean video, mute;
+        public float speed;
+    }
+
+    /** The file the media channel plays, or null when none. */
+    public synchronized MediaState mediaState() {
+        if (mMedia == null)
+            return null;
+        MediaState s = new MediaState();
+        s.path = mMedia.path;
+        s.state = mMedia.ended ? 0 : mMedia.paused ? 1 : 2;
+        s.positionMs = getMediaCurDuration();
+        s.lengthMs = getMediaTotalDuration();
+        s.volume = mChannels[mMedia.channel].micVolume;
+        s.video = mMedia.file.video;
+        s.mute = mChannels[mMedia.channel].pauseSendAudio;
+        s.speed = mMedia.speed;
+        return s;
+    }
+
     /** What the engine reads of an MP4 (ISO base media) file: its length, its tracks and picture size. */
     static final class MediaFile {
         long durationMs;
@@ -979,7 +1004,14 @@ public final class RtpEngine {
 
     // ---- status report ---------------------------------------------------------------------------
 
-    synchronized void startStatus() {
+    /** The conference library linked to the engine (MvLib.linkMvLibNRtp) hears each status report too, for its call status. */
+    public interface StatusListener {
+        void onStatus(String audio, String video, String app);
+    }
+
+    public volatile StatusListener linkedStatus;
+
+    public synchronized void startStatus() {
         if (!mStatusOn) {
             mStatusOn = true;
             mLastReport = SystemClock.uptimeMillis();
@@ -1002,6 +1034,9 @@ public final class RtpEngine {
                 report = report();
             }
             mManager.jniRtpStatusInfo(report[0], report[1], report[2]);
+            StatusListener linked = linkedStatus;
+            if (linked != null)
+                linked.onStatus(report[0], report[1], report[2]);
             mClock.postDelayed(this, 1000);
         }
     };

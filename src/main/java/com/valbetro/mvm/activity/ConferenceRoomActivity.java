@@ -467,6 +467,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
 
         ui.refreshDeviceItems();
         ui.mPersonalMenuAdt.refresh();
+        ui.mSettingLayerAdt.setWithRole(amIHost());
         ui.setConferenceRunningTime();
         ui.showMenu(true);
 
@@ -553,6 +554,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         }
         if (user != null && user.isMe()) {
             ui.mPersonalMenuAdt.refresh();
+            ui.mSettingLayerAdt.setWithRole(amIHost());
             ui.mCanvasFragment.setDrawPermission(user);
         }
         mRoom.notifyDataSetChangedAll();
@@ -579,6 +581,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         ui.setInviteAuthEnable(me().hasAuthForInvite());
         if (me().hasAuthForShare()) ui.enableModeSetting();
         ui.mPersonalMenuAdt.refresh();
+        ui.mSettingLayerAdt.setWithRole(amIHost());
         mRoom.notifyDataSetChangedAll();
     }
 
@@ -1059,7 +1062,11 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
      */
     public void setAgendaImage() {
         String agenda = ui.mDocListDialog.mSelectedAgenda;
-        if (agenda != null) {
+        if (agenda != null && agenda.endsWith("_0")) {
+            // the whiteboard (agenda number 0) is the app's own blank page; its drawing comes from the server
+            ui.mCanvasFragment.changeImage(R.drawable.whiteboard, agenda);
+            mMvLibManager.getAgendaImageDrawData(agenda);
+        } else if (agenda != null) {
             mIsDataForPreview = false;
             mMvLibManager.getImageData(agenda);
         }

@@ -420,10 +420,12 @@ public class ContextDialog extends BaseDialog implements ContextMenuAdapter.OnMe
             if (!isMe) {
                 if (isMeAuthForAuthGrant) {
                     menuList.addAll(getMenuListForRole());
+                    menuList.addAll(getMenuListForAuth());
                     menuList.addAll(getMenuForFixedSeat());
                 } else {
                     if (mConfUser.hasAuthForAuthGrant()) {
                     	boolean webAuthRequest = cr.mRoom.getWebOption().bAuthRequest;
+                    	if (webAuthRequest) menuList.addAll(getMenuListForRequest());
                     }
                 }
             }
@@ -578,6 +580,10 @@ public class ContextDialog extends BaseDialog implements ContextMenuAdapter.OnMe
         // Only the presider role gets these entries, so the enabled flag passed with them is
         // always true.
         if (mMe.isPresiderRole()) {
+            menuList.add(new ContextMenu(MENU_USERLIST_MORE_ATTENDER_AUTH, R.layout.dialog_auth_menu_common, mContext.getString(R.string.LANG_AUTH_ALL), false, mMe.isPresiderRole()));
+            if (cr.mRoom.isAudienceConf()) {
+                menuList.add(new ContextMenu(MENU_USERLIST_MORE_AUDIENCE_AUTH, R.layout.dialog_auth_menu_common, mContext.getString(R.string.LANG_AUTH_AUDIENCE), false, mMe.isPresiderRole()));
+            }
             menuList.add(new ContextMenu(MENU_USERLIST_MORE_ALL_USER_QUIT, R.layout.dialog_auth_menu_common, mContext.getString(R.string.all_user_quit), false, mMe.isPresiderRole()));
 
             if (cr.mRoom.getWebOption().bCallHWUse) {

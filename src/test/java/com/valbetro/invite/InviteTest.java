@@ -1,0 +1,72 @@
+package com.valbetro.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.valbetro.ezViewX.R;
+import com.valbetro.mvm.activity.ConferenceRoomActivity;
+import com.valbetro.test.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 23: invites, with the link the company web server makes. */
+public class InviteTest extends AppTestBase {
+
+    @Test
+    public void inviteLinkIsSharedByEmailOrSms() {
+        ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
+        String link = web.baseUrl() + "/demo/invite?confCode=room1&from=user";
+
+        // the invite panel closes with a tap beside it
+        cr.ui.mBtnInvite.performClick();
+        phone.run(300);
+        assertTrue(shows(cr.findViewById(R.id.invite_fragment_email)));
+        cr.findViewById(R.id.invite_fragment_layout).performClick();
+        phone.run(300);
+        assertFalse(shows(cr.ui.mInviteLayer));
+
+        cr.ui.mBtnInvite.performClick();
+        phone.run(300);
+        cr.findViewById(R.id.invite_fragment_email).performClick();
+        Intent send = sharedIntent();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(shows(cr.ui.mInviteLayer));
+
+        // from the user list's invite button, by SMS
+        cr.ui.mUserListInviteBtn.performClick();
+        phone.run(300);
+        cr.findViewById(R.id.invite_fragment_sms).performClick();
+        send = sharedIntent();
+        assertEquals(Intent.ACTION_SENDTO, send.getAction());
+        assertEquals("smsto:", send.getDataString());
+        assertEquals(link, send.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void inviteFailsWhenTheWebServerDoesNotAnswer() {
+        ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
+        web.stop();
+        cr.ui.mBtnInvite.performClick();
+        phone.run(300);
+        cr.findViewById(R.id.invite_fragment_email).performClick();
+        phone.runUntil(() -> shownDialog() != null, 5000);
+        assertEquals(cr.getString(R.string.LANG_MSG_INVITE_FAIL),
+                ((TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The intent the app shared through the chooser, once the web server's reply is in. */
+    private Intent sharedIntent() {
+        Intent[] chooser = new Intent[1];
+        phone.runUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+}

@@ -1,0 +1,106 @@
+package com.valbetro.participants;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valbetro.ezViewX.R;
+import com.valbetro.mvm.activity.ConferenceRoomActivity;
+import com.valbetro.mvm.model.user.ConfUser;
+import com.valbetro.stubs.PhoneHost;
+import com.valbetro.test.AppTestBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The user list of a room as the user sees it, with a second user (a Peer) in the room. */
+abstract class ParticipantsTestBase extends AppTestBase {
+    protected ConferenceRoomActivity cr;
+    protected Peer bob;
+
+    /** I open room1 (so I preside), open the user list, and Bob joins after me. */
+    protected void hostWithBob() {
+        cr = joinRoom(loginToMain(), "room1", "user", "User One");
+        cr.ui.mBtnUserList.performClick();
+        bob = new Peer().join("room1", "bob", "Bob", 1);
+        phone.run(500);
+    }
+
+    /** The names in the user list, as its rows show them. */
+    protected List<String> names() {
+        List<String> names = new ArrayList<>();
+        ListView lv = cr.ui.mUserListView;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            names.add(((TextView) lv.getChildAt(i).findViewById(R.id.conf_userlist_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The user list row showing that name. */
+    protected View row(String name) {
+        ListView lv = cr.ui.mUserListView;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View r = lv.getChildAt(i);
+            if (name.equals(((TextView) r.findViewById(R.id.conf_userlist_item_name)).getText().toString())) return r;
+        }
+        throw new AssertionError("no row " + name + " in " + names());
+    }
+
+    /** Taps (or long-presses) the user's row, which opens the user's menu. */
+    protected void openMenu(String name, boolean longPress) {
+        ListView lv = cr.ui.mUserListView;
+        View r = row(name);
+        int pos = lv.getPositionForView(r);
+        if (longPress) lv.getOnItemLongClickListener().onItemLongClick(lv, r, pos, pos);
+        else lv.performItemClick(r, pos, pos);
+        phone.run(300);
+    }
+
+    /** The rows of the shown user menu. */
+    protected List<String> menu() {
+        List<String> rows = new ArrayList<>();
+        ListView lv = cr.ui.mContextDialog.findViewById(R.id.dialog_context_menu_lv);
+        for (int i = 0; cr.ui.mContextDialog.isShowing() && i < lv.getChildCount(); i++) {
+            rows.add(((TextView) lv.getChildAt(i).findViewById(R.id.dialog_context_menu_tv)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Picks a row of the shown user menu: a switch row by its switch, the others by the row. */
+    protected void pick(int title) {
+        String t = cr.getString(title);
+        ListView lv = cr.ui.mContextDialog.findViewById(R.id.dialog_context_menu_lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View r = lv.getChildAt(i);
+            if (!t.equals(((TextView) r.findViewById(R.id.dialog_context_menu_tv)).getText().toString())) continue;
+            View sw = r.findViewById(R.id.dialog_auth_menu_btn_check);
+            (sw != null ? sw : r).performClick();
+            phone.run(300);
+            return;
+        }
+        throw new AssertionError("no menu row " + t + " in " + menu());
+    }
+
+    /** The message of the alert on top. */
+    protected static String alert() {
+        Dialog d = shownDialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.dialog_custom_msg)).getText().toString();
+    }
+
+    protected void pressDialogCancel() {
+        shownDialog().findViewById(R.id.dialog_custom_cancel_btn).performClick();
+        phone.run(300);
+    }
+
+    /** The chat panel's text. */
+    protected String chat() {
+        StringBuilder sb = new StringBuilder();
+        PhoneHost.texts(cr.ui.mChatContentsLayer, sb);
+        return sb.toString();
+    }
+
+    protected ConfUser user(String id) {
+        return cr.mRoom.getUserByUserID(id);
+    }
+}
