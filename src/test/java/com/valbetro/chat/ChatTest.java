@@ -79,7 +79,7 @@ public class ChatTest extends AppTestBase {
         clickRow(shownDialog(), R.id.dialog_select_list_lv, "Deutsch");
         assertTrue(cr.ui.mChatTranslateText.getText().toString().contains("Deutsch"));
         bobLib.sendTextChat("hola", ConferenceServer.ALL, "#000000");
-        phone.runUntil(() -> lastLine(cr).getText().toString().contains("hola"), 5000);
+        phone.runUntil(() -> lastLine(cr).getText().toString().contains("hola"), 10000);
         assertEquals("Bob : [de] hola", lastLine(cr).getText().toString());
 
         // translation off

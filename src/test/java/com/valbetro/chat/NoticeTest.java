@@ -32,6 +32,7 @@ public class NoticeTest extends AppTestBase {
         phone.run(300);
 
         // the host writes the notice
+        showMenus(cr);
         assertTrue(shows(cr.ui.mPersonalMenuAdt.conf_personal_menu_notice));
         cr.ui.mPersonalMenuAdt.conf_personal_menu_notice.performClick();
         Dialog d = shownDialog();
@@ -80,10 +81,12 @@ public class NoticeTest extends AppTestBase {
 
         bob.sendNoticeMsg(1, 0, 0, "Bob", "Room closes at five");
         phone.run(300);
+        showMenus(cr);
         assertTrue(shows(cr.ui.mConfNoticeTv));
         assertEquals(" Room closes at five", cr.ui.mConfNoticeTv.getText().toString());
         bob.sendNoticeMsg(1, 0, 0, "Bob", "");
         phone.run(300);
+        showMenus(cr);
         assertFalse(shows(cr.ui.mConfNoticeTv));
         assertTrue(shows(cr.ui.mConfTitleTv));
     }

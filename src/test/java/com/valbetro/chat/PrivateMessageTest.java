@@ -17,6 +17,8 @@ import com.valbetro.mvm.model.user.ConfUser;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +42,8 @@ public class PrivateMessageTest extends AppTestBase {
         List<String> bob = new ArrayList<>(), carol = new ArrayList<>();
         MvLibManager bobLib = otherUser("room1", "bob", "Bob", bob);
         MvLibManager carolLib = otherUser("room1", "carol", "Carol", carol);
+        // a finger on the screen: touch mode, where the transcript's scroll view takes no focus from the field
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         phone.run(300);
         int me = cr.me().getUserIndex();
 

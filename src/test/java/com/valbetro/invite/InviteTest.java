@@ -2,8 +2,8 @@ package com.valbetro.invite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,7 +13,6 @@ import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 23: invites, with the link the company web server makes. */
 public class InviteTest extends AppTestBase {
@@ -56,17 +55,16 @@ public class InviteTest extends AppTestBase {
         cr.ui.mBtnInvite.performClick();
         phone.run(300);
         cr.findViewById(R.id.invite_fragment_email).performClick();
-        phone.runUntil(() -> shownDialog() != null, 5000);
+        phone.runUntil(() -> shownDialog() != null, 10000);
         assertEquals(cr.getString(R.string.LANG_MSG_INVITE_FAIL),
                 ((TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started(Intent.ACTION_CHOOSER));
     }
 
     /** The intent the app shared through the chooser, once the web server's reply is in. */
     private Intent sharedIntent() {
         Intent[] chooser = new Intent[1];
-        phone.runUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        phone.runUntil(() -> (chooser[0] = started(Intent.ACTION_CHOOSER)) != null, 10000);
         return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

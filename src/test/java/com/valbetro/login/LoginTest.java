@@ -204,14 +204,6 @@ public class LoginTest extends AppTestBase {
         return d == null ? null : ((TextView) d.findViewById(R.id.dialog_custom_msg)).getText().toString();
     }
 
-    /** The activity the app asked the phone to start with this action or data (one that isn't the app's). */
-    private static Intent started(String actionOrData) {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (actionOrData.equals(i.getAction()) || actionOrData.equals(String.valueOf(i.getData()))) return i;
-        }
-        return null;
-    }
-
     /**
      * The phone's storage: MvConstants keeps the path of the first start in this JVM (a static final),
      * while Robolectric gives each test a new directory; a phone has one.

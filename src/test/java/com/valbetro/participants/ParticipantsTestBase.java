@@ -2,13 +2,17 @@ package com.valbetro.participants;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valbetro.common.MvConstants;
 import com.valbetro.ezViewX.R;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
+import com.valbetro.mvm.app.context.ContextDialog;
 import com.valbetro.mvm.model.user.ConfUser;
 import com.valbetro.stubs.PhoneHost;
+import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
 
 import java.util.ArrayList;
@@ -19,8 +23,13 @@ abstract class ParticipantsTestBase extends AppTestBase {
     protected ConferenceRoomActivity cr;
     protected Peer bob;
 
-    /** I open room1 (so I preside), open the user list, and Bob joins after me. */
+    /**
+     * I open room1 (so I preside), open the user list, and Bob joins after me. The room's web
+     * settings name users by alias and show name tags on the videos.
+     */
     protected void hostWithBob() {
+        MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE = false; // as a new process has it
+        ConferenceServer.roomOption("room1", 4224, new int[]{1, 0, 1, 0, 0, 0, 0, 0});
         cr = joinRoom(loginToMain(), "room1", "user", "User One");
         cr.ui.mBtnUserList.performClick();
         bob = new Peer().join("room1", "bob", "Bob", 1);
@@ -32,7 +41,8 @@ abstract class ParticipantsTestBase extends AppTestBase {
         List<String> names = new ArrayList<>();
         ListView lv = cr.ui.mUserListView;
         for (int i = 0; i < lv.getChildCount(); i++) {
-            names.add(((TextView) lv.getChildAt(i).findViewById(R.id.conf_userlist_item_name)).getText().toString());
+            TextView name = lv.getChildAt(i).findViewById(R.id.conf_userlist_item_name);
+            if (name != null) names.add(name.getText().toString());
         }
         return names;
     }
@@ -42,7 +52,8 @@ abstract class ParticipantsTestBase extends AppTestBase {
         ListView lv = cr.ui.mUserListView;
         for (int i = 0; i < lv.getChildCount(); i++) {
             View r = lv.getChildAt(i);
-            if (name.equals(((TextView) r.findViewById(R.id.conf_userlist_item_name)).getText().toString())) return r;
+            TextView tv = r.findViewById(R.id.conf_userlist_item_name);
+            if (tv != null && name.equals(tv.getText().toString())) return r;
         }
         throw new AssertionError("no row " + name + " in " + names());
     }
@@ -57,29 +68,25 @@ abstract class ParticipantsTestBase extends AppTestBase {
         phone.run(300);
     }
 
-    /** The rows of the shown user menu. */
+    /** The rows of the shown user menu, with its title first. */
     protected List<String> menu() {
         List<String> rows = new ArrayList<>();
-        ListView lv = cr.ui.mContextDialog.findViewById(R.id.dialog_context_menu_lv);
-        for (int i = 0; cr.ui.mContextDialog.isShowing() && i < lv.getChildCount(); i++) {
-            rows.add(((TextView) lv.getChildAt(i).findViewById(R.id.dialog_context_menu_tv)).getText().toString());
-        }
+        if (!cr.ui.mContextDialog.isShowing()) return rows;
+        rows.add(((TextView) cr.ui.mContextDialog.findViewById(R.id.dialog_context_username)).getText() + ":");
+        ListAdapter a = ((ListView) cr.ui.mContextDialog.findViewById(R.id.dialog_context_menu_lv)).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) rows.add(((ContextDialog.ContextMenu) a.getItem(i)).getTitle());
         return rows;
     }
 
     /** Picks a row of the shown user menu: a switch row by its switch, the others by the row. */
     protected void pick(int title) {
-        String t = cr.getString(title);
+        int i = menu().indexOf(cr.getString(title)) - 1;
+        if (i < 0) throw new AssertionError("no menu row " + cr.getString(title) + " in " + menu());
         ListView lv = cr.ui.mContextDialog.findViewById(R.id.dialog_context_menu_lv);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            View r = lv.getChildAt(i);
-            if (!t.equals(((TextView) r.findViewById(R.id.dialog_context_menu_tv)).getText().toString())) continue;
-            View sw = r.findViewById(R.id.dialog_auth_menu_btn_check);
-            (sw != null ? sw : r).performClick();
-            phone.run(300);
-            return;
-        }
-        throw new AssertionError("no menu row " + t + " in " + menu());
+        View r = lv.getAdapter().getView(i, null, lv);
+        View sw = r.findViewById(R.id.dialog_auth_menu_btn_check);
+        (sw != null ? sw : r).performClick();
+        phone.run(300);
     }
 
     /** The message of the alert on top. */

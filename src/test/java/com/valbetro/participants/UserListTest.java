@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valbetro.ezViewX.R;
+import com.valbetro.stubs.mvlib.ConferenceServer;
 
 import org.junit.Test;
 
@@ -34,7 +37,12 @@ public class UserListTest extends ParticipantsTestBase {
         View bar = cr.ui.mStatusBarLayer.findViewById(1);
         assertEquals("Bob", ((TextView) bar.findViewById(R.id.statusbar_tv)).getText().toString());
         assertTrue(bar.findViewById(R.id.statusbar_nameview).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, bar.findViewById(R.id.statusbar_peakmeter_view).getVisibility());
+        ViewGroup meter = bar.findViewById(R.id.statusbar_peakmeter_view);
+        assertEquals(View.VISIBLE, meter.getVisibility());
+        ConferenceServer.speak("bob", 60);
+        phone.run(300);
+        assertEquals(View.INVISIBLE, meter.getChildAt(1).getVisibility());
+        assertEquals(View.VISIBLE, meter.getChildAt(2).getVisibility());
 
         // Bob turns his mic off: his row and his video show it
         bob.lib.mvLibPauseSendAudio(true);
@@ -58,5 +66,35 @@ public class UserListTest extends ParticipantsTestBase {
         assertEquals("1", ((TextView) cr.findViewById(R.id.current_user_cnt)).getText().toString());
         assertTrue(chat(), chat().contains("[Bob" + cr.getString(R.string.msg_conf_leaveUser) + "]"));
         assertFalse(bar.findViewById(R.id.statusbar_nameview).isShown());
+    }
+
+    @Test
+    public void aliasesChangeEverywhere() {
+        hostWithBob();
+        // my own alias from my menu, Bob's from his menu (I preside), and Bob's own from his side
+        openMenu("User One", false);
+        pick(R.string.set_alias);
+        answerInputDialog("Chair");
+        phone.run(300);
+        assertTrue(bob.events.toString(), bob.got("onChangedAlias", "\"alias\":\"Chair\""));
+        openMenu("Bob", false);
+        pick(R.string.set_alias);
+        answerInputDialog("Guest");
+        phone.run(300);
+        assertTrue(bob.got("onChangedAlias", "\"userIndex\":\"" + bob.index() + "\"", "\"alias\":\"Guest\""));
+        assertEquals(Arrays.asList("Chair", "Guest"), names());
+        bob.lib.sendChangeAlias(bob.index(), "Robert");
+        phone.run(300);
+        assertEquals(Arrays.asList("Chair", "Robert"), names());
+        assertEquals("Robert", ((TextView) cr.ui.mStatusBarLayer.findViewById(1).findViewById(R.id.statusbar_tv)).getText().toString());
+
+        // from the settings panel
+        EditText alias = cr.ui.mSettingLayerAdt.mPersonalAdt.conf_setting_personal_alias_input;
+        assertEquals("Chair", alias.getText().toString());
+        alias.setText("Host");
+        cr.ui.mSettingLayerAdt.mPersonalAdt.conf_setting_personal_alias_confirm.performClick();
+        phone.run(300);
+        assertTrue(bob.got("onChangedAlias", "\"alias\":\"Host\""));
+        assertEquals(Arrays.asList("Host", "Robert"), names());
     }
 }

@@ -8,19 +8,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.valbetro.ezViewX.R;
 import com.valbetro.mvlib.MvLibManager;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
+import com.valbetro.mvm.adapter.LeftLayoutAdapter;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,6 +171,95 @@ public class RoomModesTest extends AppTestBase {
         phone.run(300);
         assertTrue(got(bob, "onOneVideo [false"));
         assertFalse(cr.bShowOneVideo);
+    }
+
+    /** The system hands a drag event to the view under the finger. */
+    static void drag(View v, int action) throws Exception {
+        Method obtain = null;
+        for (Method m : DragEvent.class.getMethods()) if (m.getName().equals("obtain") && m.getParameterCount() > 1) obtain = m;
+        Object[] args = new Object[obtain.getParameterCount()];
+        Class<?>[] types = obtain.getParameterTypes();
+        for (int i = 0; i < args.length; i++) {
+            if (types[i] == int.class) args[i] = 0;
+            else if (types[i] == float.class) args[i] = 0f;
+            else if (types[i] == boolean.class) args[i] = true;
+        }
+        args[0] = action;
+        DragEvent e = (DragEvent) obtain.invoke(null, args);
+        System.out.println("DBG event " + e + " enabled " + v.isEnabled() + " " + obtain);
+        java.lang.reflect.Field f = View.class.getDeclaredField("mListenerInfo"); f.setAccessible(true);
+        Object li = f.get(v);
+        java.lang.reflect.Field g = li.getClass().getDeclaredField("mOnDragListener"); g.setAccessible(true);
+        System.out.println("DBG listener " + g.get(li));
+        System.out.println("DBG result " + v.dispatchDragEvent(e));
+    }
+
+    @Test
+    public void leftLayersShowHidePinResizeAndMove() throws Exception {
+        ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
+        cr.ui.mBtnBoard.performClick();
+        phone.run(300);
+        LeftLayoutAdapter left = cr.ui.mLeftLayoutAdt;
+
+        // a floating layer makes way for the next one
+        cr.ui.mBtnUserList.performClick();
+        phone.run(500);
+        assertEquals(View.VISIBLE, cr.ui.mUserListLayerCotnainer.getVisibility());
+        cr.ui.mBtnChat.performClick();
+        phone.run(1000);
+        assertEquals(View.VISIBLE, cr.ui.mChatLayerContainer.getVisibility());
+        assertFalse(cr.ui.mBtnUserList.isSelected());
+
+        // pinned in the two panels, the fewer-filled first, and kept in the settings
+        cr.ui.mChatFixBtn.performClick();
+        cr.ui.mBtnUserList.performClick();
+        cr.ui.mUserListFixBtn.performClick();
+        cr.ui.mBtnDocList.performClick();
+        cr.ui.mDocListFixBtn.performClick();
+        phone.run(500);
+        assertEquals(0, left.getChildPanel(cr.ui.mChatLayerContainer));
+        assertEquals(1, left.getChildPanel(cr.ui.mUserListLayerCotnainer));
+        assertEquals(1, left.getChildIndex(0, cr.ui.mLeftLayerDocListContainer));
+        String saved = cr.mSetting.getNoVideoFixList();
+        assertTrue(saved, saved.contains("4,0,0,1") && saved.contains("3,1,0,1") && saved.contains("2,0,1,1"));
+
+        // dragging the document list's title down makes the chat above it taller
+        int chatHeight = left.mViewMap.get(0).get(0).getLayoutParams().height;
+        View title = cr.ui.mLeftLayerDocTitle;
+        long t = SystemClock.uptimeMillis();
+        title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 150, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 150, 0));
+        assertTrue(left.mViewMap.get(0).get(0).getLayoutParams().height > chatHeight);
+        assertTrue(!saved.equals(cr.mSetting.getNoVideoFixList()));
+
+        // a long press picks the document list up; dropped on the other panel's first slot it moves there
+        assertTrue(title.performLongClick());
+        assertEquals(View.VISIBLE, cr.ui.mLeftLayoutBlank.getVisibility());
+        ViewGroup otherPanel = cr.findViewById(R.id.left_layout_panel_2_blank);
+        drag(otherPanel.getChildAt(0), DragEvent.ACTION_DROP);
+        System.out.println("DBG after drop " + left.getChildPanel(cr.ui.mLeftLayerDocListContainer) + " moving " + left.isMoving);
+        drag(otherPanel.getChildAt(0), DragEvent.ACTION_DRAG_ENDED);
+        System.out.println("DBG after end " + left.isMoving + " " + cr.mSetting.getNoVideoFixList());
+        assertEquals(View.GONE, cr.ui.mLeftLayoutBlank.getVisibility());
+        assertEquals(0, left.getChildIndex(1, cr.ui.mLeftLayerDocListContainer));
+        assertEquals(1, left.getChildIndex(1, cr.ui.mUserListLayerCotnainer));
+        assertTrue(cr.mSetting.getNoVideoFixList().contains("2,1,0,1"));
+
+        // back from video mode the pinned layers come back where they were
+        cr.ui.mBtnVideo.performClick();
+        phone.run(300);
+        assertFalse(left.hasFixedChild(cr.ui.mLeftLayerDocListContainer));
+        cr.ui.mBtnBoard.performClick();
+        phone.run(300);
+        assertEquals(1, left.getChildPanel(cr.ui.mLeftLayerDocListContainer));
+        assertEquals(0, left.getChildPanel(cr.ui.mChatLayerContainer));
+
+        // hiding a pinned layer unpins it
+        cr.ui.mBtnChat.performClick();
+        phone.run(300);
+        assertFalse(left.hasFixedChild(cr.ui.mChatLayerContainer));
+        assertFalse(cr.mSetting.getNoVideoFixList().contains("4,"));
     }
 
     @Test

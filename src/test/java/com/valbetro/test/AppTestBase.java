@@ -139,8 +139,27 @@ public abstract class AppTestBase {
         return cr;
     }
 
+    /** The last intent the app asked the phone to start with this activity class name, action or data. */
+    protected static Intent started(String what) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (what.equals(i.getAction()) || what.equals(String.valueOf(i.getData()))
+                    || i.getComponent() != null && what.equals(i.getComponent().getClassName())) found = i;
+        }
+        return found;
+    }
+
     protected static boolean shows(View v) {
         return v != null && v.isShown();
+    }
+
+    /** The user taps the videos to bring back the room's menus when they have hidden themselves (after 3 s). */
+    protected void showMenus(ConferenceRoomActivity cr) {
+        if (shows(cr.ui.mPersonalMenuLayer)) return;
+        long t = android.os.SystemClock.uptimeMillis();
+        cr.ui.mStatusBarLayer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cr.ui.mStatusBarLayer.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        phone.run(500);
     }
 
     /** Another user with a conference library of its own joins the room; each event it gets is added to events as "name [args]". */

@@ -257,7 +257,7 @@ public class ConferenceServer {
     }
 
     /**
-     * An upload takes 100 ms of the phone's clock a page. Each page stored is listed to everyone: an image as a file of
+     * An upload takes 500 ms of the phone's clock a page. Each page stored is listed to everyone: an image as a file of
      * its own (the given agenda), a document's pages in its folder (the agenda and a page number, the first page at
      * level 1, the others at 2). A cancel or leaving the room stops the pages not yet stored.
      */
@@ -269,7 +269,7 @@ public class ConferenceServer {
             String path = files[i], page = folder.isEmpty() ? agenda : agenda + "_" + ++r.pages;
             JSONObject entry = json("eventType", 1, "agenda", page, "title", folder.isEmpty() ? title : new File(path).getName(),
                     "folder", folder, "fileIndex", folder.isEmpty() ? 0 : i == 0 ? 1 : 2, "fileType", 1);
-            new Handler(Looper.getMainLooper()).postDelayed(() -> stored(c, upload, r, path, entry), 100L * (i + 1));
+            new Handler(Looper.getMainLooper()).postDelayed(() -> stored(c, upload, r, path, entry), 500L * (i + 1));
         }
     }
 

@@ -163,6 +163,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     public boolean isShareMode = false;
     public boolean urlGET = false;
     public boolean mIsDataForPreview = false;
+    /** Pages of my upload not listed yet, of how many. */
+    private int mUploadLeft, mUploadTotal;
     public boolean mIsTimeInit = false;
     public boolean mIsUnlocked = true;
     public boolean mIsVadMode = false;
@@ -358,7 +360,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * The room is opened to be entered, so the library joins it after the open.
+     * The library joins the room after the open when the request enters it (openJoin, joinCheck 1);
+     * "open" (joinCheck 0) only opens it.
      */
     public void confOpen(String confCode, boolean force) {
         mLog.trace("START confOpen : " + confCode + ", " + force);
@@ -367,7 +370,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         param.mConfCode = confCode;
         param.mTitle = mReqConfParam.getConftitle();
         param.mUserType = mReqConfParam.getUserType();
-        param.mIsJoin = true;
+        param.mIsJoin = mReqConfParam.getJoinCheck() == 1;
         param.mTemplateNumber = NumberUtils.toInt(mReqConfParam.getTemplateNm(), 0);
         param.mOptions = StringUtils.defaultString(mReqConfParam.getConfOption());
         mMvLibManager.confOpen(param);
@@ -428,6 +431,11 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     public void sendConfCreated() {
         mLog.trace("conference created : " + mReqConfParam.getConfcode());
         logI("conference created : " + mReqConfParam.getConfcode());
+        // opened without entering it: nothing more to show here
+        if (mReqConfParam.getJoinCheck() == 0) {
+            bExitManually = true;
+            exitConf(true);
+        }
     }
 
     /**
@@ -1048,7 +1056,11 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
             default:
                 ui.mDocListDialog.createDocList(boardData);
                 ui.mDocListDialog.notifyDataSetChanged();
-                if (ui.mDataUpDownDialog.isShowing()) {
+                if (ui.mDataUpDownDialog.isShowing() && --mUploadLeft > 0) {
+                    // a document's pages are counted as they are listed; the last one ends the upload
+                    ui.mDataUpDownDialog.updateCurrentPage();
+                    ui.mDataUpDownDialog.setProgressPercent((mUploadTotal - mUploadLeft) * 100 / mUploadTotal);
+                } else if (ui.mDataUpDownDialog.isShowing()) {
                     ui.mDataUpDownDialog.dismiss();
                     ui.mDocListDialog.uploadDone();
                 }
@@ -1167,6 +1179,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     public void uploadImage(String path, String agenda) {
         mLog.trace("uploadImage : " + path + ", " + agenda);
         ui.mDataUpDownDialog.defaultShow();
+        mUploadLeft = mUploadTotal = 1;
         mMvLibManager.uploadImage(agenda, path, new File(path).getName());
     }
 
@@ -1203,6 +1216,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
                     ui.mDocListDialog.showExplorerPreviewBitmap(pages, fileName);
                 } else {
                     ui.mDataUpDownDialog.setTotPage(files.size());
+                    mUploadLeft = mUploadTotal = files.size();
                     mMvLibManager.uploadDocument("aos_" + fileName + "_" + newAgendaNumber(), fileName, 1, files.toArray(new String[0]));
                 }
             });
@@ -1746,6 +1760,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         @Override
         public void notifySeatListChanged(Map<Integer, ConfSeat> conSeatList) {
             ui.mStatusBarLayer.setSeatList(conSeatList);
+            // the videos' name tags, role marks and mic states follow the seats
+            ui.mStatusBarLayer.updateAllViews();
         }
     }
 

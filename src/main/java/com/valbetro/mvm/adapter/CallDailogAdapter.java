@@ -62,7 +62,7 @@ public class CallDailogAdapter extends ArrayAdapter<CallData> {
         CallData entry = callItemList.get(position);
 
         // Rows are recycled. Text and both click listeners are set again on every bind, so a
-        // reused row reports its current position.
+        // reused row reports the number of the entry it shows now (CallDialog matches entries by number).
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.call_dailog_item, parent, false);
@@ -79,14 +79,14 @@ public class CallDailogAdapter extends ArrayAdapter<CallData> {
             @Override
             public void onClick(View v) {
                 // The listener must not be null, otherwise the click throws.
-                mCallEditListener.onClickCall(position);
+                mCallEditListener.onClickCall(entry.getNumber());
             }
         });
 
         editBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCallEditListener.onClickEdit(position);
+                mCallEditListener.onClickEdit(entry.getNumber());
             }
         });
         return convertView;

@@ -257,6 +257,8 @@ public class CallDialog extends BaseDialog implements CallDailogAdapter.callEdit
 
                 cr.mSetting.setCallData(item);
             }
+            // the list shows the stored entries, the edited one included
+            setData();
         });
 
         callEditYourInputDialog.setCancelListener((dialog) -> {});
