@@ -19,6 +19,7 @@ import com.valbetro.test.AppTestBase;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +31,11 @@ import java.util.stream.Collectors;
 
 /** Issue 18: private messages (MsgPersonalDialog). */
 public class PrivateMessageTest extends AppTestBase {
+
+    @After
+    public void leaveTouchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
 
     @Test
     public void privateMessagesReachTheirReceiver() throws Exception {

@@ -3,92 +3,359 @@ package com.valbetro.conference;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.valbetro.ezViewX.R;
+import com.valbetro.mvlib.MvLib;
+import com.valbetro.mvlib.interfaces.IMvLibListener;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.LoginActivity;
 import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.activity.SplashActivity;
-import com.valbetro.stubs.PhoneHost;
+import com.valbetro.mvm.app.ConnectDialog;
+import com.valbetro.mvm.model.user.ConfUser;
+import com.valbetro.mvm.widget.SoftKeyboardDetectorView;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issues 14 and 16: entering a conference room by each open type, and each way out of it. */
 public class EnterLeaveTest extends AppTestBase {
+
     @Test
-    public void explore() {
-        MainActivity main = loginToMain();
-        bridge(main).webToApp(roomParams("open", "room2", "user", "User One"));
-        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
-        System.out.println("AFTEROPEN: " + phone.screen());
-        phone.runUntil(() -> cr.me() != null, 5000);
-        phone.run(500);
-        System.out.println("OPEN: host=" + cr.amIHost() + " me=" + cr.me());
-        View v = cr.findViewById(R.id.conf_personal_menu_conference);
-        System.out.println("CONFBTN shown=" + v.isShown() + " vis=" + v.getVisibility());
-        v.performClick();
-        System.out.println("ENDQ: " + phone.screen());
-        pressDialogOk();
-        phone.run(500);
-        String t = cr.ui.mRunningTimeView.getText().toString();
-        phone.run(3000);
-        System.out.println("ENDED: " + t + " -> " + cr.ui.mRunningTimeView.getText());
-        v.performClick();
-        System.out.println("STARTQ: " + phone.screen());
-        pressDialogOk();
-        phone.run(3000);
-        System.out.println("STARTED: " + cr.ui.mRunningTimeView.getText());
-
-        TelephonyManager tm = (TelephonyManager) cr.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "0101");
-        phone.run(600);
-        System.out.println("RING: " + phone.screen());
-        pressDialogOk();
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "0101");
-        phone.run(300);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "0101");
-        phone.run(300);
-
-        cr.ui.mBtnLeave.performClick();
-        shownDialog().findViewById(R.id.dialog_custom_btn1).performClick();
-        phone.run(500);
-        System.out.println("CLOSED: " + phone.current());
-
+    public void joinFromPageShowsRoomWithMeAndClockFromCreation() throws Exception {
+        long opened = System.currentTimeMillis();
         ConferenceServer.Client bob = ConferenceServer.connect(null);
-        ConferenceServer.join(bob, "bob", "Bob", "room3", 0, false, 1);
-        bridge(main).webToApp(roomParams("close", "room3", "user", "User One"));
-        phone.run(500);
-        System.out.println("BRIDGECLOSE: [" + ConferenceServer.roomCode(bob) + "] " + phone.screen());
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1); // bob opened the room
+        MainActivity main = loginToMain();
+        Thread.sleep(Math.max(0, opened + 4000 - System.currentTimeMillis()));
+        ConferenceRoomActivity cr = joinRoom(main, "room1", "user", "User One");
 
-        ConferenceServer.Client other = ConferenceServer.connect(null);
-        ConferenceServer.join(other, "user", "User Two", "room4", 0, false, 1);
-        bridge(main).webToApp(roomParams("join", "room4", "user", "User One"));
-        phone.run(1000);
-        System.out.println("FORCEQ: " + phone.screen());
-        shownDialog().findViewById(R.id.dialog_custom_cancel_btn).performClick();
-        phone.run(1000);
-        System.out.println("FORCENO: " + phone.current());
+        assertEquals("room1", cr.ui.mConfTitleTv.getText().toString());
+        assertEquals("[Bob, User One]", names(cr));
+        assertFalse(cr.amIHost());
+        // the clock counts from the room's creation, not from my entry, and runs on
+        String start = clock(cr);
+        assertTrue(start, start.matches("\\[00:00:0[3-9]]"));
+        assertTrue(phone.runUntil(() -> !clock(cr).equals(start), 10000));
     }
 
-    @org.junit.Ignore @Test
-    public void explore2() {
-        startToLogin();
-        answerInputDialog(web.baseUrl() + "/demo");
-        phone.run(1000);
-        phone.current().finish();
+    @Test
+    public void hostEndsAndStartsConference() {
+        ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
+        cr.ui.mBtnSetting.performClick();
+        View conference = cr.findViewById(R.id.conf_personal_menu_conference);
+        conference.performClick();
+        assertEquals(cr.getString(R.string.msg_request_end_conf), message());
+        pressDialogOk();
         phone.run(500);
+        String ended = clock(cr);
+        phone.run(5000);
+        assertEquals(ended, clock(cr)); // stopped
+
+        // an ended conference: its host just confirms leaving, with no close for all
+        cr.ui.mBtnLeave.performClick();
+        assertEquals(cr.getString(R.string.msg_confirmConfLeave), message());
+        shownDialog().findViewById(R.id.dialog_custom_btn3).performClick(); // cancel
+
+        conference.performClick();
+        assertEquals(cr.getString(R.string.msg_request_start_conf), message());
+        pressDialogOk();
+        phone.run(200);
+        assertEquals("[00:00:00]", clock(cr)); // counts again from the start
+        assertTrue(phone.runUntil(() -> !clock(cr).equals("[00:00:00]"), 10000));
+    }
+
+    @Test
+    public void openFromPageOpensRoomAndOpenJoinEntersIt() {
+        MainActivity main = loginToMain();
+        bridge(main).webToApp(roomParams("open", "room1", "user", "User One"));
+        phone.run(2000);
+        assertTrue(phone.current() instanceof MainActivity);
         ConferenceServer.Client bob = ConferenceServer.connect(null);
-        ConferenceServer.join(bob, "bob", "Bob", "room3", 0, false, 1);
-        phone.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ezview://conf?" + roomParams("close", "room3", "user", "User One"))));
-        phone.run(3000);
-        System.out.println("LINKCLOSE: [" + ConferenceServer.roomCode(bob) + "] " + phone.screen());
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
+        assertEquals("user", ConferenceServer.opener(bob));
+
+        bridge(main).webToApp(roomParams("openJoin", "room2", "user", "User One"));
+        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
+        phone.runUntil(() -> cr.me() != null, 5000);
+        assertEquals("[User One]", names(cr));
+        assertTrue(cr.amIHost());
+    }
+
+    @Test
+    public void closeFromPageOrLinkEndsRoomForEveryone() {
+        ConferenceServer.Client bob = ConferenceServer.connect(null);
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
+        MainActivity main = loginToMain();
+        bridge(main).webToApp(roomParams("close", "room1", "user", "User One"));
+        phone.run(1000);
+        assertEquals("", ConferenceServer.roomCode(bob));
+        assertTrue(phone.current() instanceof MainActivity);
+        main.finish();
+        phone.run(500);
+
+        // a link with command close: the conference room (open type 3) closes the room and ends
+        ConferenceServer.join(bob, "bob", "Bob", "room2", 0, false, 1);
+        phone.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ezview://conf?" + roomParams("close", "room2", "user", "User One"))));
+        assertTrue(phone.runUntil(() -> ConferenceServer.roomCode(bob).isEmpty(), 8000));
+        phone.run(500);
+        assertNull(phone.current());
+    }
+
+    @Test
+    public void sameIdInRoomAsksToLogInByForce() {
+        ConferenceServer.Client other = ConferenceServer.connect(null);
+        ConferenceServer.join(other, "user", "User One", "room1", 0, false, 1);
+        MainActivity main = loginToMain();
+        bridge(main).webToApp(roomParams("join", "room1", "user", "User One"));
+        phone.runUntil(() -> message() != null, 5000);
+        assertEquals(main.getString(R.string.msg_confirmForceLogin), message());
+        shownDialog().findViewById(R.id.dialog_custom_cancel_btn).performClick(); // no: log out
+        assertNotNull(phone.runUntil(LoginActivity.class, 5000));
+        assertEquals("room1", ConferenceServer.roomCode(other));
+
+        typeLogin((LoginActivity) phone.current(), "user", "secret");
+        main = phone.runUntil(MainActivity.class, 5000);
+        bridge(main).webToApp(roomParams("join", "room1", "user", "User One"));
+        phone.runUntil(() -> message() != null, 5000);
+        pressDialogOk(); // yes: the other login goes
+        ConferenceRoomActivity cr = (ConferenceRoomActivity) phone.current();
+        phone.runUntil(() -> cr.me() != null, 5000);
+        assertEquals("[User One]", names(cr));
+        assertEquals("", ConferenceServer.roomCode(other));
+    }
+
+    @Test
+    public void hostOfInstantConferenceClosesItOrKeepsIt() {
+        MainActivity main = loginToMain();
+        ConferenceRoomActivity cr = joinRoom(main, "room1", "user", "User One");
+        ConferenceServer.Client bob = ConferenceServer.connect(null);
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
+        cr.ui.mBtnLeave.performClick();
+        assertEquals(cr.getString(R.string.msg_request_close_conf), message());
+        shownDialog().findViewById(R.id.dialog_custom_btn3).performClick(); // cancel
+        phone.run(200);
+        assertSame(cr, phone.current());
+
+        cr.ui.mBtnLeave.performClick();
+        shownDialog().findViewById(R.id.dialog_custom_btn2).performClick(); // keep
+        assertSame(main, phone.runUntil(MainActivity.class, 2000));
+        assertEquals("room1", ConferenceServer.roomCode(bob));
+        assertEquals(ConferenceServer.ALL, ConferenceServer.indexOf(bob, "user"));
+
+        ConferenceRoomActivity again = joinRoom(main, "room1", "user", "User One");
+        again.ui.mBtnLeave.performClick();
+        shownDialog().findViewById(R.id.dialog_custom_btn1).performClick(); // close for all
+        assertSame(main, phone.runUntil(MainActivity.class, 2000));
+        assertEquals("", ConferenceServer.roomCode(bob));
+    }
+
+    @Test
+    public void guestConfirmsLeavingOrExitsApp() {
+        ConferenceServer.Client bob = ConferenceServer.connect(null);
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
+        MainActivity main = loginToMain();
+        ConferenceRoomActivity cr = joinRoom(main, "room1", "user", "User One");
+        cr.ui.mBtnLeave.performClick();
+        assertEquals(cr.getString(R.string.msg_confirmConfLeave), message());
+        shownDialog().findViewById(R.id.dialog_custom_btn2).performClick(); // leave the conference
+        assertSame(main, phone.runUntil(MainActivity.class, 2000));
+        assertEquals(ConferenceServer.ALL, ConferenceServer.indexOf(bob, "user"));
+        assertEquals("room1", ConferenceServer.roomCode(bob));
+
+        joinRoom(main, "room1", "user", "User One").ui.mBtnLeave.performClick();
+        shownDialog().findViewById(R.id.dialog_custom_btn1).performClick(); // exit the app
+        phone.run(1000);
+        assertNull(phone.current());
+        assertEquals(ConferenceServer.ALL, ConferenceServer.indexOf(bob, "user"));
+    }
+
+    @Test
+    public void serverEndsRoomEachWayWithItsMessage() {
+        MainActivity main = loginToMain();
+        String closed = main.getString(R.string.msg_conf_close), banished = main.getString(R.string.msg_conf_banish);
+        ConferenceServer.Client bob = ConferenceServer.connect(null);
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
+
+        joinRoom(main, "room1", "user", "User One");
+        ConferenceServer.close("room1", 21);
+        assertEnds(closed, MainActivity.class);
+
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
+        ConferenceRoomActivity cr = joinRoom(main, "room1", "user", "User One");
+        ConferenceServer.banish(bob, cr.me().getUserIndex());
+        assertEnds(banished, MainActivity.class);
+
+        cr = joinRoom(main, "room1", "user", "User One");
+        ConferenceServer.quitRoomUser(bob, cr.me().getUserIndex() + 1, 22); // someone else: nothing
+        phone.run(300);
+        assertNull(message());
+        ConferenceServer.quitRoomUser(bob, ConferenceServer.ALL, 21); // another reason: nothing
+        phone.run(300);
+        assertNull(message());
+        ConferenceServer.quitRoomUser(bob, ConferenceServer.ALL, 22); // all users quit
+        assertEnds(closed, MainActivity.class);
+
+        joinRoom(main, "room1", "user", "User One");
+        ConferenceServer.join(ConferenceServer.connect(null), "user", "User One", "room1", 0, true, 1);
+        assertEnds(banished + " " + main.getString(R.string.msg_login_banish), LoginActivity.class); // result 100: logout
+    }
+
+    @Test
+    public void lostLinkOffersReconnectAndRetriesSixtyTimes() {
+        MainActivity main = loginToMain();
+        ConferenceServer.Client bob = ConferenceServer.connect(null);
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
+        ConferenceRoomActivity cr = joinRoom(main, "room1", "user", "User One");
+        ConferenceServer.linkLost("user", 0, false);
+        phone.run(300);
+        assertEquals(cr.getString(R.string.msg_reconnect_server), message());
+        assertEquals(ConferenceServer.ALL, ConferenceServer.indexOf(bob, "user"));
+        pressDialogOk(); // yes
+        assertTrue(phone.runUntil(() -> ConferenceServer.indexOf(bob, "user") != ConferenceServer.ALL, 5000));
+        phone.run(500);
+        assertEquals("[Bob, User One]", names(cr));
+        assertSame(cr, phone.current());
+
+        // the library retries: the connect dialog says so until the link is back
+        ConferenceServer.linkLost("user", 59, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownDialog() instanceof ConnectDialog);
+        assertEquals(cr.getString(R.string.cps_reconnect_msg),
+                ((TextView) shownDialog().findViewById(R.id.reconnect_msg)).getText().toString());
+        phone.run(300);
+        assertNull(shownDialog());
+        assertSame(cr, phone.current());
+
+        ConferenceServer.linkLost("user", 0, false);
+        phone.run(300);
+        shownDialog().findViewById(R.id.dialog_custom_cancel_btn).performClick(); // no
+        assertEnds(cr.getString(R.string.msg_conf_close), MainActivity.class);
+
+        joinRoom(main, "room1", "user", "User One");
+        ConferenceServer.linkLost("user", 60, true); // the 60th try gives up
+        assertSame(main, phone.runUntil(MainActivity.class, 2000));
+    }
+
+    @Test
+    public void phoneCallPausesAndResumesMyAudioAndVideo() {
+        ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
+        List<String> bobSees = peer("room1", "bob");
+        TelephonyManager tm = (TelephonyManager) cr.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "0101234567");
+        phone.run(600);
+        assertEquals("통화중에는 화상회의가 제한됩니다.", message());
+        pressDialogOk();
+        assertEquals("[]", bobSees.toString());
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "0101234567");
+        phone.run(300);
+        assertEquals("[mic 1, camera 1]", bobSees.toString());
+        bobSees.clear();
+
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        phone.run(300);
+        assertEquals("[mic 0, camera 0]", bobSees.toString());
+    }
+
+    @Test
+    public void softKeyboardShownIsClosedWithChatPanel() {
+        ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
+        cr.ui.mBtnChat.performClick();
+        phone.run(500);
+        cr.ui.mChat.requestFocus();
+        InputMethodManager imm = (InputMethodManager) cr.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(cr.ui.mChat, 0);
+        keyboard(cr, true);
+        System.out.println("KB shown=" + cr.mIsKeyboardShown + " focus=" + cr.getCurrentFocus() + " sb=" + cr.ui.mStatusBarLayer + " chatsel=" + cr.ui.mBtnChat.isSelected());
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+
+        cr.ui.mBtnChat.performClick(); // closing the chat takes the keyboard away
+        phone.run(500);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        keyboard(cr, false);
+        assertFalse(cr.mIsKeyboardShown);
+    }
+
+    /** The dialog's message, if a dialog shows. */
+    private static String message() {
+        Dialog d = shownDialog();
+        View msg = d == null ? null : d.findViewById(R.id.dialog_custom_msg);
+        return msg == null ? null : ((TextView) msg).getText().toString();
+    }
+
+    /** The room ends with the message; its OK leads to the screen before (or the login, after a logout). */
+    private void assertEnds(String msg, Class<? extends Activity> next) {
+        phone.run(500);
+        assertEquals(msg, message());
+        pressDialogOk();
+        assertNotNull(phone.screen(), phone.runUntil(next, 3000));
+    }
+
+    private static String clock(ConferenceRoomActivity cr) {
+        return cr.ui.mRunningTimeView.getText().toString();
+    }
+
+    /** The names in the user list, as its rows show them. */
+    private static String names(ConferenceRoomActivity cr) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < cr.mConfUserListAdapter.getCount(); i++) {
+            View row = cr.mConfUserListAdapter.getView(i, null, cr.ui.mUserListView);
+            names.add(((TextView) row.findViewById(R.id.conf_userlist_item_name)).getText().toString());
+        }
+        names.sort(null);
+        return names.toString();
+    }
+
+    /** A second user with its own library: the list gets each device state it is told of others. */
+    private static List<String> peer(String room, String id) {
+        List<String> seen = new ArrayList<>();
+        IMvLibListener l = (IMvLibListener) Proxy.newProxyInstance(IMvLibListener.class.getClassLoader(),
+                new Class<?>[]{IMvLibListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onUserDeviceInfo")) {
+                        org.json.JSONObject o = new org.json.JSONObject((String) a[0]);
+                        seen.add(("0".equals(o.getString("deviceType")) ? "camera " : "mic ") + o.getString("deviceState"));
+                    }
+                    return null;
+                });
+        ConferenceServer.join(ConferenceServer.connect(new MvLib(l, null)), id, id, room, 0, false, 1);
+        return seen;
+    }
+
+    /** The window shrinks for the soft keyboard, or grows back, as the system lays it out. */
+    private void keyboard(ConferenceRoomActivity cr, boolean shown) {
+        ViewGroup content = cr.findViewById(android.R.id.content);
+        View detector = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof SoftKeyboardDetectorView) detector = content.getChildAt(i);
+        }
+        Point screen = new Point();
+        cr.getWindowManager().getDefaultDisplay().getSize(screen);
+        android.graphics.Rect frame = new android.graphics.Rect();
+        cr.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int h = screen.y - frame.top - (shown ? screen.y / 2 : 0);
+        detector.layout(0, 0, detector.getWidth(), h);
+        phone.run(200);
+        System.out.println("KB h=" + h + " screen=" + screen + " frame=" + frame + " det=" + detector.getHeight());
     }
 }

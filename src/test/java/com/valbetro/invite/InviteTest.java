@@ -64,7 +64,7 @@ public class InviteTest extends AppTestBase {
     /** The intent the app shared through the chooser, once the web server's reply is in. */
     private Intent sharedIntent() {
         Intent[] chooser = new Intent[1];
-        phone.runUntil(() -> (chooser[0] = started(Intent.ACTION_CHOOSER)) != null, 10000);
+        phone.runUntil(() -> chooser[0] != null || (chooser[0] = started(Intent.ACTION_CHOOSER)) != null, 10000);
         return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }

@@ -41,7 +41,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void firstStartLogsInToMainScreenWithToken() {
-        LoginActivity login = startToLogin();
+        LoginActivity login = startToLogin(); // the store reports the installed version: no update
         assertTrue(shownDialog() instanceof CustomAlertInputDialog);
 
         answerInputDialog(web.baseUrl() + "/demo");
@@ -121,6 +121,8 @@ public class LoginTest extends AppTestBase {
         main.findViewById(R.id.main_btn_logout).performClick();
         shownDialog().findViewById(R.id.dialog_custom_btn2).performClick(); // logout
         LoginActivity login = phone.runUntil(LoginActivity.class, 1000);
+        assertTrue(shows(login.findViewById(R.id.login_input_window)));
+        assertEquals("", ((TextView) login.findViewById(R.id.login_input_pwd)).getText().toString());
         login.onBackPressed();
         phone.run(500);
 

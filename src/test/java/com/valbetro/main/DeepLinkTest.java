@@ -15,15 +15,18 @@ import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.activity.SplashActivity;
 import com.valbetro.mvm.model.ReqConfWebParam;
+import com.valbetro.stubs.ShadowPhoneCookieManager;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** Issue 15 and 3: a link that opens the app reaches LoginActivity.checkScheme, which opens what it names. */
+@Config(shadows = ShadowPhoneCookieManager.class)
 public class DeepLinkTest extends AppTestBase {
 
     @Test

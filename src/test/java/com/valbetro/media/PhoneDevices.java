@@ -1,6 +1,8 @@
 package com.valbetro.media;
 
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,7 @@ final class PhoneDevices {
     }
 
     /** The camera view's surface comes up, as on a phone, and the camera the app then opens. */
-    static Camera startCamera(ConferenceRoomActivity cr, PhoneHost phone) throws Exception {
+    static Camera startCamera(ConferenceRoomActivity cr, PhoneHost phone) {
         CameraDeviceGL view = find(cr.ui.mLocalVideoView, CameraDeviceGL.class);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
@@ -42,14 +44,26 @@ final class PhoneDevices {
     }
 
     /** The first luma sample of the picture a render view draws. */
-    static int luma(RenderDeviceGL view) throws Exception {
+    static int luma(RenderDeviceGL view) {
         return ((ByteBuffer) field(view, "mYuvBuffer")).get(0) & 0xFF;
     }
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+    /** A finger taps the view once (a single tap, so the double-tap time passes). */
+    static void tap(View v, PhoneHost phone) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        phone.run(500);
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static <T> T find(View v, Class<T> type) {

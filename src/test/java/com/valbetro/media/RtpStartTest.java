@@ -52,21 +52,19 @@ public class RtpStartTest extends AppTestBase {
         assertTrue(received.isShown());
         assertEquals(16, luma(received));
 
-        // the camera preview, turned on in the personal menu, shows what the camera sees
+        // the camera preview, once the user turns it on (settings, then the personal menu), shows what the camera sees
         cr.ui.mBtnSetting.performClick();
-        phone.run(300);
-        System.out.println("DBG " + shows(cr.findViewById(R.id.conf_setting_personal_menu_localview_btn)) + phone.screen());
         cr.findViewById(R.id.conf_setting_personal_menu_localview_btn).performClick();
-        phone.run(300);
-        System.out.println("DBG2 " + shows(cr.findViewById(R.id.conf_personal_menu_localview)));
+        cr.findViewById(R.id.conf_setting_close_btn).performClick();
+        PhoneDevices.tap(cr.ui.mVideoLayer, phone);
         assertTrue(shows(cr.findViewById(R.id.conf_personal_menu_localview)));
         cr.findViewById(R.id.conf_personal_menu_localview).performClick();
         Camera camera = PhoneDevices.startCamera(cr, phone);
         assertNotNull(camera);
         shadowOf(camera).invokePreviewCallback(PhoneDevices.frame(640, 480, 0xA0));
-        phone.run(100);
         RenderDeviceGL preview = find(cr.ui.mLocalVideoView, RenderDeviceGL.class);
         assertTrue(preview.isShown());
-        assertEquals(0xA0, luma(preview));
+        // the camera's frames are handled on a thread of their own
+        assertTrue(phone.runUntil(() -> luma(preview) == 0xA0, 3000));
     }
 }

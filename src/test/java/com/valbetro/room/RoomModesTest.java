@@ -22,9 +22,9 @@ import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,29 +173,15 @@ public class RoomModesTest extends AppTestBase {
         assertFalse(cr.bShowOneVideo);
     }
 
-    /** The system hands a drag event to the view under the finger. */
-    static void drag(View v, int action) throws Exception {
-        Method obtain = null;
-        for (Method m : DragEvent.class.getMethods()) if (m.getName().equals("obtain") && m.getParameterCount() > 1) obtain = m;
-        Object[] args = new Object[obtain.getParameterCount()];
-        Class<?>[] types = obtain.getParameterTypes();
-        for (int i = 0; i < args.length; i++) {
-            if (types[i] == int.class) args[i] = 0;
-            else if (types[i] == float.class) args[i] = 0f;
-            else if (types[i] == boolean.class) args[i] = true;
+    /** The system hands the drag, from its start to its end, to the view it is dropped on. */
+    static void dropOn(View v) {
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            v.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(5).setY(5).setResult(true).build());
         }
-        args[0] = action;
-        DragEvent e = (DragEvent) obtain.invoke(null, args);
-        System.out.println("DBG event " + e + " enabled " + v.isEnabled() + " " + obtain);
-        java.lang.reflect.Field f = View.class.getDeclaredField("mListenerInfo"); f.setAccessible(true);
-        Object li = f.get(v);
-        java.lang.reflect.Field g = li.getClass().getDeclaredField("mOnDragListener"); g.setAccessible(true);
-        System.out.println("DBG listener " + g.get(li));
-        System.out.println("DBG result " + v.dispatchDragEvent(e));
     }
 
     @Test
-    public void leftLayersShowHidePinResizeAndMove() throws Exception {
+    public void leftLayersShowHidePinResizeAndMove() {
         ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
         cr.ui.mBtnBoard.performClick();
         phone.run(300);
@@ -237,10 +223,7 @@ public class RoomModesTest extends AppTestBase {
         assertTrue(title.performLongClick());
         assertEquals(View.VISIBLE, cr.ui.mLeftLayoutBlank.getVisibility());
         ViewGroup otherPanel = cr.findViewById(R.id.left_layout_panel_2_blank);
-        drag(otherPanel.getChildAt(0), DragEvent.ACTION_DROP);
-        System.out.println("DBG after drop " + left.getChildPanel(cr.ui.mLeftLayerDocListContainer) + " moving " + left.isMoving);
-        drag(otherPanel.getChildAt(0), DragEvent.ACTION_DRAG_ENDED);
-        System.out.println("DBG after end " + left.isMoving + " " + cr.mSetting.getNoVideoFixList());
+        dropOn(otherPanel.getChildAt(0));
         assertEquals(View.GONE, cr.ui.mLeftLayoutBlank.getVisibility());
         assertEquals(0, left.getChildIndex(1, cr.ui.mLeftLayerDocListContainer));
         assertEquals(1, left.getChildIndex(1, cr.ui.mUserListLayerCotnainer));

@@ -68,6 +68,10 @@ public class ConferenceServer {
         final List<Client> users = new ArrayList<>();
         final Map<Integer, int[]> options = new HashMap<>();
         final Map<String, JSONObject> roles = new LinkedHashMap<>();
+        /** Audience users let into the panel (option 16464 = 1): they keep their type and take a channel. */
+        final List<String> panel = new ArrayList<>();
+        /** A user keeps its index in the room when it joins again. */
+        final Map<String, Integer> indexes = new HashMap<>();
         final Map<String, List<JSONObject>> draws = new HashMap<>();
         final Map<String, byte[]> images = new HashMap<>();
         final JSONArray etcFiles = new JSONArray();
@@ -155,7 +159,8 @@ public class ConferenceServer {
         c.joinTime = now();
         c.audio = c.video = 0;
         c.auth = Objects.equals(userId, r.opener) ? HOST : flags(TYPE_AUTH, userType);
-        c.index = r.nextIndex++;
+        if (r.panel.contains(userId)) setFlag(c, 15, true);
+        c.index = r.indexes.computeIfAbsent(userId, k -> r.nextIndex++);
         c.channel = ALL;
         if (c.auth.charAt(15) == '1') {
             int ch = 0;
@@ -163,7 +168,8 @@ public class ConferenceServer {
             c.channel = ch;
         }
         r.users.add(c);
-        to(c, (l, u) -> l.jniOnConfJoin(true, b(joined(r, true, 0))));
+        // an audience user (no channel) is in the room's audience part: room type 1
+        to(c, (l, u) -> l.jniOnConfJoin(true, b(joined(r, true, 0, "roomType", c.channel == ALL ? 1 : 0))));
         to(c, (l, u) -> l.jniOnConfCreateTime(r.created.getBytes()));
         to(c, (l, u) -> l.jniOnAuthInfo(true, 0, b(table(ROLE_AUTH, "roleType"))));
         to(c, (l, u) -> l.jniOnAuthInfo(true, 1, b(table(TYPE_AUTH, "userType"))));
@@ -319,7 +325,11 @@ public class ConferenceServer {
     public static synchronized boolean userOption(Client c, int userIndex, int type, int value) {
         Client target = user(c, userIndex);
         if (target != null && type >= 0x4000 && type < 0x4014) setFlag(target, type - 0x4000, value == 1);
-        if (target != null && type == 0x4050) target.userType = value;
+        if (target != null && type == 0x4050) {
+            target.userType = value;
+            if (value == 1) c.room.panel.add(target.id);
+            else c.room.panel.remove(target.id);
+        }
         all(c, (l, u) -> l.jniOnUserOption(userIndex, type, value));
         return c.room != null;
     }

@@ -458,6 +458,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         mMvLibManager.pauseRecvAudio(!mSetting.isSpeakerOn());
         setCameraMode(mSetting.getCameraStatus());
         mMvLibManager.setPeakmeterInfo(true);
+        // The room may ask for the device settings to open at the entry.
+        if (web.bOpenDeviceSettingWhenJoin == 1) showDeviceSetting();
 
         if (mRoom.amIAudience()) {
             mConfTitle = "[" + getString(R.string.string_title_audience) + "] " + mReqConfParam.getConftitle();
@@ -1006,7 +1008,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
             mMvLibManager.pauseSendVideo(true);
         } else {
             mMvLibManager.changeCameraDirection(mode == Setting.CAMERA_FRONT);
-            mMvLibManager.pauseSendVideo(mRoom.amIHaveNoChannelAuth());
+            mMvLibManager.pauseSendVideo(mRoom.amIHaveNoChannelAuth() || !mSetting.isCamOn());
         }
         if (me() != null) me().updateUserDeviceInfo(0, mode == Setting.CAMERA_OFF ? 1 : 0);
     }
@@ -1135,14 +1137,11 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Clears the drawing of the page shown, for everyone.
+     * After a take-back (173, CC_UNDO) the board is cleared; the page's drawing is asked for again and
+     * arrives in onAgendaImageDrawData without the drawing taken back.
      */
     public void resetDrawData() {
-        SendDrawData data = new SendDrawData();
-        data.setAgenda(ui.mDocListDialog.mSelectedAgenda);
-        data.setDrawType(MvLibManager.CC_CLEAR);
-        data.setPoints(new int[0][]);
-        sendDrawData(data);
+        mMvLibManager.getAgendaImageDrawData(ui.mDocListDialog.mSelectedAgenda);
     }
 
     /**
@@ -1325,6 +1324,20 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     /**
      * Invite choice (SMS or e-mail) from the invite panel on the invite buttons.
      */
+    /**
+     * The device settings panel over the room; a tap outside the panel closes it.
+     */
+    private void showDeviceSetting() {
+        DeviceSettingFragment fragment = DeviceSettingFragment.newInstance(0);
+        fragment.setOnDeviceChangeListener(onDeviceChangeListener);
+        fragment.setIsFirstJoin(true);
+        fragment.setOnCloseFragmentListener(() -> {
+            getFragmentManager().beginTransaction().remove(fragment).commit();
+            return true;
+        });
+        getFragmentManager().beginTransaction().add(R.id.conference_room_layout, fragment).commit();
+    }
+
     private void showInviteFragment() {
         if (me() == null || !me().hasAuthForInvite()) {
             showBaseToast(getString(R.string.no_auth_presider), false);

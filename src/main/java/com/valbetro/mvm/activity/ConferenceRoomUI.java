@@ -1189,7 +1189,9 @@ public class ConferenceRoomUI {
             if (authInfo.hasAuthForChat())
                 cr.mMvLibManager.sendUserOption(confUser.getUserIndex(), 16395, 1);
         }, (dialog) -> {
-            cr.mMvLibManager.sendAuthInfo(5, authInfo.createMvLibAuthInfo());
+            com.valbetro.mvlib.model.MvLibAuthInfo refusal = authInfo.createMvLibAuthInfo();
+            refusal.mUserIndex = confUser.getUserIndex();
+            cr.mMvLibManager.sendAuthInfo(5, refusal);
         });
         dlg.setBtnsText(R.string.yes, R.string.no);
         dlg.setTitle(getString(R.string.auth_request));

@@ -1444,6 +1444,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 startY = y;
 
                 makeDrawLineStart(); // 선그리기 좌표저장
+                makeDrawLine(x, y);
                 makeEraseLineStart(); // 지우기 좌표저장
 
                 mDrawPaint.setXfermode(null);
@@ -1466,6 +1467,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 startY = y;
 
                 makeDrawLineStart(); // 선그리기 좌표저장
+                makeDrawLine(x, y);
                 int outLineColor = mDrawColor;
                 mDrawPaint.setStyle(Paint.Style.STROKE);
                 mDrawPaint.setColor(outLineColor);
@@ -1486,6 +1488,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 startY = y;
 
                 makeDrawLineStart(); // 선그리기 좌표저장
+                makeDrawLine(x, y);
 
                 mDrawPaint.setStyle(Paint.Style.STROKE);
                 // The CLEAR mode removes pixels wherever the path passes.

@@ -878,6 +878,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 			mCurrentBrushWidh = ((ImageButton)mView.findViewById(R.id.canvas_btn_brush_line5));
 			setPaletteSubButton(true, mCurrentLineWidth, mCurrentBrushWidh);
 		}
+		mCvs.setMode(mCvs.getCurrentDrawMode());	// the pen or brush in use takes the width at once
 
 		mPenMenuLayer.setVisibility(View.INVISIBLE);
 		mBrushMenuLayer.setVisibility(View.INVISIBLE);

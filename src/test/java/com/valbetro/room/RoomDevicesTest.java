@@ -1,0 +1,274 @@
+package com.valbetro.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+
+import com.valbetro.ezViewX.R;
+import com.valbetro.mvlib.MvLibManager;
+import com.valbetro.mvm.activity.ConferenceRoomActivity;
+import com.valbetro.mvm.adapter.ConfSettingLayerDeviceAdapter;
+import com.valbetro.stubs.mvlib.ConferenceServer;
+import com.valbetro.test.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import kr.co.telbelio.device.CameraDeviceGL;
+
+/** Issue 20: the devices of the room, run from the app's start with a host (Bob) who joined first. */
+public class RoomDevicesTest extends AppTestBase {
+    private final List<String> bob = new ArrayList<>();
+
+    /** The state of the device (0 camera, 1 mic) the server last told Bob for the channel. */
+    private String lastDeviceState(int channel, int type) {
+        String state = null;
+        for (String e : bob) {
+            if (e.contains("onUserDeviceInfo") && e.contains("\"channel\":\"" + channel + "\"") && e.contains("\"deviceType\":\"" + type + "\"")) {
+                state = e.replaceAll(".*\"deviceState\":\"(\\d+)\".*", "$1");
+            }
+        }
+        return state;
+    }
+
+    private ConferenceRoomActivity joinAfterBob(MvLibManager[] bobLib) {
+        bobLib[0] = otherUser("room1", "bob", "Bob", bob);
+        return joinRoom(loginToMain(), "room1", "user", "User One");
+    }
+
+    static void stopDrag(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        try {
+            Field f = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
+            f.setAccessible(true);
+            ((SeekBar.OnSeekBarChangeListener) f.get(bar)).onStopTrackingTouch(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void micCameraAndSpeakerButtonsWithTheirRights() {
+        MvLibManager[] bobLib = new MvLibManager[1];
+        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        int ch = cr.me().getChannel();
+        assertTrue(cr.ui.mBtnMic.isSelected());
+
+        cr.ui.mBtnMic.performClick();
+        phone.run(300);
+        assertEquals(cr.getString(R.string.toast_msg_mic_off), ShadowToast.getTextOfLatestToast());
+        assertFalse(cr.ui.mBtnMic.isSelected());
+        assertEquals("1", lastDeviceState(ch, 1));
+        cr.ui.mBtnMic.performClick();
+        phone.run(300);
+        assertEquals(cr.getString(R.string.toast_msg_mic_on), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", lastDeviceState(ch, 1));
+
+        // the camera goes off for the others and stays off
+        cr.ui.mBtnCam.performClick();
+        phone.run(300);
+        assertEquals(cr.getString(R.string.toast_msg_cam_off), ShadowToast.getTextOfLatestToast());
+        assertFalse(cr.ui.mBtnCam.isSelected());
+        assertEquals("1", lastDeviceState(ch, 0));
+        cr.ui.mBtnCam.performClick();
+        phone.run(300);
+        assertEquals("0", lastDeviceState(ch, 0));
+
+        cr.ui.mBtnSpeaker.performClick();
+        phone.run(300);
+        assertEquals(cr.getString(R.string.toast_msg_speaker_off), ShadowToast.getTextOfLatestToast());
+        assertFalse(cr.mSetting.isSpeakerOn());
+        assertFalse(cr.ui.mBtnSpeaker.isSelected());
+
+        // the host takes the mic right away: the mic goes off and cannot come back
+        bobLib[0].sendUserOption(cr.me().getUserIndex(), 16394, 0);
+        phone.run(300);
+        assertFalse(cr.mSetting.isMicOn());
+        assertEquals("1", lastDeviceState(ch, 1));
+        cr.ui.mBtnMic.performClick();
+        phone.run(300);
+        assertEquals(cr.getString(R.string.toast_msg_mic_not_authorized), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", lastDeviceState(ch, 1));
+
+        // the host mutes and unmutes the camera from afar
+        bobLib[0].sendAuthControl(cr.me().getUserIndex(), 0, false);
+        phone.run(300);
+        assertEquals(2, cr.mSetting.getCameraStatus());
+        assertEquals("1", lastDeviceState(ch, 0));
+    }
+
+    @Test
+    public void deviceSettingsCameraFlashVolumesAndRemoteSettings() throws Exception {
+        MvLibManager[] bobLib = new MvLibManager[1];
+        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        int ch = cr.me().getChannel();
+        cr.ui.mBtnSetting.performClick();
+        phone.run(300);
+        ConfSettingLayerDeviceAdapter devices = cr.ui.mSettingLayerAdt.mDeviceAdt;
+        assertTrue(devices.mFrontCameraBtn.isSelected());
+
+        // flash only with the back camera
+        devices.mFlashBtn.performClick();
+        assertEquals(cr.getString(R.string.msg_flash_mode_msg_conf), ShadowToast.getTextOfLatestToast());
+        assertFalse(devices.mFlashBtn.isSelected());
+        devices.mBackCameraBtn.performClick();
+        phone.run(300);
+        assertEquals(0, cr.mSetting.getCameraStatus());
+        assertTrue(devices.mBackCameraBtn.isSelected());
+        Camera camera = surfaceUp(cr);
+        devices.mFlashBtn.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+
+        // camera off from the settings: off for the others, and the flash goes out
+        devices.mCameraOffBtn.performClick();
+        phone.run(300);
+        assertEquals("1", lastDeviceState(ch, 0));
+        assertFalse(devices.mFlashBtn.isSelected());
+        assertFalse(cr.ui.mBtnCam.isSelected());
+        devices.mFrontCameraBtn.performClick();
+        phone.run(300);
+        assertEquals("0", lastDeviceState(ch, 0));
+
+        // mic and speaker switches and their volumes
+        devices.mMicBtn.performClick();
+        phone.run(300);
+        assertEquals("1", lastDeviceState(ch, 1));
+        assertFalse(cr.ui.mBtnMic.isSelected());
+        stopDrag(devices.mSpeakerBar, 40);
+        stopDrag(devices.mMicBar, 60);
+        assertEquals(40, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
+        assertEquals(60, cr.mMvLibManager.getRtpManager().getMicVolume(0));
+        assertEquals(40, cr.mSetting.getSpeakerVolume());
+
+        // the host sets this user's devices from afar
+        bobLib[0].sendRemoteSetting(0, cr.me().getUserIndex(), 70, 30, true, false, true, 0);
+        phone.run(300);
+        assertEquals(70, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
+        assertEquals(30, cr.mMvLibManager.getRtpManager().getMicVolume(0));
+        assertFalse(cr.mSetting.isSpeakerOn());
+        assertTrue(cr.mSetting.isMicOn());
+        assertEquals(2, cr.mSetting.getCameraStatus());
+        assertTrue(devices.mCameraOffBtn.isSelected());
+        assertFalse(cr.ui.mBtnSpeaker.isSelected());
+        assertEquals("0", lastDeviceState(ch, 1));
+        assertEquals("1", lastDeviceState(ch, 0));
+    }
+
+    @Test
+    public void roomOpensTheDeviceSettingsAtTheEntry() {
+        ConferenceServer.roomOption("room1", 4144, new int[]{1, 0, 0, 0});
+        MvLibManager[] bobLib = new MvLibManager[1];
+        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        int ch = cr.me().getChannel();
+        phone.run(300);
+        View panel = cr.findViewById(R.id.deviceSetting_layout);
+        assertNotNull(panel);
+        assertTrue(((CheckBox) cr.findViewById(R.id.deviceSetting_mic)).isChecked());
+
+        ((CheckBox) cr.findViewById(R.id.deviceSetting_mic)).performClick();
+        phone.run(300);
+        assertEquals("1", lastDeviceState(ch, 1));
+        assertFalse(cr.ui.mBtnMic.isSelected());
+        cr.findViewById(R.id.setting_camera_off_layout).performClick();
+        phone.run(300);
+        assertEquals("1", lastDeviceState(ch, 0));
+        ((CheckBox) cr.findViewById(R.id.deviceSetting_speaker)).performClick();
+        assertFalse(cr.mSetting.isSpeakerOn());
+        SeekBar spk = cr.findViewById(R.id.devicesetting_speaker_control);
+        stopDrag(spk, 25);
+        assertEquals(25, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
+
+        panel.performClick();
+        phone.run(300);
+        assertEquals(null, cr.findViewById(R.id.deviceSetting_layout));
+    }
+
+    @Test
+    public void peakMeterPromptsVoiceActivityFlowAndPacketDrops() {
+        MvLibManager[] bobLib = new MvLibManager[1];
+        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        int bobChannel = 0;
+        View bobsBar = cr.ui.mStatusBarLayer.findViewById(bobChannel);
+
+        // speaking with the mic off: asked to turn it on
+        cr.ui.mBtnMic.performClick();
+        phone.run(300);
+        for (int i = 0; i < 11; i++) ConferenceServer.speak("user", 40);
+        phone.run(300);
+        assertEquals(cr.getString(R.string.string_conf_alert_device, cr.getString(R.string.mic)),
+                ((android.widget.TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
+        shownDialog().findViewById(R.id.dialog_custom_btn1).performClick();
+        phone.run(300);
+        assertTrue(cr.mSetting.isMicOn());
+        assertEquals("0", lastDeviceState(cr.me().getChannel(), 1));
+
+        // another user speaks with the speaker off: asked to turn it on; the meter shows the level
+        cr.ui.mBtnSpeaker.performClick();
+        phone.run(300);
+        for (int i = 0; i < 11; i++) ConferenceServer.speak("bob", 90);
+        phone.run(300);
+        assertEquals(View.VISIBLE, bobsBar.findViewById(R.id.statusbar_peakmeter_view).getVisibility());
+        assertEquals(cr.getString(R.string.string_conf_alert_device, cr.getString(R.string.speaker)),
+                ((android.widget.TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
+        pressDialogOk();
+        assertTrue(cr.mSetting.isSpeakerOn());
+
+        // a VAD seat: the speaker's name shows on it
+        bobLib[0].sendConfSeat(3, 6, "", "", 1);
+        phone.run(300);
+        assertTrue(cr.mIsVadMode);
+        ConferenceServer.speak("bob", 50);
+        phone.run(300);
+        View vadSeat = cr.ui.mStatusBarLayer.findViewById(3);
+        assertEquals(View.VISIBLE, vadSeat.findViewById(R.id.vad_box).getVisibility());
+        assertEquals("Bob", ((android.widget.TextView) vadSeat.findViewById(R.id.statusbar_tv)).getText().toString());
+
+        // a bad link: the call-info icon and the warning; packets of Bob's video dropped: its mark
+        ConferenceServer.link("user", 55, 3);
+        phone.run(300);
+        assertEquals(R.drawable.r04_network_worse, shadowOf(((android.widget.ImageView)
+                cr.ui.mBtnCallInfo.findViewById(R.id.conf_btn_callinfo_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals(cr.getString(R.string.msg_conf_flowcontrol_bad_receive), cr.ui.mToastText.getText().toString());
+        ConferenceServer.packetDrop("bob", true);
+        phone.run(300);
+        assertEquals(View.VISIBLE, bobsBar.findViewById(R.id.statusbar_packet_drop).getVisibility());
+        ConferenceServer.packetDrop("bob", false);
+        phone.run(300);
+        assertEquals(View.GONE, bobsBar.findViewById(R.id.statusbar_packet_drop).getVisibility());
+    }
+
+    /** The newest camera view's surface comes up, as on a phone; the camera the app then opens. */
+    Camera surfaceUp(ConferenceRoomActivity cr) throws Exception {
+        CameraDeviceGL view = null;
+        for (int i = 0; i < cr.ui.mLocalVideoView.getChildCount(); i++) {
+            if (cr.ui.mLocalVideoView.getChildAt(i) instanceof CameraDeviceGL) view = (CameraDeviceGL) cr.ui.mLocalVideoView.getChildAt(i);
+        }
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        phone.run(300);
+        return (Camera) field(view, "mCamera");
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static org.robolectric.shadows.ShadowDrawable shadowOf(android.graphics.drawable.Drawable d) {
+        return org.robolectric.Shadows.shadowOf(d);
+    }
+}
