@@ -42,7 +42,7 @@ public class StartApp {
             phone.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
             show("launched", phone);
             LoginActivity login = phone.runUntil(LoginActivity.class, 5000);
-            phone.run(1500);
+            phone.runUntil(() -> login == null || ShadowDialog.getLatestDialog() != null || login.findViewById(R.id.btn_login).isShown(), 10000);
             show("started", phone);
 
             String company = System.getProperty("company");
@@ -50,14 +50,13 @@ public class StartApp {
             Dialog server = ShadowDialog.getLatestDialog();
             ((EditText) server.findViewById(R.id.dialog_custom_input_edittext)).setText(web.baseUrl() + "/" + company);
             server.findViewById(R.id.dialog_custom_ok_btn).performClick();
-            phone.run(2000);
+            phone.runUntil(() -> login.findViewById(R.id.btn_login).isShown() || ShadowDialog.getLatestDialog() != server, 10000);
             show("company address typed", phone);
 
             ((EditText) login.findViewById(R.id.login_input_id)).setText(System.getProperty("id", ""));
             ((EditText) login.findViewById(R.id.login_input_pwd)).setText(System.getProperty("pw", ""));
             login.findViewById(R.id.btn_login).performClick();
-            MainActivity main = phone.runUntil(MainActivity.class, 5000);
-            phone.run(1000);
+            MainActivity main = phone.runUntil(MainActivity.class, 10000);
             show("logged in", phone);
             if (main != null) {
                 System.out.println("  page: " + ((WebView) main.findViewById(R.id.main_webview_01)).getUrl());

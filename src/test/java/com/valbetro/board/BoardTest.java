@@ -190,7 +190,7 @@ public class BoardTest extends BoardTestBase {
         tap(100, 150);
         assertEquals("174", lastDraw().getString("drawType"));
         assertEquals("the stamp's order in the room's files", "3", lastDraw().getString("figureType"));
-        assertTrue(shadowOf(cr.ui.mCanvasFragment.mCvs.getBitmap()).getDescription().contains("Bitmap (20 x 20)"));
+        assertTrue(shadowOf(cr.ui.mCanvasFragment.mCvs.getBitmap()).getDescription().contains("star.png at ("));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class BoardTest extends BoardTestBase {
         GridView picker = (GridView) tool(R.id.canvas_grid_picker_menu);
         assertTrue(picker.isShown());
         int picked = Color.parseColor(cr.getResources().getStringArray(R.array.picker_color)[2]);
-        picker.getChildAt(2).performClick();
+        picker.getChildAt(2).findViewById(R.id.gridViewButton).performClick();
         phone.run(50);
         assertEquals("the picked colour takes the chosen swatch's place", picked, swatch(R.id.canvas_btn_color_green));
         stroke(40, 200, 80, 220);

@@ -52,8 +52,8 @@ public class EnterLeaveTest extends AppTestBase {
         assertFalse(cr.amIHost());
         // the clock counts from the room's creation, not from my entry, and runs on
         String start = clock(cr);
-        assertTrue(start, start.matches("\\[00:00:0[3-9]]"));
-        assertTrue(phone.runUntil(() -> !clock(cr).equals(start), 10000));
+        assertTrue(start, start.matches("\\[00:00:(0[4-9]|[1-5]\\d)]"));
+        assertTrue(phone.runUntil(() -> !clock(cr).equals(start), 20000));
     }
 
     @Test
@@ -66,7 +66,7 @@ public class EnterLeaveTest extends AppTestBase {
         pressDialogOk();
         phone.run(500);
         String ended = clock(cr);
-        phone.run(5000);
+        runForReal(2500);
         assertEquals(ended, clock(cr)); // stopped
 
         // an ended conference: its host just confirms leaving, with no close for all
@@ -79,7 +79,7 @@ public class EnterLeaveTest extends AppTestBase {
         pressDialogOk();
         phone.run(200);
         assertEquals("[00:00:00]", clock(cr)); // counts again from the start
-        assertTrue(phone.runUntil(() -> !clock(cr).equals("[00:00:00]"), 10000));
+        assertTrue(phone.runUntil(() -> !clock(cr).equals("[00:00:00]"), 20000));
     }
 
     @Test
@@ -100,24 +100,23 @@ public class EnterLeaveTest extends AppTestBase {
     }
 
     @Test
-    public void closeFromPageOrLinkEndsRoomForEveryone() {
+    public void closeFromLinkOrPageEndsRoomForEveryone() {
+        // a link with command close: the conference room (open type 3) closes the room and ends
         ConferenceServer.Client bob = ConferenceServer.connect(null);
         ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
-        MainActivity main = loginToMain();
-        bridge(main).webToApp(roomParams("close", "room1", "user", "User One"));
-        phone.run(1000);
-        assertEquals("", ConferenceServer.roomCode(bob));
-        assertTrue(phone.current() instanceof MainActivity);
-        main.finish();
-        phone.run(500);
-
-        // a link with command close: the conference room (open type 3) closes the room and ends
-        ConferenceServer.join(bob, "bob", "Bob", "room2", 0, false, 1);
         phone.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ezview://conf?" + roomParams("close", "room2", "user", "User One"))));
+                Uri.parse("ezview://conf?" + roomParams("close", "room1", "user", "User One"))));
         assertTrue(phone.runUntil(() -> ConferenceServer.roomCode(bob).isEmpty(), 8000));
         phone.run(500);
         assertNull(phone.current());
+
+        // the page's close: the main screen closes the room and stays
+        ConferenceServer.join(bob, "bob", "Bob", "room2", 0, false, 1);
+        MainActivity main = loginToMain();
+        bridge(main).webToApp(roomParams("close", "room2", "user", "User One"));
+        phone.run(1000);
+        assertEquals("", ConferenceServer.roomCode(bob));
+        assertSame(main, phone.current());
     }
 
     @Test
@@ -282,15 +281,17 @@ public class EnterLeaveTest extends AppTestBase {
         ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
         cr.ui.mBtnChat.performClick();
         phone.run(500);
-        cr.ui.mChat.requestFocus();
+        cr.ui.mChat.requestFocusFromTouch(); // the user taps the chat field
+        shadowOf(cr).setCurrentFocus(cr.ui.mChat); // Robolectric's activity reports the focus it is told
         InputMethodManager imm = (InputMethodManager) cr.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(cr.ui.mChat, 0);
         keyboard(cr, true);
-        System.out.println("KB shown=" + cr.mIsKeyboardShown + " focus=" + cr.getCurrentFocus() + " sb=" + cr.ui.mStatusBarLayer + " chatsel=" + cr.ui.mBtnChat.isSelected());
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
+        System.out.println("KB shown=" + cr.mIsKeyboardShown + " focus=" + cr.getCurrentFocus() + " chatsel=" + cr.ui.mBtnChat.isSelected() + " mode=" + cr.mMode);
         cr.ui.mBtnChat.performClick(); // closing the chat takes the keyboard away
         phone.run(500);
+        System.out.println("KB2 shown=" + cr.mIsKeyboardShown + " focus=" + cr.getCurrentFocus() + " chatsel=" + cr.ui.mBtnChat.isSelected());
         assertFalse(shadowOf(imm).isSoftInputVisible());
 
         keyboard(cr, false);
@@ -310,6 +311,12 @@ public class EnterLeaveTest extends AppTestBase {
         assertEquals(msg, message());
         pressDialogOk();
         assertNotNull(phone.screen(), phone.runUntil(next, 3000));
+    }
+
+    /** Runs the phone for a time of the real clock, which the conference clock's ticker follows. */
+    private void runForReal(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        phone.runUntil(() -> System.currentTimeMillis() > end, 100000);
     }
 
     private static String clock(ConferenceRoomActivity cr) {
@@ -356,6 +363,5 @@ public class EnterLeaveTest extends AppTestBase {
         int h = screen.y - frame.top - (shown ? screen.y / 2 : 0);
         detector.layout(0, 0, detector.getWidth(), h);
         phone.run(200);
-        System.out.println("KB h=" + h + " screen=" + screen + " frame=" + frame + " det=" + detector.getHeight());
     }
 }

@@ -49,7 +49,7 @@ public class LogTest extends AppTestBase {
         assertFalse(old.exists());
         assertTrue(recent.exists());
 
-        ConferenceServer.collectLogs("user", new SimpleDateFormat("yyyy/M/d").format(yesterday), "", "");
+        ConferenceServer.collectLogs("user", new SimpleDateFormat("yyyy/M/d").format(yesterday), "");
         phone.runUntil(() -> web.logUploads.stream().anyMatch(u -> u.contains(recent.getName())), 10000);
         phone.run(500);
         Map<String, String> upload = null;

@@ -45,7 +45,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(shownDialog() instanceof CustomAlertInputDialog);
 
         answerInputDialog(web.baseUrl() + "/demo");
-        phone.run(2000);
+        phone.runUntil(() -> shows(login.findViewById(R.id.btn_login)), 5000);
         assertNull(shownDialog());
         assertTrue(shows(login.findViewById(R.id.login_input_window)));
         // the company's logo (the stand-in's 120x40 image), scaled, not the app's default
@@ -78,7 +78,7 @@ public class LoginTest extends AppTestBase {
         // a company the server does not know: the alert, then the address dialog again
         openServerDialog(login);
         answerInputDialog(web.baseUrl() + "/nobody");
-        phone.run(2000);
+        phone.runUntil(() -> shownDialog() != null, 5000);
         assertEquals(login.getString(R.string.LANG_CHECK_COMPANY), shownMessage());
         pressDialogOk();
         assertTrue(shownDialog() instanceof CustomAlertInputDialog);
@@ -88,7 +88,7 @@ public class LoginTest extends AppTestBase {
     public void loginFormAlerts() {
         LoginActivity login = startToLogin();
         answerInputDialog(web.baseUrl() + "/demo");
-        phone.run(2000);
+        phone.runUntil(() -> shows(login.findViewById(R.id.btn_login)), 5000);
 
         typeLogin(login, "", "secret");
         assertEquals(login.getString(R.string.string_check_login_id), shownMessage());
@@ -99,7 +99,7 @@ public class LoginTest extends AppTestBase {
         pressDialogOk();
         phone.run(600);
         typeLogin(login, "user", "wrong");
-        phone.run(2000);
+        phone.runUntil(() -> shownDialog() != null, 5000);
         assertEquals(login.getString(R.string.LANG_LOGIN_FAILED), shownMessage());
         assertTrue(phone.current() instanceof LoginActivity);
         assertTrue(web.tokens.isEmpty());
@@ -147,7 +147,7 @@ public class LoginTest extends AppTestBase {
         // the next start: the user declines the update and goes on to the login form
         login = startToLogin();
         shownDialog().findViewById(R.id.dialog_custom_cancel_btn).performClick();
-        phone.run(1000);
+        phone.runUntil(() -> shownDialog() != null, 5000);
         assertTrue(shownDialog() instanceof CustomAlertInputDialog);
         assertTrue(shows(login.findViewById(R.id.login_parent_view)));
     }
@@ -157,22 +157,22 @@ public class LoginTest extends AppTestBase {
         MvConstants.PLAYSTORE_UPDATE_CHECK = false;
         MvConstants.M_UPDATE_ENABLE = true;
         sameStorageAsFirstStart();
-        LoginActivity login = startToLogin();
+        startToLogin();
         assertTrue(shownDialog() instanceof CustomAlertInputDialog); // same version: the login form
         shownDialog().onBackPressed(); // leaving the address dialog ends the app
         phone.run(500);
         assertNull(phone.current());
 
         web.publishedVersion = "9.9.9";
-        login = startToLogin();
+        startToLogin();
         assertTrue(shownMessage().contains("v9.9.9"));
         pressDialogOk();
-        phone.run(2000);
+        Intent[] install = new Intent[1];
+        phone.runUntil(() -> (install[0] = started(Intent.ACTION_INSTALL_PACKAGE)) != null, 5000);
         File apk = new File(MvConstants.EXTERNAL_STORAGE_PATH + "mv_9.9.9.apk");
         assertEquals("apk 9.9.9", new String(Files.readAllBytes(apk.toPath())));
-        Intent install = started(Intent.ACTION_INSTALL_PACKAGE);
-        assertNotNull(install);
-        assertEquals("content", install.getData().getScheme());
+        assertNotNull(install[0]);
+        assertEquals("content", install[0].getData().getScheme());
     }
 
     @Test
@@ -188,7 +188,7 @@ public class LoginTest extends AppTestBase {
 
         // an operator collects the user's logs: the log files of earlier starts go up
         ConferenceServer.collectLogs("user", "2000/1/1", "");
-        phone.run(2000);
+        phone.runUntil(() -> !web.logUploads.isEmpty(), 5000);
         assertFalse(web.logUploads.isEmpty());
         for (String body : web.logUploads) {
             assertTrue(body, body.startsWith("userId=user&confCode=room1&fileName=MV_AND_"));

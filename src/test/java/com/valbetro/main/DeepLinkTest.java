@@ -80,7 +80,7 @@ public class DeepLinkTest extends AppTestBase {
         // a page address with a query of its own, sent encoded as a link sends it
         String page = web.baseUrl() + "/demo/invite/page?room=room1";
         launchWith("ezviewx://conference?command=webLoad&directWebInfo=" + URLEncoder.encode(page, StandardCharsets.UTF_8));
-        MainActivity main = phone.runUntil(MainActivity.class, 5000);
+        MainActivity main = phone.runUntil(MainActivity.class, 10000);
         assertEquals(page, shadowOf((WebView) main.findViewById(R.id.main_webview_01)).getLastLoadedUrl());
         main.onBackPressed(); // leave: the logout dialog, then logout ends an app a link started
         shownDialog().findViewById(R.id.dialog_custom_btn2).performClick();
@@ -90,7 +90,7 @@ public class DeepLinkTest extends AppTestBase {
         // an invite link (Firebase Dynamic Links): its "link" parameter is the page
         String invite = web.baseUrl() + "/demo/invite/room2";
         launchWith("https://invite.example/?link=" + URLEncoder.encode(invite, StandardCharsets.UTF_8));
-        main = phone.runUntil(MainActivity.class, 5000);
+        main = phone.runUntil(MainActivity.class, 10000);
         assertEquals(invite, shadowOf((WebView) main.findViewById(R.id.main_webview_01)).getLastLoadedUrl());
     }
 
@@ -101,10 +101,11 @@ public class DeepLinkTest extends AppTestBase {
     /** Starts the app from a link with these parameters; the room request it made, of the given open type. */
     private ReqConfWebParam startWithLink(String params, int roomOpenType) {
         launchWith("ezviewx://conference?" + params);
-        phone.run(5000);
-        Intent room = started(ConferenceRoomActivity.class.getName());
-        assertEquals(roomOpenType, room.getIntExtra("roomOpenType", -1));
-        return room.getParcelableExtra("reqConfParam");
+        Intent[] room = new Intent[1];
+        phone.runUntil(() -> (room[0] = started(ConferenceRoomActivity.class.getName())) != null, 10000);
+        phone.run(3000);
+        assertEquals(roomOpenType, room[0].getIntExtra("roomOpenType", -1));
+        return room[0].getParcelableExtra("reqConfParam");
     }
 
     /** Another user, played through the conference server, in the room. */

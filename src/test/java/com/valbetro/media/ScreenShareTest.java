@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.valbetro.mvlib.MvLibManager;
 import com.valbetro.mvlib.interfaces.IMvLibListener;
@@ -23,7 +22,6 @@ import com.valbetro.test.AppTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +32,8 @@ import kr.co.telbelio.device.RenderDeviceGL;
 public class ScreenShareTest extends AppTestBase {
 
     @Test
-    public void sharedScreenShowsIsZoomedByHandAndSteeredByMouse() throws Exception {
-        ConferenceServer.roomOption("room1", 4320, new int[]{0, 0, 1, 0, 0, 0, 0, 0}); // desktop video mode
+    public void sharedScreenShowsIsZoomedByHandAndSteeredByMouse() {
+        ConferenceServer.roomOption("room1", 4320, new int[]{2, 0, 1, 0, 0, 0, 0, 0}); // desktop quality, video mode
         ConferenceServer.roomOption("room1", 4321, new int[]{1, 0, 0, 0, 0, 0, 0, 0}); // desktop control
         ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
         List<MvLibExtendMsg> sharerGets = new ArrayList<>();
@@ -49,7 +47,7 @@ public class ScreenShareTest extends AppTestBase {
 
         // hand: a pinch zooms into the shared picture, nothing goes to the sharer
         cr.ui.mMediaScreenBtnHand.performClick();
-        RenderDeviceGL picture = find(cr.ui.mMediaView, RenderDeviceGL.class);
+        RenderDeviceGL picture = PhoneDevices.find(cr.ui.mMediaView, RenderDeviceGL.class);
         pinch(cr.ui.mMediaViewZoom);
         assertTrue(zoom(picture) > 1.2f);
         assertTrue(sharerGets.isEmpty());
@@ -145,20 +143,7 @@ public class ScreenShareTest extends AppTestBase {
         }
     }
 
-    private static float zoom(RenderDeviceGL picture) throws Exception {
-        Field f = RenderDeviceGL.class.getDeclaredField("mZoom");
-        f.setAccessible(true);
-        return f.getFloat(picture);
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static float zoom(RenderDeviceGL picture) {
+        return (float) PhoneDevices.field(picture, "mZoom");
     }
 }

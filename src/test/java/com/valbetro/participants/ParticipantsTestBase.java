@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.valbetro.common.MvConstants;
 import com.valbetro.ezViewX.R;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
+import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.app.context.ContextDialog;
 import com.valbetro.mvm.model.user.ConfUser;
 import com.valbetro.stubs.PhoneHost;
@@ -34,6 +35,23 @@ abstract class ParticipantsTestBase extends AppTestBase {
         cr.ui.mBtnUserList.performClick();
         bob = new Peer().join("room1", "bob", "Bob", 1);
         phone.run(500);
+    }
+
+    /**
+     * Bob opens room1 (he presides) with presenters, rights requests and an audience; I join it
+     * as an attender ("1") or in its audience ("2").
+     */
+    protected void joinBobsRoom(String joinType) {
+        ConferenceServer.roomOption("room1", 4368, new int[]{1, 0, 0, 0, 0, 0, 0, 0});
+        ConferenceServer.roomOption("room1", 4176, new int[]{1, 0, 0, 0, 0, 0, 0, 0});
+        ConferenceServer.roomOption("room1", 4528, new int[]{1, 10, 0, 0, 0, 0, 0, 0});
+        bob = new Peer().join("room1", "bob", "Bob", 1);
+        MainActivity main = loginToMain();
+        bridge(main).webToApp(roomParams("join", "room1", "user", "User One").replace("room1|1&", "room1|" + joinType + "&"));
+        cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
+        phone.runUntil(() -> cr.me() != null, 5000);
+        phone.run(500);
+        cr.ui.mBtnUserList.performClick();
     }
 
     /** The names in the user list, as its rows show them. */

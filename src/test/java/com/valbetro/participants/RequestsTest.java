@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.valbetro.common.MvConstants;
 import com.valbetro.ezViewX.R;
 import com.valbetro.mvlib.model.MvLibAuthInfo;
-import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 
 import org.junit.Test;
@@ -21,20 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Requests for the presenter role, rights and a seat among the attenders, and the host's answers. */
 public class RequestsTest extends ParticipantsTestBase {
-    /** Bob opens the room (he presides) with presenters, rights requests and an audience; I join it. */
-    void joinBobsRoom(String joinType) {
-        ConferenceServer.roomOption("room1", 4368, new int[]{1, 0, 0, 0, 0, 0, 0, 0});
-        ConferenceServer.roomOption("room1", 4176, new int[]{1, 0, 0, 0, 0, 0, 0, 0});
-        ConferenceServer.roomOption("room1", 4528, new int[]{1, 10, 0, 0, 0, 0, 0, 0});
-        bob = new Peer().join("room1", "bob", "Bob", 1);
-        com.valbetro.mvm.activity.MainActivity main = loginToMain();
-        bridge(main).webToApp(roomParams("join", "room1", "user", "User One").replace("room1|1&", "room1|" + joinType + "&"));
-        cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
-        phone.runUntil(() -> cr.me() != null, 5000);
-        phone.run(500);
-        cr.ui.mBtnUserList.performClick();
-    }
-
     private MvLibAuthInfo board(int userIndex) {
         MvLibAuthInfo i = new MvLibAuthInfo();
         i.mUserIndex = userIndex;

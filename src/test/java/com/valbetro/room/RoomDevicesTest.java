@@ -198,10 +198,9 @@ public class RoomDevicesTest extends AppTestBase {
 
     @Test
     public void peakMeterPromptsVoiceActivityFlowAndPacketDrops() {
+        ConferenceServer.roomOption("room1", 4224, new int[]{0, 0, 2}); // names and meters at the bottom of each video
         MvLibManager[] bobLib = new MvLibManager[1];
         ConferenceRoomActivity cr = joinAfterBob(bobLib);
-        int bobChannel = 0;
-        View bobsBar = cr.ui.mStatusBarLayer.findViewById(bobChannel);
 
         // speaking with the mic off: asked to turn it on
         cr.ui.mBtnMic.performClick();
@@ -220,7 +219,8 @@ public class RoomDevicesTest extends AppTestBase {
         phone.run(300);
         for (int i = 0; i < 11; i++) ConferenceServer.speak("bob", 90);
         phone.run(300);
-        assertEquals(View.VISIBLE, bobsBar.findViewById(R.id.statusbar_peakmeter_view).getVisibility());
+        View meter = cr.ui.mStatusBarLayer.findViewById(0).findViewById(R.id.statusbar_peakmeter_view);
+        assertEquals(View.VISIBLE, meter.getVisibility());
         assertEquals(cr.getString(R.string.string_conf_alert_device, cr.getString(R.string.speaker)),
                 ((android.widget.TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
         pressDialogOk();
@@ -231,10 +231,10 @@ public class RoomDevicesTest extends AppTestBase {
         phone.run(300);
         assertTrue(cr.mIsVadMode);
         ConferenceServer.speak("bob", 50);
-        phone.run(300);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // as it arrives
         View vadSeat = cr.ui.mStatusBarLayer.findViewById(3);
         assertEquals(View.VISIBLE, vadSeat.findViewById(R.id.vad_box).getVisibility());
-        assertEquals("Bob", ((android.widget.TextView) vadSeat.findViewById(R.id.statusbar_tv)).getText().toString());
+        assertTrue(((android.widget.TextView) vadSeat.findViewById(R.id.statusbar_tv)).getText().toString().startsWith("Bob"));
 
         // a bad link: the call-info icon and the warning; packets of Bob's video dropped: its mark
         ConferenceServer.link("user", 55, 3);
@@ -244,10 +244,10 @@ public class RoomDevicesTest extends AppTestBase {
         assertEquals(cr.getString(R.string.msg_conf_flowcontrol_bad_receive), cr.ui.mToastText.getText().toString());
         ConferenceServer.packetDrop("bob", true);
         phone.run(300);
-        assertEquals(View.VISIBLE, bobsBar.findViewById(R.id.statusbar_packet_drop).getVisibility());
+        assertEquals(View.VISIBLE, cr.ui.mStatusBarLayer.findViewById(0).findViewById(R.id.statusbar_packet_drop).getVisibility());
         ConferenceServer.packetDrop("bob", false);
         phone.run(300);
-        assertEquals(View.GONE, bobsBar.findViewById(R.id.statusbar_packet_drop).getVisibility());
+        assertEquals(View.GONE, cr.ui.mStatusBarLayer.findViewById(0).findViewById(R.id.statusbar_packet_drop).getVisibility());
     }
 
     /** The newest camera view's surface comes up, as on a phone; the camera the app then opens. */

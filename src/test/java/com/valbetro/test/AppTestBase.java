@@ -43,6 +43,12 @@ public abstract class AppTestBase {
     protected CompanyWebServer web;
     protected PhoneHost phone;
 
+    private static final String[] MUTABLE_CONSTANTS = {"SETTING_STATUSBAR_CONTENT_LOC",
+            "SETTING_STATUSBAR_CONTENT_DISABLE", "SETTING_STATUSBAR_USE_MY_MARK", "SETTING_STATUSBAR_CONTENT_SIZE",
+            "SETTING_HIDETITLE_USE", "DEPLOY_IS_PIP_MODE", "CONFERENCE_STARTED", "CONFROOM_ENTERED",
+            "PRIVACYPOLICY", "COMPANY_INFO_SITE_ID", "CLIENT_INFO_THEME", "CLIENT_INFO_BUTTON", "CLIENT_INFO_APP_MODE"};
+    private static final java.util.Map<String, Object> INITIAL_CONSTANTS = new java.util.HashMap<>();
+
     @Before
     public void startStandIns() throws Exception {
         for (String name : new String[]{"com.valbetro.mvm.setting.Setting:instance",
@@ -56,6 +62,12 @@ public abstract class AppTestBase {
             Field f = Class.forName(p[0]).getDeclaredField(p[1]);
             f.setAccessible(true);
             f.set(null, null);
+        }
+        // The settings the app changes as it runs start as a new process has them.
+        for (String name : MUTABLE_CONSTANTS) {
+            Field f = MvConstants.class.getField(name);
+            if (INITIAL_CONSTANTS.containsKey(name)) f.set(null, INITIAL_CONSTANTS.get(name));
+            else INITIAL_CONSTANTS.put(name, f.get(null));
         }
         ConferenceServer.reset();
         web = new CompanyWebServer(installedVersion()).addAccount("demo", "user", "secret");

@@ -174,9 +174,13 @@ public class ConferenceServer {
         to(c, (l, u) -> l.jniOnAuthInfo(true, 0, b(table(ROLE_AUTH, "roleType"))));
         to(c, (l, u) -> l.jniOnAuthInfo(true, 1, b(table(TYPE_AUTH, "userType"))));
         all(c, userInfo(c, true, 0));
+        all(c, (l, u) -> l.jniOnAuthInfo(true, 3, b(auth(c.auth, "userIndex", c.index)))); // the authority it enters with
         for (Client o : r.users) if (o != c) to(c, userInfo(o, true, 0));
         to(c, (l, u) -> l.jniOnSupportMvConfType(b(layouts(r))));
         to(c, (l, u) -> l.jniOnSupportVideoQuality(b(qualities())));
+        // the room's video quality (option 4256, 1-based) the joiner's camera is sent at, as the quality command sends it
+        int q = Math.max(0, Math.min(option(r, 4256)[0] - 1, 2));
+        to(c, (l, u) -> l.jniOnChangeVideoQuality(320 << q, 240 << q, 15, 256 << q));
         if (r.etcFiles.length() > 0) to(c, (l, u) -> l.jniOnEtcFileList(b(r.etcFiles)));
         to(c, layout(r));
         for (JSONObject role : r.roles.values()) to(c, (l, u) -> l.jniOnConfRole(b(role)));
@@ -425,11 +429,6 @@ public class ConferenceServer {
         to(inRoom(userId), (l, u) -> l.jniOnLogOption(b(json("filter", filter, "maxSize", maxSize, "maxHistory", maxHistory))));
     }
 
-    /** The server asks a user's client for its log files from startTime to endTime (yyyy/M/d) after lastFile. */
-    public static synchronized void collectLogs(String userId, String startTime, String endTime, String lastFile) {
-        to(inRoom(userId), (l, u) -> l.jniOnLogCollectLastfile(b(json("startTime", startTime, "endTime", endTime, "lastFile", lastFile))));
-    }
-
     /** The user speaks at a level: the users who asked for peak meters get it, and a VAD seat shows the speaker. */
     public static synchronized void speak(String userId, int level) {
         Client c = inRoom(userId);
@@ -514,12 +513,12 @@ public class ConferenceServer {
         });
     }
 
-    /** The connection of the user with the id who is in a room. */
     /** An operator collects a user's logs: the user's client is asked for its log files of the days "yyyy/M/d". */
     public static synchronized void collectLogs(String userId, String startTime, String endTime) {
         to(inRoom(userId), (l, u) -> l.jniOnLogCollectLastfile(b(json("startTime", startTime, "endTime", endTime, "lastFile", ""))));
     }
 
+    /** The connection of the user with the id who is in a room. */
     static Client inRoom(String userId) {
         for (Client c : clients.values()) if (c.room != null && Objects.equals(c.id, userId)) return c;
         return null;
@@ -611,8 +610,9 @@ public class ConferenceServer {
         JSONArray a = new JSONArray();
         for (int n = 1; n <= 4; n++) {
             JSONArray pos = new JSONArray();
+            // positions are parts of 10000 of the picture's width and height
             for (int i = 0; i < n * n; i++) {
-                pos.put(json("x", i % n * WIDTH / n, "y", i / n * HEIGHT / n, "width", WIDTH / n, "height", HEIGHT / n,
+                pos.put(json("x", i % n * 10000 / n, "y", i / n * 10000 / n, "width", 10000 / n, "height", 10000 / n,
                         "position", i, "channel", i));
             }
             a.put(json("layoutID", n * n, "layoutType", 0, "groupCode", r.group, "videoCount", n * n, "positionInfo", pos));

@@ -1946,6 +1946,7 @@ class ConferenceRoomActivity2 implements IMvLibListener {
     @Override
     public void onCaptionInfo(String data) {
         activity.logD("===>>   onCaptionInfo START : data = " + data);
+        if (activity.ui.mCaptionViewer == null) return; // no caption window: the room has captions off
         CaptionInfo caption = MVUtil.parseJsonData(data, CaptionInfo.class);
         activity.ui.mCaptionViewer.parseCaptionInfo(caption);
         activity.ui.mCaptionViewer.setWindow();
@@ -1955,6 +1956,7 @@ class ConferenceRoomActivity2 implements IMvLibListener {
     @Override
     public void onCaptionText(String data) {
         activity.logD("===>>   onCaptionText START : data = " + data);
+        if (activity.ui.mCaptionViewer == null) return;
         CaptionText caption = MVUtil.parseJsonData(data, CaptionText.class);
         activity.ui.mCaptionViewer.parseCaptionText(caption);
     }
@@ -1962,6 +1964,7 @@ class ConferenceRoomActivity2 implements IMvLibListener {
     @Override
     public void onCaptionCommand(String data) {
         activity.logD("===>>   onCaptionCommand START : data = " + data);
+        if (activity.ui.mCaptionViewer == null) return;
         CaptionCommand caption = MVUtil.parseJsonData(data, CaptionCommand.class);
         activity.ui.mCaptionViewer.parseCaptionCommand(caption);
     }
