@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -239,6 +240,11 @@ public class BoardTest extends BoardTestBase {
         JSONObject panned = bobBoardData().get(bobBoardData().size() - 1).getJSONObject("zoom_pos");
         assertTrue("moved right on the page", panned.getInt("x") > zoomed.getInt("x"));
         assertEquals(zoomed.getInt("width"), panned.getInt("width"));
+
+        // the area another user shows is followed
+        bobLib.sendBoardZoom(400, 300, 800, 600);
+        phone.run(200);
+        assertEquals(new Rect(400, 300, 1200, 900), cr.ui.mCanvasFragment.mCvs.mCurrentRect);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -24,7 +23,6 @@ import com.valbetro.mvm.activity.LoginActivity;
 import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.activity.SplashActivity;
 import com.valbetro.mvm.app.ConnectDialog;
-import com.valbetro.mvm.model.user.ConfUser;
 import com.valbetro.mvm.widget.SoftKeyboardDetectorView;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
@@ -61,6 +59,7 @@ public class EnterLeaveTest extends AppTestBase {
         ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
         cr.ui.mBtnSetting.performClick();
         View conference = cr.findViewById(R.id.conf_personal_menu_conference);
+        assertTrue(shows(conference)); // the host's conference button in the settings' personal menu
         conference.performClick();
         assertEquals(cr.getString(R.string.msg_request_end_conf), message());
         pressDialogOk();
@@ -288,10 +287,8 @@ public class EnterLeaveTest extends AppTestBase {
         keyboard(cr, true);
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
-        System.out.println("KB shown=" + cr.mIsKeyboardShown + " focus=" + cr.getCurrentFocus() + " chatsel=" + cr.ui.mBtnChat.isSelected() + " mode=" + cr.mMode);
         cr.ui.mBtnChat.performClick(); // closing the chat takes the keyboard away
         phone.run(500);
-        System.out.println("KB2 shown=" + cr.mIsKeyboardShown + " focus=" + cr.getCurrentFocus() + " chatsel=" + cr.ui.mBtnChat.isSelected());
         assertFalse(shadowOf(imm).isSoftInputVisible());
 
         keyboard(cr, false);
@@ -349,19 +346,13 @@ public class EnterLeaveTest extends AppTestBase {
         return seen;
     }
 
-    /** The window shrinks for the soft keyboard, or grows back, as the system lays it out. */
+    /** The window shrinks for the soft keyboard, or grows back, as the system lays it out (adjustResize). */
     private void keyboard(ConferenceRoomActivity cr, boolean shown) {
         ViewGroup content = cr.findViewById(android.R.id.content);
-        View detector = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof SoftKeyboardDetectorView) detector = content.getChildAt(i);
-        }
-        Point screen = new Point();
-        cr.getWindowManager().getDefaultDisplay().getSize(screen);
-        android.graphics.Rect frame = new android.graphics.Rect();
-        cr.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int h = screen.y - frame.top - (shown ? screen.y / 2 : 0);
-        detector.layout(0, 0, detector.getWidth(), h);
+        View detector = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(detector instanceof SoftKeyboardDetectorView);
+        detector.getLayoutParams().height = shown ? content.getHeight() / 2 : ViewGroup.LayoutParams.MATCH_PARENT;
+        detector.requestLayout();
         phone.run(200);
     }
 }

@@ -168,7 +168,7 @@ public class LoginTest extends AppTestBase {
         assertTrue(shownMessage().contains("v9.9.9"));
         pressDialogOk();
         Intent[] install = new Intent[1];
-        phone.runUntil(() -> (install[0] = started(Intent.ACTION_INSTALL_PACKAGE)) != null, 5000);
+        phone.runUntil(() -> install[0] != null || (install[0] = started(Intent.ACTION_INSTALL_PACKAGE)) != null, 5000);
         File apk = new File(MvConstants.EXTERNAL_STORAGE_PATH + "mv_9.9.9.apk");
         assertEquals("apk 9.9.9", new String(Files.readAllBytes(apk.toPath())));
         assertNotNull(install[0]);

@@ -102,7 +102,7 @@ public class DeepLinkTest extends AppTestBase {
     private ReqConfWebParam startWithLink(String params, int roomOpenType) {
         launchWith("ezviewx://conference?" + params);
         Intent[] room = new Intent[1];
-        phone.runUntil(() -> (room[0] = started(ConferenceRoomActivity.class.getName())) != null, 10000);
+        phone.runUntil(() -> room[0] != null || (room[0] = started(ConferenceRoomActivity.class.getName())) != null, 10000);
         phone.run(3000);
         assertEquals(roomOpenType, room[0].getIntExtra("roomOpenType", -1));
         return room[0].getParcelableExtra("reqConfParam");

@@ -198,7 +198,6 @@ public class RoomDevicesTest extends AppTestBase {
 
     @Test
     public void peakMeterPromptsVoiceActivityFlowAndPacketDrops() {
-        ConferenceServer.roomOption("room1", 4224, new int[]{0, 0, 2}); // names and meters at the bottom of each video
         MvLibManager[] bobLib = new MvLibManager[1];
         ConferenceRoomActivity cr = joinAfterBob(bobLib);
 
@@ -219,8 +218,8 @@ public class RoomDevicesTest extends AppTestBase {
         phone.run(300);
         for (int i = 0; i < 11; i++) ConferenceServer.speak("bob", 90);
         phone.run(300);
-        View meter = cr.ui.mStatusBarLayer.findViewById(0).findViewById(R.id.statusbar_peakmeter_view);
-        assertEquals(View.VISIBLE, meter.getVisibility());
+        android.view.ViewGroup meter = cr.ui.mStatusBarLayer.findViewById(0).findViewById(R.id.statusbar_peakmeter_view);
+        assertEquals(View.VISIBLE, meter.getChildAt(0).getVisibility()); // 90: the top bar lights
         assertEquals(cr.getString(R.string.string_conf_alert_device, cr.getString(R.string.speaker)),
                 ((android.widget.TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
         pressDialogOk();

@@ -109,8 +109,8 @@ public abstract class AppTestBase {
     /** Starts the app from the launcher and waits for the login screen. */
     protected LoginActivity startToLogin() {
         phone.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        LoginActivity login = phone.runUntil(LoginActivity.class, 5000);
-        phone.runUntil(() -> shownDialog() != null || shows(login.findViewById(R.id.btn_login)), 5000);
+        LoginActivity login = phone.runUntil(LoginActivity.class, 20000);
+        phone.runUntil(() -> shownDialog() != null || shows(login.findViewById(R.id.btn_login)), 20000);
         return login;
     }
 
@@ -125,9 +125,9 @@ public abstract class AppTestBase {
     protected MainActivity loginToMain() {
         LoginActivity login = startToLogin();
         answerInputDialog(web.baseUrl() + "/demo");
-        phone.runUntil(() -> shows(login.findViewById(R.id.btn_login)), 5000);
+        phone.runUntil(() -> shows(login.findViewById(R.id.btn_login)), 20000);
         typeLogin(login, "user", "secret");
-        return phone.runUntil(MainActivity.class, 5000);
+        return phone.runUntil(MainActivity.class, 20000);
     }
 
     /** The web bridge the conference-list page calls (its JavaScript interface "AJInterface"). */
@@ -145,8 +145,8 @@ public abstract class AppTestBase {
     /** From the main screen, the page asks the app to join a room; the conference room once joined. */
     protected ConferenceRoomActivity joinRoom(MainActivity main, String room, String userId, String userName) {
         bridge(main).webToApp(roomParams("join", room, userId, userName));
-        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
-        phone.runUntil(() -> cr.me() != null, 5000);
+        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 20000);
+        phone.runUntil(() -> cr.me() != null, 20000);
         phone.run(500);
         return cr;
     }

@@ -466,6 +466,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         }
         mRoom.setTitle(mReqConfParam.getConftitle());
         mConfConfig.setTitle(mReqConfParam.getConftitle());
+        // no room password is known until the room tells one
+        mConfConfig.setPassword("");
         ui.mConfTitleTv.setText(mConfTitle);
 
         ui.mContextDialog.setMe(me);
