@@ -152,7 +152,7 @@ public class RoomHostSettingsTest extends AppTestBase {
 
         room.mShowNoticeBtn.performClick();
         phone.run(300);
-        assertEquals(1, count("onConfOptionArray [4336, [1, 1, 0"));
+        assertEquals(1, count("onConfOptionArray [4336, [1, 0, 0"));
         assertFalse(cr.mRoom.getWebOption().bChatNoticeShow);
 
         assertEquals(View.VISIBLE, room.mRotation.getVisibility());

@@ -296,8 +296,8 @@ class ConferenceRoomActivity2 implements IMvLibListener {
                 break;
             case 4368: // presenter mode
                 roomOpt.bPresenterUse = ints[0] == 1;
-                // The server's channel is zero-based and is stored one-based, so 0 becomes 1.
-                roomOpt.mPresenterChannel = ints[1] + 1;
+                // The channel is kept zero-based, as at the join; the settings show it plus one.
+                roomOpt.mPresenterChannel = ints[1];
                 roomOpt.bPresenterWithMic = ints[2] == 1;
                 roomOpt.bPresenterGetFree = ints[3] == 1;
                 activity.ui.mSettingLayerAdt.mMultiRoomAdt.load();

@@ -31,6 +31,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -1056,6 +1057,14 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
             case MvLibManager.BOARD_EVENT_RENAME:
                 ui.mDocListDialog.renameDocList(agenda, boardData.getTitle(), StringUtils.isNotEmpty(boardData.getFolder()));
                 ui.mDocListDialog.notifyDataSetChanged();
+                break;
+            case MvLibManager.CC_ZOOM:
+                // the part of the page another user shows (sendBoardZoom), followed unless the board is locked
+                JsonObject pos = boardData.getZoom_pos();
+                if (mIsUnlocked && pos != null) {
+                    int x = pos.get("x").getAsInt(), y = pos.get("y").getAsInt();
+                    ui.mCanvasFragment.mCvs.setImageRect(new Rect(x, y, x + pos.get("width").getAsInt(), y + pos.get("height").getAsInt()));
+                }
                 break;
             default:
                 ui.mDocListDialog.createDocList(boardData);
