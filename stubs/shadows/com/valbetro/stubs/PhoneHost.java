@@ -65,6 +65,23 @@ public class PhoneHost {
         return mStack.isEmpty() ? null : top().get();
     }
 
+    /** The user closes the app: every activity still open is finished and destroyed, top first. */
+    public void closeAll() {
+        while (!mStack.isEmpty()) {
+            ActivityController<? extends Activity> c = mStack.remove(mStack.size() - 1);
+            mRequestCodes.remove(mRequestCodes.size() - 1);
+            mRequestIntents.remove(mRequestIntents.size() - 1);
+            c.get().finish();
+            for (Runnable step : new Runnable[]{c::pause, c::stop, c::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // already past this step
+                }
+            }
+        }
+    }
+
     /** Runs the app for about the given time of the phone's clock, as the phone would. */
     public void run(long millis) {
         for (long t = 0; t <= millis; t += 50) {

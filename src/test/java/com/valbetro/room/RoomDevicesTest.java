@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.valbetro.ezViewX.R;
 import com.valbetro.mvlib.MvLibManager;
@@ -32,6 +35,7 @@ import kr.co.telbelio.device.CameraDeviceGL;
 /** Issue 20: the devices of the room, run from the app's start with a host (Bob) who joined first. */
 public class RoomDevicesTest extends AppTestBase {
     private final List<String> bob = new ArrayList<>();
+    private MvLibManager bobLib;
 
     /** The state of the device (0 camera, 1 mic) the server last told Bob for the channel. */
     private String lastDeviceState(int channel, int type) {
@@ -44,26 +48,23 @@ public class RoomDevicesTest extends AppTestBase {
         return state;
     }
 
-    private ConferenceRoomActivity joinAfterBob(MvLibManager[] bobLib) {
-        bobLib[0] = otherUser("room1", "bob", "Bob", bob);
+    private ConferenceRoomActivity joinAfterBob() {
+        bobLib = otherUser("room1", "bob", "Bob", bob);
         return joinRoom(loginToMain(), "room1", "user", "User One");
     }
 
-    static void stopDrag(SeekBar bar, int progress) {
-        bar.setProgress(progress);
-        try {
-            Field f = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
-            f.setAccessible(true);
-            ((SeekBar.OnSeekBarChangeListener) f.get(bar)).onStopTrackingTouch(bar);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** A finger lifts from the bar at the fraction of its length; the progress it leaves. */
+    static int slide(SeekBar bar, float fraction) {
+        int x = bar.getPaddingLeft() + (int) ((bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        return bar.getProgress();
     }
 
     @Test
     public void micCameraAndSpeakerButtonsWithTheirRights() {
-        MvLibManager[] bobLib = new MvLibManager[1];
-        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        ConferenceRoomActivity cr = joinAfterBob();
         int ch = cr.me().getChannel();
         assertTrue(cr.ui.mBtnMic.isSelected());
 
@@ -94,7 +95,7 @@ public class RoomDevicesTest extends AppTestBase {
         assertFalse(cr.ui.mBtnSpeaker.isSelected());
 
         // the host takes the mic right away: the mic goes off and cannot come back
-        bobLib[0].sendUserOption(cr.me().getUserIndex(), 16394, 0);
+        bobLib.sendUserOption(cr.me().getUserIndex(), 16394, 0);
         phone.run(300);
         assertFalse(cr.mSetting.isMicOn());
         assertEquals("1", lastDeviceState(ch, 1));
@@ -104,7 +105,7 @@ public class RoomDevicesTest extends AppTestBase {
         assertEquals("1", lastDeviceState(ch, 1));
 
         // the host mutes and unmutes the camera from afar
-        bobLib[0].sendAuthControl(cr.me().getUserIndex(), 0, false);
+        bobLib.sendAuthControl(cr.me().getUserIndex(), 0, false);
         phone.run(300);
         assertEquals(2, cr.mSetting.getCameraStatus());
         assertEquals("1", lastDeviceState(ch, 0));
@@ -112,8 +113,7 @@ public class RoomDevicesTest extends AppTestBase {
 
     @Test
     public void deviceSettingsCameraFlashVolumesAndRemoteSettings() throws Exception {
-        MvLibManager[] bobLib = new MvLibManager[1];
-        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        ConferenceRoomActivity cr = joinAfterBob();
         int ch = cr.me().getChannel();
         cr.ui.mBtnSetting.performClick();
         phone.run(300);
@@ -147,14 +147,16 @@ public class RoomDevicesTest extends AppTestBase {
         phone.run(300);
         assertEquals("1", lastDeviceState(ch, 1));
         assertFalse(cr.ui.mBtnMic.isSelected());
-        stopDrag(devices.mSpeakerBar, 40);
-        stopDrag(devices.mMicBar, 60);
-        assertEquals(40, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
-        assertEquals(60, cr.mMvLibManager.getRtpManager().getMicVolume(0));
-        assertEquals(40, cr.mSetting.getSpeakerVolume());
+        devices.mMicBtn.performClick();
+        phone.run(300);
+        int spk = slide(devices.mSpeakerBar, 0.4f), mic = slide(devices.mMicBar, 0.6f);
+        assertTrue(spk > 0 && spk < 100 && mic > spk);
+        assertEquals(spk, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
+        assertEquals(mic, cr.mMvLibManager.getRtpManager().getMicVolume(0));
+        assertEquals(spk, cr.mSetting.getSpeakerVolume());
 
         // the host sets this user's devices from afar
-        bobLib[0].sendRemoteSetting(0, cr.me().getUserIndex(), 70, 30, true, false, true, 0);
+        bobLib.sendRemoteSetting(0, cr.me().getUserIndex(), 70, 30, true, false, true, 0);
         phone.run(300);
         assertEquals(70, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
         assertEquals(30, cr.mMvLibManager.getRtpManager().getMicVolume(0));
@@ -170,8 +172,7 @@ public class RoomDevicesTest extends AppTestBase {
     @Test
     public void roomOpensTheDeviceSettingsAtTheEntry() {
         ConferenceServer.roomOption("room1", 4144, new int[]{1, 0, 0, 0});
-        MvLibManager[] bobLib = new MvLibManager[1];
-        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        ConferenceRoomActivity cr = joinAfterBob();
         int ch = cr.me().getChannel();
         phone.run(300);
         View panel = cr.findViewById(R.id.deviceSetting_layout);
@@ -187,9 +188,10 @@ public class RoomDevicesTest extends AppTestBase {
         assertEquals("1", lastDeviceState(ch, 0));
         ((CheckBox) cr.findViewById(R.id.deviceSetting_speaker)).performClick();
         assertFalse(cr.mSetting.isSpeakerOn());
-        SeekBar spk = cr.findViewById(R.id.devicesetting_speaker_control);
-        stopDrag(spk, 25);
-        assertEquals(25, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
+        ((CheckBox) cr.findViewById(R.id.deviceSetting_speaker)).performClick();
+        int spk = slide(cr.findViewById(R.id.devicesetting_speaker_control), 0.25f);
+        assertTrue(spk > 0 && spk < 100);
+        assertEquals(spk, cr.mMvLibManager.getRtpManager().getSpkVolume(0));
 
         panel.performClick();
         phone.run(300);
@@ -198,8 +200,7 @@ public class RoomDevicesTest extends AppTestBase {
 
     @Test
     public void peakMeterPromptsVoiceActivityFlowAndPacketDrops() {
-        MvLibManager[] bobLib = new MvLibManager[1];
-        ConferenceRoomActivity cr = joinAfterBob(bobLib);
+        ConferenceRoomActivity cr = joinAfterBob();
 
         // speaking with the mic off: asked to turn it on
         cr.ui.mBtnMic.performClick();
@@ -207,7 +208,7 @@ public class RoomDevicesTest extends AppTestBase {
         for (int i = 0; i < 11; i++) ConferenceServer.speak("user", 40);
         phone.run(300);
         assertEquals(cr.getString(R.string.string_conf_alert_device, cr.getString(R.string.mic)),
-                ((android.widget.TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
+                ((TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
         shownDialog().findViewById(R.id.dialog_custom_btn1).performClick();
         phone.run(300);
         assertTrue(cr.mSetting.isMicOn());
@@ -221,24 +222,24 @@ public class RoomDevicesTest extends AppTestBase {
         android.view.ViewGroup meter = cr.ui.mStatusBarLayer.findViewById(0).findViewById(R.id.statusbar_peakmeter_view);
         assertEquals(View.VISIBLE, meter.getChildAt(0).getVisibility()); // 90: the top bar lights
         assertEquals(cr.getString(R.string.string_conf_alert_device, cr.getString(R.string.speaker)),
-                ((android.widget.TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
+                ((TextView) shownDialog().findViewById(R.id.dialog_custom_msg)).getText().toString());
         pressDialogOk();
         assertTrue(cr.mSetting.isSpeakerOn());
 
         // a VAD seat: the speaker's name shows on it
-        bobLib[0].sendConfSeat(3, 6, "", "", 1);
+        bobLib.sendConfSeat(3, 6, "", "", 1);
         phone.run(300);
         assertTrue(cr.mIsVadMode);
         ConferenceServer.speak("bob", 50);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // as it arrives
         View vadSeat = cr.ui.mStatusBarLayer.findViewById(3);
         assertEquals(View.VISIBLE, vadSeat.findViewById(R.id.vad_box).getVisibility());
-        assertTrue(((android.widget.TextView) vadSeat.findViewById(R.id.statusbar_tv)).getText().toString().startsWith("Bob"));
+        assertTrue(((TextView) vadSeat.findViewById(R.id.statusbar_tv)).getText().toString().startsWith("Bob"));
 
         // a bad link: the call-info icon and the warning; packets of Bob's video dropped: its mark
         ConferenceServer.link("user", 55, 3);
         phone.run(300);
-        assertEquals(R.drawable.r04_network_worse, shadowOf(((android.widget.ImageView)
+        assertEquals(R.drawable.r04_network_worse, org.robolectric.Shadows.shadowOf(((android.widget.ImageView)
                 cr.ui.mBtnCallInfo.findViewById(R.id.conf_btn_callinfo_iv)).getDrawable()).getCreatedFromResId());
         assertEquals(cr.getString(R.string.msg_conf_flowcontrol_bad_receive), cr.ui.mToastText.getText().toString());
         ConferenceServer.packetDrop("bob", true);
@@ -267,7 +268,4 @@ public class RoomDevicesTest extends AppTestBase {
         return f.get(o);
     }
 
-    static org.robolectric.shadows.ShadowDrawable shadowOf(android.graphics.drawable.Drawable d) {
-        return org.robolectric.Shadows.shadowOf(d);
-    }
 }

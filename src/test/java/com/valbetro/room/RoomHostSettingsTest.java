@@ -33,6 +33,7 @@ import java.util.List;
 /** Issue 21: what the host sets in the room reaches the other user (Bob) through the server. */
 public class RoomHostSettingsTest extends AppTestBase {
     private final List<String> bob = new ArrayList<>();
+    private MvLibManager bobLib;
 
     private long count(String... parts) {
         return bob.stream().filter(e -> {
@@ -41,9 +42,9 @@ public class RoomHostSettingsTest extends AppTestBase {
         }).count();
     }
 
-    private ConferenceRoomActivity hostWithBob(MvLibManager[] bobLib) {
+    private ConferenceRoomActivity hostWithBob() {
         ConferenceRoomActivity cr = joinRoom(loginToMain(), "room1", "user", "User One");
-        bobLib[0] = otherUser("room1", "bob", "Bob", bob);
+        bobLib = otherUser("room1", "bob", "Bob", bob);
         phone.run(300);
         cr.ui.mBtnSetting.performClick();
         phone.run(300);
@@ -56,7 +57,8 @@ public class RoomHostSettingsTest extends AppTestBase {
 
     @Test
     public void personalSettingsAndMenuChoices() throws Exception {
-        ConferenceRoomActivity cr = hostWithBob(new MvLibManager[1]);
+        ConferenceServer.roomOption("room1", 4224, new int[]{0, 0, 2}); // names at the bottom of the videos
+        ConferenceRoomActivity cr = hostWithBob();
         ConfSettingLayerPersonalAdapter personal = cr.ui.mSettingLayerAdt.mPersonalAdt;
         View myBar;
 
@@ -71,26 +73,29 @@ public class RoomHostSettingsTest extends AppTestBase {
         assertEquals(1, count("onChangedAlias"));
 
         // the names on the videos: shown or hidden, and their size
-        boolean shown = personal.conf_setting_personal_userinfo_btn.isSelected();
+        assertTrue(personal.conf_setting_personal_userinfo_btn.isSelected());
         personal.conf_setting_personal_userinfo_btn.performClick();
         phone.run(300);
         myBar = cr.ui.mStatusBarLayer.findViewById(cr.me().getChannel());
-        assertEquals(!shown, !MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE);
-        assertEquals(shown ? View.INVISIBLE : View.VISIBLE, myBar.findViewById(R.id.statusbar_nameview).getVisibility());
-        if (shown) personal.conf_setting_personal_userinfo_btn.performClick();
-        RoomDevicesTest.stopDrag(personal.conf_setting_personal_userinfo_font_seekbar, 80);
+        assertNotEquals(View.VISIBLE, myBar.findViewById(R.id.statusbar_nameview).getVisibility());
+        assertFalse(personal.conf_setting_personal_userinfo_font_seekbar.isEnabled());
+        personal.conf_setting_personal_userinfo_btn.performClick();
+        phone.run(300);
+        myBar = cr.ui.mStatusBarLayer.findViewById(cr.me().getChannel());
+        assertEquals(View.VISIBLE, myBar.findViewById(R.id.statusbar_nameview).getVisibility());
+        int progress = RoomDevicesTest.slide(personal.conf_setting_personal_userinfo_font_seekbar, 0.8f);
         phone.run(300);
         myBar = cr.ui.mStatusBarLayer.findViewById(cr.me().getChannel());
         float density = cr.getResources().getDisplayMetrics().scaledDensity;
-        assertEquals(18f, ((TextView) myBar.findViewById(R.id.statusbar_tv)).getTextSize() / density, 0.01f);
+        assertEquals(10 + progress / 10f, ((TextView) myBar.findViewById(R.id.statusbar_tv)).getTextSize() / density, 0.01f);
 
         // my own mark on my name
-        boolean mark = personal.conf_setting_personal_highlight_btn.isSelected();
-        personal.conf_setting_personal_highlight_btn.performClick();
-        assertEquals(!mark, MvConstants.SETTING_STATUSBAR_USE_MY_MARK);
         myBar = cr.ui.mStatusBarLayer.findViewById(cr.me().getChannel());
-        assertEquals(mark ? R.drawable.corner_rounded_statusbar_other : R.drawable.corner_rounded_statusbar_me,
-                shadowOf(myBar.findViewById(R.id.statusbar_nameview).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.corner_rounded_statusbar_me, shadowOf(myBar.findViewById(R.id.statusbar_nameview).getBackground()).getCreatedFromResId());
+        personal.conf_setting_personal_highlight_btn.performClick();
+        assertFalse(MvConstants.SETTING_STATUSBAR_USE_MY_MARK);
+        myBar = cr.ui.mStatusBarLayer.findViewById(cr.me().getChannel());
+        assertEquals(R.drawable.corner_rounded_statusbar_other, shadowOf(myBar.findViewById(R.id.statusbar_nameview).getBackground()).getCreatedFromResId());
 
         // privacy policy in the browser; the version
         personal.conf_setting_personal_policy_btn.performClick();
@@ -115,24 +120,23 @@ public class RoomHostSettingsTest extends AppTestBase {
 
     @Test
     public void autoHideCanBeTurnedOff() throws Exception {
-        ConferenceRoomActivity cr = hostWithBob(new MvLibManager[1]);
-        assertTrue(MvConstants.SETTING_HIDETITLE_USE);
+        ConferenceRoomActivity cr = hostWithBob();
         cr.ui.mSettingLayerAdt.mPersonalAdt.conf_setting_personal_autohide_btn.performClick();
         assertFalse(MvConstants.SETTING_HIDETITLE_USE);
-        cr.ui.showMenu(true); // as a tap on the video does
+        // the menus hide once more (shown at the entry), then a tap shows them for good
+        assertTrue(phone.runUntil(() -> cr.ui.mConfTopLayer.getVisibility() != View.VISIBLE, 30000));
+        RoomModesTest.tap(cr.ui.mVideoLayer, android.os.SystemClock.uptimeMillis());
+        phone.run(500);
         Thread.sleep(4000);
         phone.run(300);
         assertEquals(View.VISIBLE, cr.ui.mConfTopLayer.getVisibility());
-        cr.ui.mSettingLayerAdt.mPersonalAdt.conf_setting_personal_autohide_btn.performClick();
-        assertTrue(MvConstants.SETTING_HIDETITLE_USE);
     }
 
     @Test
     public void multiRoomSettingsReachTheOthers() {
         ConferenceServer.roomOption("room1", 4608, new int[]{1, 0});
         ConferenceServer.roomOption("room1", 4752, new int[]{1, 0});
-        MvLibManager[] bobLib = new MvLibManager[1];
-        ConferenceRoomActivity cr = hostWithBob(bobLib);
+        ConferenceRoomActivity cr = hostWithBob();
         ConfSettingLayerMultiRoomAdapter room = cr.ui.mSettingLayerAdt.mMultiRoomAdt;
         assertEquals(View.VISIBLE, cr.findViewById(R.id.conf_setting_multi_room).getVisibility());
 
@@ -188,7 +192,7 @@ public class RoomHostSettingsTest extends AppTestBase {
 
     @Test
     public void qualitiesAndEchoCancelForEveryone() {
-        ConferenceRoomActivity cr = hostWithBob(new MvLibManager[1]);
+        ConferenceRoomActivity cr = hostWithBob();
         ConfSettingLayerVideoSoundAdapter av = cr.ui.mSettingLayerAdt.mVideoSoundAdt;
         assertEquals(View.VISIBLE, cr.findViewById(R.id.conf_setting_videosound).getVisibility());
         assertTrue(text(av.conf_setting_videosound_video_quality_txt).contains(cr.getString(R.string.LANG_VIDEOQUALITY_STANDARD)));
@@ -215,8 +219,7 @@ public class RoomHostSettingsTest extends AppTestBase {
         ConferenceServer.roomOption("room1", 4368, new int[]{1, 0, 0, 0}); // presenters
         ConferenceServer.roomOption("room1", 4624, new int[]{1, 0, 0, 0}); // server recording
         ConferenceServer.roomOption("room1", 4720, new int[]{1, 0});       // calls to video systems
-        MvLibManager[] bobLib = new MvLibManager[1];
-        ConferenceRoomActivity cr = hostWithBob(bobLib);
+        ConferenceRoomActivity cr = hostWithBob();
         ConfPersonalMenuAdapter menu = cr.ui.mPersonalMenuAdt;
         int bobIndex = 1;
 
@@ -252,7 +255,7 @@ public class RoomHostSettingsTest extends AppTestBase {
         phone.run(300);
         assertEquals(1, count("onConfRole", "\"userIndex\":\"0\"", "\"type\":\"5\"", "\"set\":\"0\""));
         // Bob asks to present; the host accepts
-        bobLib[0].sendConfRole(bobIndex, 65535, 1, 5, 2);
+        bobLib.sendConfRole(bobIndex, 65535, 1, 5, 2);
         phone.run(300);
         assertEquals(cr.getString(R.string.string_confirm_role_speak, "Bob"), text(shownDialog().findViewById(R.id.dialog_custom_msg)));
         pressDialogOk();
@@ -296,6 +299,43 @@ public class RoomHostSettingsTest extends AppTestBase {
         assertTrue(cr.ui.mCallDialog.isShowing());
         menu.conf_personal_menu_call.performClick();
         assertFalse(cr.ui.mCallDialog.isShowing());
+    }
+
+    @Test
+    public void anAudienceMemberAsksToAttend() {
+        ConferenceServer.roomOption("room1", 4528, new int[]{1, 10}); // an audience of up to 10
+        bobLib = otherUser("room1", "bob", "Bob", bob);
+        com.valbetro.mvm.activity.MainActivity main = loginToMain();
+        bridge(main).webToApp(roomParams("join", "room1", "user", "User One").replace("|1&userInfo", "|2&userInfo"));
+        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
+        phone.runUntil(() -> cr.me() != null, 5000);
+        phone.run(300);
+        ConfPersonalMenuAdapter menu = cr.ui.mPersonalMenuAdt;
+        int me = cr.me().getUserIndex();
+        assertTrue(cr.mRoom.amIAudience());
+        assertEquals(View.GONE, menu.conf_personal_menu_backaudience.getVisibility());
+
+        // asked and refused
+        menu.conf_personal_menu_reqattender.performClick();
+        phone.run(300);
+        assertEquals(1, count("onRequestUserOption [" + me + ", 16464, 1]"));
+        assertEquals(cr.getString(R.string.LANG_MSG_WAIT_ENTER), text(shownDialog().findViewById(R.id.dialog_custom_msg)));
+        assertFalse(menu.conf_personal_menu_reqattender.isEnabled());
+        bobLib.sendResponseUserOption(me, 16464, 0);
+        phone.run(300);
+        assertEquals(cr.getString(R.string.LANG_MSG_DENY_AUDIENCE_ENTER), text(shownDialog().findViewById(R.id.dialog_custom_msg)));
+        assertTrue(menu.conf_personal_menu_reqattender.isEnabled());
+
+        // asked and let in: the room is entered again, on a channel
+        pressDialogOk();
+        menu.conf_personal_menu_reqattender.performClick();
+        phone.run(300);
+        bobLib.sendUserOption(me, 16464, 1);
+        assertTrue(phone.runUntil(() -> count("onInfoRoomUser", "\"userID\":\"user\"", "\"isEnter\":\"true\"") == 2, 5000));
+        phone.run(300);
+        assertEquals(1, cr.mReqConfParam.getUserType());
+        assertFalse(cr.mRoom.amIAudience());
+        assertTrue(cr.me().getChannel() != ConferenceServer.ALL);
     }
 
     private static String lastChat(ConferenceRoomActivity cr) {

@@ -265,6 +265,11 @@ public class RoomModesTest extends AppTestBase {
         phone.run(300);
         assertEquals(View.GONE, cr.findViewById(R.id.conf_setting_layout).getVisibility());
         assertEquals(View.GONE, cr.findViewById(R.id.conf_setting_multi_room).getVisibility());
+        assertEquals(View.GONE, cr.findViewById(R.id.conf_setting_videosound).getVisibility());
+        assertEquals(View.GONE, cr.ui.mSettingLayerAdt.mPersonalMenuAdt.notice_parent.getVisibility());
+        assertEquals(View.VISIBLE, cr.findViewById(R.id.conf_setting_device).getVisibility());
+        assertEquals(View.GONE, cr.ui.mPersonalMenuAdt.conf_personal_menu_allmic.getVisibility());
+        assertEquals(View.GONE, cr.ui.mPersonalMenuAdt.conf_personal_menu_notice.getVisibility());
         cr.findViewById(R.id.conf_setting_layout_container).findViewById(1).performClick();
         assertEquals(cr.getString(R.string.no_auth_presider), ShadowToast.getTextOfLatestToast());
         assertEquals(4, cr.mLayoutID);

@@ -79,6 +79,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopStandIns() {
+        phone.closeAll();
         web.stop();
         ConferenceServer.reset();
     }
