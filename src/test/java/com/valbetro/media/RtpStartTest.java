@@ -56,7 +56,7 @@ public class RtpStartTest extends AppTestBase {
         cr.ui.mBtnSetting.performClick();
         cr.findViewById(R.id.conf_setting_personal_menu_localview_btn).performClick();
         cr.findViewById(R.id.conf_setting_close_btn).performClick();
-        PhoneDevices.tap(cr.ui.mVideoLayer, phone);
+        showMenus(cr);
         assertTrue(shows(cr.findViewById(R.id.conf_personal_menu_localview)));
         cr.findViewById(R.id.conf_personal_menu_localview).performClick();
         Camera camera = PhoneDevices.startCamera(cr, phone);
