@@ -29,7 +29,6 @@ import com.valbetro.test.AppTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -156,7 +155,6 @@ public class LoginTest extends AppTestBase {
     public void mUpdateServerWhenSelected() throws Exception {
         MvConstants.PLAYSTORE_UPDATE_CHECK = false;
         MvConstants.M_UPDATE_ENABLE = true;
-        sameStorageAsFirstStart();
         startToLogin();
         assertTrue(shownDialog() instanceof CustomAlertInputDialog); // same version: the login form
         shownDialog().onBackPressed(); // leaving the address dialog ends the app
@@ -177,7 +175,6 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void collectedLogsGoToTheCompanyServer() {
-        sameStorageAsFirstStart();
         MainActivity main = loginToMain(); // this start writes its log file
         main.findViewById(R.id.main_btn_logout).performClick();
         shownDialog().findViewById(R.id.dialog_custom_btn1).performClick(); // exit
@@ -204,14 +201,6 @@ public class LoginTest extends AppTestBase {
     private static String shownMessage() {
         Dialog d = shownDialog();
         return d == null ? null : ((TextView) d.findViewById(R.id.dialog_custom_msg)).getText().toString();
-    }
-
-    /**
-     * The phone's storage: MvConstants keeps the path of the first start in this JVM (a static final),
-     * while Robolectric gives each test a new directory; a phone has one.
-     */
-    static void sameStorageAsFirstStart() {
-        ShadowEnvironment.setExternalStorageDirectory(new File(MvConstants.EXTERNAL_STORAGE_PATH).getParentFile().toPath());
     }
 
     /** The app's process ended: its settings come back from what was saved. */

@@ -69,6 +69,13 @@ public abstract class AppTestBase {
             if (INITIAL_CONSTANTS.containsKey(name)) f.set(null, INITIAL_CONSTANTS.get(name));
             else INITIAL_CONSTANTS.put(name, f.get(null));
         }
+        // A phone has one storage: every start in this JVM uses the one the first start's paths name
+        // (MvConstants keeps them in statics), and the file provider finds its roots there again.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(MvConstants.EXTERNAL_STORAGE_PATH).getParentFile().toPath());
+        Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         ConferenceServer.reset();
         web = new CompanyWebServer(installedVersion()).addAccount("demo", "user", "secret");
         MvConstants.UPDATE_ADDR = web.baseUrl() + "/update";
