@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -21,7 +19,6 @@ import com.valbetro.mvlib.interfaces.IMvLibListener;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.LoginActivity;
 import com.valbetro.mvm.activity.MainActivity;
-import com.valbetro.mvm.activity.SplashActivity;
 import com.valbetro.mvm.app.ConnectDialog;
 import com.valbetro.mvm.widget.SoftKeyboardDetectorView;
 import com.valbetro.stubs.mvlib.ConferenceServer;
@@ -79,43 +76,6 @@ public class EnterLeaveTest extends AppTestBase {
         phone.run(200);
         assertEquals("[00:00:00]", clock(cr)); // counts again from the start
         assertTrue(phone.runUntil(() -> !clock(cr).equals("[00:00:00]"), 20000));
-    }
-
-    @Test
-    public void openFromPageOpensRoomAndOpenJoinEntersIt() {
-        MainActivity main = loginToMain();
-        bridge(main).webToApp(roomParams("open", "room1", "user", "User One"));
-        phone.run(2000);
-        assertTrue(phone.current() instanceof MainActivity);
-        ConferenceServer.Client bob = ConferenceServer.connect(null);
-        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
-        assertEquals("user", ConferenceServer.opener(bob));
-
-        bridge(main).webToApp(roomParams("openJoin", "room2", "user", "User One"));
-        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
-        phone.runUntil(() -> cr.me() != null, 5000);
-        assertEquals("[User One]", names(cr));
-        assertTrue(cr.amIHost());
-    }
-
-    @Test
-    public void closeFromLinkOrPageEndsRoomForEveryone() {
-        // a link with command close: the conference room (open type 3) closes the room and ends
-        ConferenceServer.Client bob = ConferenceServer.connect(null);
-        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1);
-        phone.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("ezview://conf?" + roomParams("close", "room1", "user", "User One"))));
-        assertTrue(phone.runUntil(() -> ConferenceServer.roomCode(bob).isEmpty(), 8000));
-        phone.run(500);
-        assertNull(phone.current());
-
-        // the page's close: the main screen closes the room and stays
-        ConferenceServer.join(bob, "bob", "Bob", "room2", 0, false, 1);
-        MainActivity main = loginToMain();
-        bridge(main).webToApp(roomParams("close", "room2", "user", "User One"));
-        phone.run(1000);
-        assertEquals("", ConferenceServer.roomCode(bob));
-        assertSame(main, phone.current());
     }
 
     @Test

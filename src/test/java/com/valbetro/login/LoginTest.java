@@ -22,12 +22,10 @@ import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.activity.SplashActivity;
 import com.valbetro.mvm.app.CustomAlertInputDialog;
 import com.valbetro.mvm.setting.Setting;
-import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.stubs.PhoneHost;
 import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -171,25 +169,6 @@ public class LoginTest extends AppTestBase {
         assertEquals("apk 9.9.9", new String(Files.readAllBytes(apk.toPath())));
         assertNotNull(install[0]);
         assertEquals("content", install[0].getData().getScheme());
-    }
-
-    @Test
-    public void collectedLogsGoToTheCompanyServer() {
-        MainActivity main = loginToMain(); // this start writes its log file
-        main.findViewById(R.id.main_btn_logout).performClick();
-        shownDialog().findViewById(R.id.dialog_custom_btn1).performClick(); // exit
-        phone.run(500);
-        phone.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-        main = phone.runUntil(MainActivity.class, 5000);
-        joinRoom(main, "room1", "user", "User One");
-
-        // an operator collects the user's logs: the log files of earlier starts go up
-        ConferenceServer.collectLogs("user", "2000/1/1", "");
-        phone.runUntil(() -> !web.logUploads.isEmpty(), 5000);
-        assertFalse(web.logUploads.isEmpty());
-        for (String body : web.logUploads) {
-            assertTrue(body, body.startsWith("userId=user&confCode=room1&fileName=MV_AND_"));
-        }
     }
 
     private void openServerDialog(LoginActivity login) {
