@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valbetro.ezViewX.R;
@@ -60,6 +61,9 @@ public class DocListTest extends BoardTestBase {
         phone.run(300);
         assertEquals(40, cr.ui.mCanvasFragment.mCvs.getBitmapWidth());
         assertEquals(30, cr.ui.mCanvasFragment.mCvs.getBitmapHeight());
+        // and in the list's preview, with its name
+        assertEquals("pic.png", ((TextView) cr.ui.mDocListDialog.findViewById(R.id.doc_list_preview_name)).getText().toString());
+        assertEquals(40, ((ImageView) cr.ui.mDocListDialog.findViewById(R.id.doc_list_preview_image)).getDrawable().getIntrinsicWidth());
         assertEquals("0", last(bobBoardData()).getString("eventType"));
         assertTrue(last(bobBoardData()).getString("agenda").startsWith("aos_pic.png_"));
     }

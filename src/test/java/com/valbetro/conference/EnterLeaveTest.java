@@ -20,6 +20,7 @@ import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.LoginActivity;
 import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.app.ConnectDialog;
+import com.valbetro.mvm.manager.ErrorMsgManager;
 import com.valbetro.mvm.widget.SoftKeyboardDetectorView;
 import com.valbetro.stubs.mvlib.ConferenceServer;
 import com.valbetro.test.AppTestBase;
@@ -99,6 +100,29 @@ public class EnterLeaveTest extends AppTestBase {
         phone.runUntil(() -> cr.me() != null, 5000);
         assertEquals("[User One]", names(cr));
         assertEquals("", ConferenceServer.roomCode(other));
+    }
+
+    @Test
+    public void roomWithPasswordAsksForItAndRefusesWrongOne() {
+        ConferenceServer.Client bob = ConferenceServer.connect(null);
+        ConferenceServer.join(bob, "bob", "Bob", "room1", 0, false, 1); // bob opened the room
+        ConferenceServer.titlePwd(bob, null, "1234");
+        MainActivity main = loginToMain();
+        bridge(main).webToApp(roomParams("join", "room1", "user", "User One"));
+        phone.runUntil(() -> message() != null, 5000);
+        assertEquals(main.getString(R.string.string_check_login_password), message());
+        answerInputDialog("9999");
+        phone.runUntil(() -> message() != null, 5000);
+        assertEquals(ErrorMsgManager.getErrorMsg(main, 1305), message());
+        pressDialogOk();
+        assertSame(main, phone.runUntil(MainActivity.class, 3000));
+
+        bridge(main).webToApp(roomParams("join", "room1", "user", "User One")); // asked again
+        phone.runUntil(() -> message() != null, 5000);
+        answerInputDialog("1234");
+        ConferenceRoomActivity cr = (ConferenceRoomActivity) phone.current();
+        phone.runUntil(() -> cr.me() != null, 5000);
+        assertEquals("[Bob, User One]", names(cr));
     }
 
     @Test

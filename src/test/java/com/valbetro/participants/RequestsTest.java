@@ -113,6 +113,16 @@ public class RequestsTest extends ParticipantsTestBase {
         phone.run(1000);
         assertTrue(bob.events.toString(), bob.got("onInfoRoomUser", "\"userID\":\"user\"", "\"channel\":\"1\"", "\"isEnter\":\"true\""));
         assertEquals(Arrays.asList("Bob", "User One"), names());
+
+        // back to the audience from my menu: I join again without a seat
+        View back = cr.ui.mPersonalMenuAdt.conf_personal_menu_backaudience;
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertEquals(View.GONE, cr.ui.mPersonalMenuAdt.conf_personal_menu_reqattender.getVisibility());
+        bob.events.clear();
+        back.performClick();
+        phone.run(1000);
+        assertTrue(bob.events.toString(), bob.got("onInfoRoomUser", "\"userID\":\"user\"", "\"channel\":\"65535\"", "\"isEnter\":\"true\""));
+        assertEquals(View.VISIBLE, ask.getVisibility());
     }
 
     @Test

@@ -35,6 +35,8 @@ public class ConferenceServer {
     /** A user index that stands for every user (and for none). */
     public static final int ALL = 65535;
     static final int SPEC = 713, REVISION = 1, WIDTH = 1280, HEIGHT = 720;
+    /** The refusal of a join without the room's password; the app asks for it (ConferenceRoomActivity). */
+    static final int WRONG_ROOM_PASSWORD = 1305;
     static final String[] AUTH_KEYS = {"authHost", "authGrant", "authControl", "authInvite", "authOut", "authClose",
             "authMode", "authShare", "authDraw", "authEraseAll", "authAudio", "authChat", "authMessage", "authRecord",
             "authSave", "authChannel", "authLayout", "authVideoFloat", "authOneVideo", "authLeftWindow"};
@@ -139,8 +141,19 @@ public class ConferenceServer {
 
     public static synchronized void join(Client c, String userId, String userName, String code, int group,
                                          boolean forceBanish, int userType) {
+        join(c, userId, userName, code, group, forceBanish, userType, null);
+    }
+
+    /** A room with a password lets in its opener, users it has let in before, and a join that gives the password (roomPwd). */
+    public static synchronized void join(Client c, String userId, String userName, String code, int group,
+                                         boolean forceBanish, int userType, String roomPwd) {
         leave(c, 100);
         Room r = room(code, group);
+        if (roomPwd != null && !r.pwd.isEmpty() && !r.pwd.equals(roomPwd) && !Objects.equals(userId, r.opener)
+                && !r.indexes.containsKey(userId)) {
+            to(c, (l, u) -> l.jniOnConfJoin(false, b(joined(r, false, WRONG_ROOM_PASSWORD))));
+            return;
+        }
         for (Client old : new ArrayList<>(r.users)) {
             if (!Objects.equals(old.id, userId)) continue;
             // 1102: the user is already in the room; a forced join banishes the other login

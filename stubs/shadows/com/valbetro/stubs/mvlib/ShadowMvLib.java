@@ -77,7 +77,7 @@ public class ShadowMvLib {
     }
     @Implementation protected void nativeMvLibConfJoin(int h, String userId, String userName, String password, String confCode, int confType, int groupCode,
             boolean forceBanish, int userType, boolean useMobileData, String otpData) {
-        join(c(h), userId, userName, confCode, groupCode, forceBanish, userType);
+        join(c(h), userId, userName, confCode, groupCode, forceBanish, userType, otpData == null ? "" : otpData);
     }
     @Implementation protected void nativeMvLibConfClose(int h, String userId, String userName, String password, int groupCode, String confCode, int opcode) {
         close(confCode, 21); // CONFCLOSE_BYCREATOR

@@ -229,6 +229,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
 
     // request code of the media file picked for a media share
     private static final int REQUEST_MEDIA_FILE = 202;
+    // the server's refusal of a join without the room's access password (MvLibJoinParam.mRoomPwd)
+    private static final int ERR_ROOM_PASSWORD = 1305;
 
     // ----- listeners read by ConferenceRoomUI -----
     public ContextDialog.ContextDialogListener mContextDialogListener;
@@ -418,13 +420,17 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 1102 asks whether to log in by force; any other code is shown in the error dialog.
+     * 1102 asks whether to log in by force; a room that needs its password asks for it, once; any
+     * other code, and a wrong password, is shown in the error dialog.
      */
     public void procOpenJoinError(ConfJoinResponse response) {
         mLog.error("open/join error : " + response.mErrorCode);
         if (response.needToShowDialogForForceLogin()) {
             ui.showForceLoginDialog();
+        } else if (response.mErrorCode == ERR_ROOM_PASSWORD && StringUtils.isEmpty(mSetting.mRoomPw)) {
+            ui.showInputPasswordDialog();
         } else {
+            mSetting.mRoomPw = ""; // a wrong password is asked for again at the next entry
             ui.showErrDialog(ErrorMsgManager.getErrorMsg(getApplicationContext(), response.mErrorCode));
         }
     }
@@ -683,7 +689,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
 
     /**
      * A user option addressed to me: audio, board and chat authority (16394, 16392, 16395) and
-     * the move between audience and panel (16464: 1 panel, 2 audience), which joins again.
+     * the move between audience and panel (16464: 1 panel, 2 audience), which joins again; an
+     * audience user keeps its type in the panel (the personal menu then offers back to audience).
      */
     public void procUserOption(int userIndex, int optionType, int value) {
         if (me() == null || userIndex != me().getUserIndex()) {
@@ -694,7 +701,6 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         }
         if (optionType == 16464) {
             if (ui.mRequestAttenderDialog != null) ui.mRequestAttenderDialog.dismiss();
-            mReqConfParam.setUserType(value == 1 ? 1 : 2);
             exitConf(false);
             onLoadListener.onLoad();
             return;
@@ -1092,7 +1098,6 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
             ui.mCanvasFragment.changeImage(R.drawable.whiteboard, agenda);
             mMvLibManager.getAgendaImageDrawData(agenda);
         } else if (agenda != null) {
-            mIsDataForPreview = false;
             mMvLibManager.getImageData(agenda);
         }
         setDocControllBoxPageInfo();
