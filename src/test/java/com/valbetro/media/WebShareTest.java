@@ -37,6 +37,8 @@ public class WebShareTest extends AppTestBase {
         phone.run(300);
         assertEquals("http://127.0.0.1/agenda", shadowOf(page).getLastLoadedUrl());
         assertTrue(bob.toString(), bob.contains("onBoardUrl [http://127.0.0.1/agenda]"));
+        // with share authority the address bar keeps the address
+        assertEquals("http://127.0.0.1/agenda", ((EditText) cr.findViewById(R.id.webshare_addressbar)).getText().toString());
 
         bobLib.sendBoardUrl("http://127.0.0.1/slides");
         phone.run(300);
@@ -51,6 +53,7 @@ public class WebShareTest extends AppTestBase {
         hostLib.sendViewMode(3);
         phone.run(300);
         assertTrue(shows(cr.ui.mWebShareLayer));
+        assertFalse(cr.findViewById(R.id.webshare_addressbar).isEnabled()); // no address to type
 
         ((EditText) cr.findViewById(R.id.webshare_addressbar)).setText("127.0.0.1/mine");
         cr.findViewById(R.id.webshare_sendurlbtn).performClick();

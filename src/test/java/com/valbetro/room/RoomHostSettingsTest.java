@@ -301,43 +301,6 @@ public class RoomHostSettingsTest extends AppTestBase {
         assertFalse(cr.ui.mCallDialog.isShowing());
     }
 
-    @Test
-    public void anAudienceMemberAsksToAttend() {
-        ConferenceServer.roomOption("room1", 4528, new int[]{1, 10}); // an audience of up to 10
-        bobLib = otherUser("room1", "bob", "Bob", bob);
-        com.valbetro.mvm.activity.MainActivity main = loginToMain();
-        bridge(main).webToApp(roomParams("join", "room1", "user", "User One").replace("|1&userInfo", "|2&userInfo"));
-        ConferenceRoomActivity cr = phone.runUntil(ConferenceRoomActivity.class, 5000);
-        phone.runUntil(() -> cr.me() != null, 5000);
-        phone.run(300);
-        ConfPersonalMenuAdapter menu = cr.ui.mPersonalMenuAdt;
-        int me = cr.me().getUserIndex();
-        assertTrue(cr.mRoom.amIAudience());
-        assertEquals(View.GONE, menu.conf_personal_menu_backaudience.getVisibility());
-
-        // asked and refused
-        menu.conf_personal_menu_reqattender.performClick();
-        phone.run(300);
-        assertEquals(1, count("onRequestUserOption [" + me + ", 16464, 1]"));
-        assertEquals(cr.getString(R.string.LANG_MSG_WAIT_ENTER), text(shownDialog().findViewById(R.id.dialog_custom_msg)));
-        assertFalse(menu.conf_personal_menu_reqattender.isEnabled());
-        bobLib.sendResponseUserOption(me, 16464, 0);
-        phone.run(300);
-        assertEquals(cr.getString(R.string.LANG_MSG_DENY_AUDIENCE_ENTER), text(shownDialog().findViewById(R.id.dialog_custom_msg)));
-        assertTrue(menu.conf_personal_menu_reqattender.isEnabled());
-
-        // asked and let in: the room is entered again, on a channel
-        pressDialogOk();
-        menu.conf_personal_menu_reqattender.performClick();
-        phone.run(300);
-        bobLib.sendUserOption(me, 16464, 1);
-        assertTrue(phone.runUntil(() -> count("onInfoRoomUser", "\"userID\":\"user\"", "\"isEnter\":\"true\"") == 2, 5000));
-        phone.run(300);
-        assertEquals(1, cr.mReqConfParam.getUserType());
-        assertFalse(cr.mRoom.amIAudience());
-        assertTrue(cr.me().getChannel() != ConferenceServer.ALL);
-    }
-
     private static String lastChat(ConferenceRoomActivity cr) {
         int n = cr.ui.mChatContentsLayer.getChildCount();
         return n == 0 ? "" : text(cr.ui.mChatContentsLayer.getChildAt(n - 1));

@@ -483,6 +483,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         ui.setInviteAuthEnable(me.hasAuthForInvite());
         ui.mUserListInviteBtn.setVisibility(me.hasAuthForInvite() ? View.VISIBLE : View.GONE);
         if (me.hasAuthForShare()) ui.enableModeSetting();
+        setWebShareAuth(me);
 
         ui.refreshDeviceItems();
         ui.mPersonalMenuAdt.refresh();
@@ -599,9 +600,17 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         ui.mCanvasFragment.setAuthEraseAll(me().hasAuthForEraseAll());
         ui.setInviteAuthEnable(me().hasAuthForInvite());
         if (me().hasAuthForShare()) ui.enableModeSetting();
+        setWebShareAuth(me());
         ui.mPersonalMenuAdt.refresh();
         ui.mSettingLayerAdt.setWithRole(amIHost());
         mRoom.notifyDataSetChangedAll();
+    }
+
+    /** The web share page shows its address and takes clicks only with share authority. */
+    private void setWebShareAuth(ConfUser me) {
+        if (ui.mWebShareFragment != null && ui.mWebShareFragment.getView() != null) {
+            ui.mWebShareFragment.setClickable(me.hasAuthForShare());
+        }
     }
 
     /**
