@@ -479,15 +479,10 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
 
         ui.mContextDialog.setMe(me);
         ui.mCanvasFragment.setDrawPermission(me);
-        ui.mCanvasFragment.setAuthEraseAll(me.hasAuthForEraseAll());
-        ui.setInviteAuthEnable(me.hasAuthForInvite());
         ui.mUserListInviteBtn.setVisibility(me.hasAuthForInvite() ? View.VISIBLE : View.GONE);
-        if (me.hasAuthForShare()) ui.enableModeSetting();
-        setWebShareAuth(me);
+        applyMyAuth(me);
 
         ui.refreshDeviceItems();
-        ui.mPersonalMenuAdt.refresh();
-        ui.mSettingLayerAdt.setWithRole(amIHost());
         ui.setConferenceRunningTime();
         ui.showMenu(true);
 
@@ -597,20 +592,23 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
             return;
         }
         me().setBaseAuth(authInfo);
-        ui.mCanvasFragment.setAuthEraseAll(me().hasAuthForEraseAll());
-        ui.setInviteAuthEnable(me().hasAuthForInvite());
-        if (me().hasAuthForShare()) ui.enableModeSetting();
-        setWebShareAuth(me());
-        ui.mPersonalMenuAdt.refresh();
-        ui.mSettingLayerAdt.setWithRole(amIHost());
+        applyMyAuth(me());
         mRoom.notifyDataSetChangedAll();
     }
 
-    /** The web share page shows its address and takes clicks only with share authority. */
-    private void setWebShareAuth(ConfUser me) {
+    /**
+     * What my authority decides, at entry and on each change: erase all, invite, the mode buttons,
+     * the web share page (its address and controls only with share authority) and my menus.
+     */
+    private void applyMyAuth(ConfUser me) {
+        ui.mCanvasFragment.setAuthEraseAll(me.hasAuthForEraseAll());
+        ui.setInviteAuthEnable(me.hasAuthForInvite());
+        if (me.hasAuthForShare()) ui.enableModeSetting();
         if (ui.mWebShareFragment != null && ui.mWebShareFragment.getView() != null) {
             ui.mWebShareFragment.setClickable(me.hasAuthForShare());
         }
+        ui.mPersonalMenuAdt.refresh();
+        ui.mSettingLayerAdt.setWithRole(amIHost());
     }
 
     /**
