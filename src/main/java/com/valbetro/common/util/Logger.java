@@ -132,13 +132,12 @@ public class Logger {
             // second.
             File fileDest = new File(destStr + "/" + date.toString().replace(" ", "") + ".log");
 
-            // Two saves within the same second share a name, and the later one replaces the
+            // Two saves within the same second share a name, and the later one is appended to the
             // earlier file.
-            if (fileDest.exists()) {
-                fileDest.delete();
+            if (!fileDest.exists()) {
+                fileDest.createNewFile();
             }
-            fileDest.createNewFile();
-            dataOutputStream = new DataOutputStream(new FileOutputStream(fileDest));
+            dataOutputStream = new DataOutputStream(new FileOutputStream(fileDest, true));
 
             for (String logMsg : mLogMsgList) {
                 // writeChars stores each char as two big-endian bytes (UTF-16 without a byte order
