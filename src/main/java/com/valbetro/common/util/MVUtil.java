@@ -36,6 +36,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -226,8 +227,10 @@ public class MVUtil {
         try {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -619,8 +622,10 @@ public class MVUtil {
 
         } catch (SocketException se) {
             Log.e("ShareModule", " sendForGet() SocketException : " + se.getMessage(), se);
+            throw se;
         } catch (IOException ie) {
             Log.e("ShareModule", " sendForGet() IOException : " + ie.getMessage(), ie);
+            throw ie;
         } finally {
 
             if (br != null) {
@@ -637,8 +642,8 @@ public class MVUtil {
 
     public static void downloadNewestVersion(String newVersionString, String linkUrl) {
         File file;
-        InputStream is;
-        OutputStream os;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL(MvConstants.UPDATE_ADDR + "/filedownload.do?seq=" + linkUrl);
             is = url.openStream();
@@ -661,13 +666,16 @@ public class MVUtil {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
     }
 
     public static File downloadFileFromURL(URL url, String targetFileName) {
         File file = null;
-        InputStream is;
-        OutputStream os;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             is = url.openStream();
             file = new File(mContext.getCacheDir() + File.separator + targetFileName);
@@ -682,8 +690,21 @@ public class MVUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static boolean isUseWifi(Context context) {
@@ -943,7 +964,7 @@ public class MVUtil {
         BufferedInputStream bufferedInputStream;
         FileOutputStream fileOutputStream;
         File mpFile;
-        MediaPlayer mp;
+        MediaPlayer mp = null;
 
         try {
             mpFile = File.createTempFile("sample", "mp3", mContext.getCacheDir());
@@ -963,7 +984,11 @@ public class MVUtil {
             mp = new MediaPlayer();
             fis = new FileInputStream(mpFile);
 
-            mp.setDataSource(fis.getFD());
+            try {
+                mp.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
 
             mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
             mp.prepare();
@@ -976,6 +1001,9 @@ public class MVUtil {
             e.printStackTrace();
         }
 
+        if (mp != null) {
+            mp.release();
+        }
         return null;
     }
 }

@@ -54,7 +54,7 @@ public class StoreUpdateManager extends AsyncTask<Void, Void, String> {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
 
-            // An error status or a failed read gives an empty string here.
+            // An error status or a failed read throws here, and null is returned.
             return MVUtil.sendForGet(conn).trim();
         } catch (Exception e) {
             Log.e(TAG, "store version check failed : " + e.getMessage());
