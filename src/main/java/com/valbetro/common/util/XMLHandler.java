@@ -33,6 +33,7 @@ public class XMLHandler extends DefaultHandler {
         try{
             float[] tempValue = new float[9];
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
             xr.setContentHandler(this);
@@ -89,6 +90,12 @@ public class XMLHandler extends DefaultHandler {
                 value[8] = Float.parseFloat(mTransY);
             }
         }
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
+        setMatrixValue(uri, localName, qName, attributes);
     }
 
     @Override
