@@ -445,7 +445,9 @@ public class MvLibManager {
 			@Override
 			public void onClosed() {
 				MvLibManager.this.log("########## onClosed. enter.");
-				MvLibManager.this.mIMvLibListener.onClosed();
+				if (MvLibManager.this.mIMvLibListener != null) {
+					MvLibManager.this.mIMvLibListener.onClosed();
+				}
 				try {
 					MvLibManager.this.confEnd();
 				} catch (Exception e) {
@@ -697,7 +699,7 @@ public class MvLibManager {
 							MvLibManager.this.log("onInfoRoomUser. ERROR. no userType defined.");
 						}
 						if (userType != USER_TYPE_AUDIENCE) {
-							synchronized (this) {
+							synchronized (MvLibManager.this) {
 								String userId = (String) object.get("userID");
 								MvLibManager.this.log("addMixerRenderer in pending. userID:" + userId
 										+ ", pending count:" + MvLibManager.this.mPendingUserIDs.size());
@@ -1675,7 +1677,7 @@ public class MvLibManager {
 		log("######### sendBoardData : " + agenda + ", title:" + title + ", eventType:" + eventType + ", folder:"
 				+ folder);
 		try {
-			String shortTitle = title.length() > 32 ? title.substring(0, 16) : title;
+			String shortTitle = title.length() > 32 ? title.substring(0, 32) : title;
 			mMvLib.mvLibSendBoardData(agenda, eventType, shortTitle, folder);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2112,7 +2114,7 @@ public class MvLibManager {
 	public void uploadImage(String agenda, String filePath, String title) {
 		log("######### uploadImage : " + filePath + ",agenda:" + agenda + ", title:" + title);
 		try {
-			String shortTitle = title.length() > 32 ? title.substring(0, 16) : title;
+			String shortTitle = title.length() > 32 ? title.substring(0, 32) : title;
 			mMvLib.mvLibUploadImage(agenda, filePath, shortTitle);
 		} catch (Exception e) {
 			e.printStackTrace();
