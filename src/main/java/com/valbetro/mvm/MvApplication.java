@@ -26,16 +26,25 @@ public class MvApplication extends MultiDexApplication {
     }
 
     /**
-     * On any uncaught exception this logs and closes all activities. The throwable itself is
-     * neither logged nor passed to an earlier handler.
+     * On any uncaught exception this logs the throwable, closes all activities and then passes it
+     * to the earlier default handler.
      */
     private class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
 
+        private final Thread.UncaughtExceptionHandler mPreviousHandler =
+                Thread.getDefaultUncaughtExceptionHandler();
+
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
-            Log.d("MvApplication", "Crash!!!");
+            Log.e("MvApplication", "Crash!!!", ex);
 
             ProcessManager.getInstance().allEndActivity();
+
+            if (mPreviousHandler != null) {
+                mPreviousHandler.uncaughtException(thread, ex);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
         }
     }
 
