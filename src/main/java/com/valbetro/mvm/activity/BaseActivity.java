@@ -346,14 +346,21 @@ public class BaseActivity extends Activity implements
 		String[] proj = { MediaStore.Images.Media.DATA };
 
 		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
+		if (cursor == null)
+			return null;
 
-		int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		try {
+			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-		cursor.moveToFirst();
+			if (!cursor.moveToFirst())
+				return null;
 
-		String Path = cursor.getString(columnIndex);
+			String Path = cursor.getString(columnIndex);
 
-		return Path;
+			return Path;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	protected final int getDynamicViewId(final String key) {
@@ -584,7 +591,7 @@ public class BaseActivity extends Activity implements
 			fileName = new File(fileName).getName();
 		}
 
-		file = new File(sdPath + fileName);
+		file = new File(sdPath + "/" + fileName);
 
 		try (FileOutputStream os = new FileOutputStream(file);
 				BufferedOutputStream bos = new BufferedOutputStream(os)) {
@@ -602,9 +609,10 @@ public class BaseActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
-		file = new File(sdPath);
+		file = new File(sdPath, file.getName());
 
 		int fileSize = (int) (file.length() / 1024);
 		int megaFileSize = Integer.parseInt(String.valueOf(fileSize));
@@ -617,7 +625,7 @@ public class BaseActivity extends Activity implements
 			}
 		}
 
-		return null;
+		return file.getAbsolutePath();
 	}
 
 	public static Bitmap getDriveImagePath(ContentResolver resolver, Uri uri) {
@@ -866,6 +874,8 @@ public class BaseActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			builder.append("(").append(e.getClass().getSimpleName()).append(")");
+			reqConfWebParam.setErrMsg(builder.toString());
 		}
 
 		return reqConfWebParam;
