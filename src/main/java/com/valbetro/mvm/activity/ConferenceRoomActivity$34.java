@@ -33,6 +33,7 @@ class ConferenceRoomActivity$34 extends JsonHttpResponseHandler {
             this.activity.onDynamicLinkClick();
         } catch (JSONException e) {
             this.activity.logE(e.getMessage(), e);
+            onFailure(statusCode, headers, e, (JSONObject) null);
         }
     }
 
