@@ -1231,6 +1231,11 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
                 }
             } catch (IOException e) {
                 logE(e);
+                mHandler.post(() -> {
+                    ui.mDataUpDownDialog.dismiss();
+                    showBaseToast(StringUtils.defaultString(e.getLocalizedMessage(), e.toString()), false);
+                });
+                return;
             }
             mHandler.post(() -> {
                 if (preview) {
