@@ -1146,7 +1146,10 @@ public class ConferenceRoomUI {
 
             setLocalVideoViewVisibility(false);
             if (mBtnLeftVideo.isSelected()) mLeftLayerVideo.setVisibility(View.VISIBLE);
-            if (mBtnDocList.isSelected()) mLeftLayerDocListContainer.setVisibility(View.VISIBLE);
+            if (mBtnDocList.isSelected()) {
+                mLeftLayerDocList.setVisibility(View.VISIBLE);
+                mLeftLayerDocListContainer.setVisibility(View.VISIBLE);
+            }
 
             mBtnLeftVideo.setVisibility((cr.mRoom.getWebOption().bHideMenu_Button_Video) ? View.GONE : View.VISIBLE);
             mBtnDocList.setVisibility((cr.mRoom.getWebOption().bHideMenu_Button_Doc_List) ? View.GONE : View.VISIBLE);
@@ -2459,6 +2462,9 @@ public class ConferenceRoomUI {
         // Nothing is shown and no timer starts while cr.mOnPause is set.
         if (cr.mOnPause)
             return;
+
+        if (mToastCountDownTimer != null)
+            mToastCountDownTimer.cancel();
 
         mToastText.setText(msg);
 
