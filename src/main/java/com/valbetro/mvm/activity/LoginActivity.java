@@ -50,7 +50,6 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -404,7 +403,7 @@ public class LoginActivity extends BaseActivity {
                 String response = MVUtil.sendForGet(conn);
 
                 if (response.trim().length() == 0) {
-                    checkSchemeAndAutoLogin();
+                    runOnUiThread(this::checkSchemeAndAutoLogin);
                     return;
                 }
 
@@ -415,7 +414,7 @@ public class LoginActivity extends BaseActivity {
                 if (!StringUtils.isNotEmpty(newestVersion)
                         || !StringUtils.isNotEmpty(newestSeq)) {
 
-                    checkSchemeAndAutoLogin();
+                    runOnUiThread(this::checkSchemeAndAutoLogin);
                     return;
                 }
 
@@ -438,19 +437,15 @@ public class LoginActivity extends BaseActivity {
                         showUpdateConfirmDialog(hashMap);
                     });
                 } else {
-                    checkSchemeAndAutoLogin();
+                    runOnUiThread(this::checkSchemeAndAutoLogin);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(this::checkSchemeAndAutoLogin);
             }
         });
         thread.start();
-
-        try {
-            thread.join();
-        } catch (InterruptedException ignore) {
-        }
 
     }
 
@@ -759,7 +754,7 @@ public class LoginActivity extends BaseActivity {
         try {
             jsonParams.put("companyUrl", serverUrl + "/" + companyUrl);
 
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
             String url = serverUrl + "/rest/api/companyInfo";
 
             client.setMaxRetriesAndTimeout(1, 1000);
@@ -808,8 +803,6 @@ public class LoginActivity extends BaseActivity {
 
         } catch (JSONException e) {
             logE(e.getMessage(), e);
-        } catch (UnsupportedEncodingException e) {
-            logE(e.getMessage(), e);
         }
 
     }
@@ -822,7 +815,7 @@ public class LoginActivity extends BaseActivity {
         try {
             jsonParams.put("companyUrl", companyUrl);
             jsonParams.put("appName", "M");
-            StringEntity entity = new StringEntity(jsonParams.toString());
+            StringEntity entity = new StringEntity(jsonParams.toString(), "UTF-8");
 
             String url = serverUrl + "/rest/api/companyskin";
 
@@ -875,8 +868,6 @@ public class LoginActivity extends BaseActivity {
             });
 
         } catch (JSONException e) {
-            logE(e.getMessage(), e);
-        } catch (UnsupportedEncodingException e) {
             logE(e.getMessage(), e);
         }
 
