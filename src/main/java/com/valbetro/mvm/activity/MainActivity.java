@@ -414,6 +414,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onDestroy ()
 	{
+		StatusbarSettingFragment.setOnSettingChangedListener(null);
 		super.onDestroy ();
 	}
 
