@@ -191,6 +191,12 @@ public class SplashActivity extends BaseActivity{
         return false;
     });
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(START_MAIN_ACTIVITY);
+        super.onDestroy();
+    }
+
 
     /*******************************************************************/
     //GetMaxTextureSize
