@@ -337,6 +337,9 @@ public class ConfSettingLayerVideoSoundAdapter
         @Override
         public void onClick(View v)
         {
+            if ( cr == null)
+                return;
+
             if ( v == conf_setting_videosound_echo_cancel_btn )
             {
                 // The state is flipped first, so the option sent matches the new state, not the
