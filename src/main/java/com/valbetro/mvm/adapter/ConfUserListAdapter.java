@@ -138,10 +138,12 @@ public class ConfUserListAdapter extends ArrayAdapter<ConfUser> {
         }
         // Button visibility is read from the room's web options on every bind, so an option change
         // shows up on the next refresh.
-        holder.camera_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonCamera ? View.VISIBLE : View.GONE);
-        holder.mic_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonMic ? View.VISIBLE : View.GONE);
-        holder.palette_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonDraw ? View.VISIBLE : View.GONE);
-        holder.chatting_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonChat ? View.VISIBLE : View.GONE);
+        if (mConferenceRoomActivity != null) {
+            holder.camera_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonCamera ? View.VISIBLE : View.GONE);
+            holder.mic_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonMic ? View.VISIBLE : View.GONE);
+            holder.palette_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonDraw ? View.VISIBLE : View.GONE);
+            holder.chatting_btn.setVisibility(mConferenceRoomActivity.mRoom.getWebOption().bLeftButtonChat ? View.VISIBLE : View.GONE);
+        }
 
         // Lambdas can only capture effectively final locals, hence these copies.
         final ViewHolder holder1 = holder;
