@@ -102,6 +102,7 @@ public class CallDialog extends BaseDialog implements CallDailogAdapter.callEdit
                     // The new entry's number is the count of stored entries before it. The store
                     // is empty here, so it gets 0.
                     data.setNumber(callData.size());
+                    data.setChannel(callData.size() + 1);
                     callData.add(data);
                     mCallItem.add(data);
 
@@ -134,6 +135,7 @@ public class CallDialog extends BaseDialog implements CallDailogAdapter.callEdit
                     // With two stored entries, the new one gets number 2 and is appended after
                     // them.
                     data.setNumber(callData.size());
+                    data.setChannel(callData.size() + 1);
 
                     callData.add(data);
                     mCallItem.add(data);
