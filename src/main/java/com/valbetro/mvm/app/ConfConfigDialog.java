@@ -296,7 +296,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 				}
 
 				mFramerateSeekBar.setEnabled(true);
-				mFramerateSeekBar.setProgress(framerate);
+				mFramerateSeekBar.setProgress(framerate - 1);
 
 				mFramerateTextView.setText(Integer.toString(framerate));
 			} else {
@@ -517,9 +517,11 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 		if(mConfConfig.getEchoCancel() == 0){
 			findViewById(R.id.echo_cancel_top).setVisibility(View.GONE);
 			mEchoCancel.setChecked(false);
+			mConfConfig.setEchoCancel(0);
 		}else if(mConfConfig.getEchoCancel() == 1){
 			findViewById(R.id.echo_cancel_top).setVisibility(View.GONE);
 			mEchoCancel.setChecked(true);
+			mConfConfig.setEchoCancel(1);
 		}else if(mConfConfig.getEchoCancel() == 2){
 			findViewById(R.id.echo_cancel_top).setVisibility(View.VISIBLE);
 			mEchoCancel.setChecked(false);
@@ -544,7 +546,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		mFramerateSeekBar.setProgress(framerate);
+		mFramerateSeekBar.setProgress(framerate - 1);
 		mFramerateTextView.setText(Integer.toString(framerate));
 
 	}
