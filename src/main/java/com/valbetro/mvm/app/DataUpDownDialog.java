@@ -115,10 +115,11 @@ public class DataUpDownDialog extends Dialog{
         if(!type){
             mMessageTextView.setText(mContext.getString(R.string.msg_upload_conference_data));
             mPages.setVisibility(View.VISIBLE);
+            mPercent.setVisibility(View.VISIBLE);
         } else {  // 변환
             mMessageTextView.setText(mContext.getString(R.string.msg_conversion_conference_data));
-            // Conversion mode hides the percent. The upload branch never makes it visible again,
-            // so on a reused instance it stays hidden.
+            // Conversion mode hides the percent. The upload branch and defaultShow() make it
+            // visible again on a reused instance.
             mPercent.setVisibility(View.GONE);
             mPages.setVisibility(View.GONE);
         }
@@ -132,6 +133,7 @@ public class DataUpDownDialog extends Dialog{
 
         mMessageTextView.setText(mContext.getString(R.string.msg_upload_conference_data));
         mPages.setVisibility(View.GONE);
+        mPercent.setVisibility(View.VISIBLE);
         mCloseBtn.setVisibility(View.GONE);
     }
 }
