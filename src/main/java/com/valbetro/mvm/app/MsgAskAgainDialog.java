@@ -67,6 +67,7 @@ public class MsgAskAgainDialog extends CustomAlertDialog {
                         mContext.getString(R.string.string_conf_alert_not_ask_again),okListener,dialogInterface -> {
 
                 },dialogInterface -> {
+                    if(cr == null) return;
                     switch (msgType){
                         case 1:
                             cr.bShowAlertAskMic = false;
