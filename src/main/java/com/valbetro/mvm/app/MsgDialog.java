@@ -168,7 +168,7 @@ public class MsgDialog extends BaseDialog {
         public void afterTextChanged(Editable s) {
 
             // Send is disabled while the field is empty. The watcher is added after the first
-            // setForm, so the initial text does not set this state; only later changes do.
+            // setForm, so setListeners applies it once to the initial text as well.
             if(s==null || s.length()==0){
 
                 if(btn2_confirm!=null) btn2_confirm.setEnabled(false);
@@ -185,6 +185,7 @@ public class MsgDialog extends BaseDialog {
 
     void setListeners(){
         dialog_message.addTextChangedListener(mTextWatcher);
+        mTextWatcher.afterTextChanged(dialog_message.getText());
         titleEditBtn.setOnClickListener(v -> {
             // Entering edit mode hides both the edit and delete buttons. The view only returns to
             // read-only through setForm on a later show().
