@@ -90,10 +90,9 @@ public class SelectListAdapter extends BaseAdapter {
         final SelectListDialog.SelectList selectList = mMenuList.get(position);
         if (convertView == null) {
             convertView = mInflater.inflate(selectList.getLayoutId(), parent, false);
-            // A listener is set only on newly inflated rows. It is bound to the item the row was
-            // first created for.
-            convertView.setOnClickListener(v -> procClickMenu(selectList));
         }
+        // The listener is set on every bind, so a recycled row reports the item it now shows.
+        convertView.setOnClickListener(v -> procClickMenu(selectList));
 
         TextView tvTitle = convertView.findViewById(R.id.dialog_select_list_text);
 
@@ -113,6 +112,8 @@ public class SelectListAdapter extends BaseAdapter {
             mMessageBuilder.append(s);
 
             mMessageBuilder.setSpan(new StyleSpan(Typeface.BOLD), 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mMessageBuilder.setSpan(new ForegroundColorSpan(mColorfulMainColor), 0, pos,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mMessageBuilder.setSpan(new ForegroundColorSpan(mColorfulSubColor), pos + 1, mMessageBuilder.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mMessageBuilder.setSpan(new AbsoluteSizeSpan(MVUtil.getDp(12)), pos + 1, mMessageBuilder.length(),
