@@ -382,6 +382,11 @@ public class ContextDialog extends BaseDialog implements ContextMenuAdapter.OnMe
             case MENU_USERLIST_MORE_AUDIENCE_AUTH:
                 mListener.onCLickUserListMore(menuId);
                 break;
+            case MENU_USERLIST_MORE_CALL_HW_USE:
+                // The same call view as the personal menu's call button, which the same web option shows.
+                dismiss();
+                cr.ui.mPersonalMenuAdt.conf_personal_menu_call.performClick();
+                break;
             case MENU_USERLIST_MORE_ALL_USER_QUIT:
                 mListener.onCLickUserListAllUserQuit(menuId);
                 break;
