@@ -76,13 +76,15 @@ public class ExplorerListAdapter extends ArrayAdapter<String> {
 		} else {
 
 			// Takes the text after the last '.', for example "report.pdf" gives "pdf". A name
-			// without a dot yields the whole name. The match is case-sensitive. A non-pdf file
-			// sets no icon, so a recycled row keeps the previous one.
+			// without a dot yields the whole name. The match ignores case. A non-pdf file
+			// clears the icon, so a recycled row does not keep the previous one.
 			String fileType2 = mExplorerFileName.substring(mExplorerFileName
 					.lastIndexOf('.') + 1, mExplorerFileName.length());
 
-			if (fileType2.equals("pdf")) {
+			if (fileType2.equalsIgnoreCase("pdf")) {
 				holder.icon.setBackgroundResource(R.drawable.icon_04);
+			} else {
+				holder.icon.setBackgroundResource(0);
 			}
 		}
 
