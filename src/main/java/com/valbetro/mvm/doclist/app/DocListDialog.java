@@ -151,11 +151,13 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener {
                 mKeyOfDragedAgenda = mGroups.get(mGroupAgendaKeyListForAdapter.get(groupIndex)).getmChildAgendaKeyListForAdapter().get(index);
 
                 mIsDragChild = true;
+                mIsDragGroup = false;
             } else if (itemType == NonScrollExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                 index = NonScrollExpandableListView.getPackedPositionGroup(id);
                 mKeyOfDragedAgenda = mGroupAgendaKeyListForAdapter.get(index);
 
                 mIsDragGroup = true;
+                mIsDragChild = false;
             }
 
             mFlatPositionOfDragedAgenda = position;
@@ -426,12 +428,14 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener {
                             mGroups.remove(mGroupAgendaKeyArrayByChildAgendaKey.get(agendaKey));
                             for (int j = 0, size = mGroupAgendaKeyListForAdapter.size(); j < size; j++) {
                                 // The child map still holds the folder key here, because the
-                                // mapping for agendaKey is removed only at line 396.
+                                // mapping for agendaKey is removed only after the match.
                                 if (mGroupAgendaKeyListForAdapter.get(j).intValue() == mGroupAgendaKeyArrayByChildAgendaKey.get(agendaKey)) {
                                     mGroupAgendaKeyListForAdapter.remove(j);
+                                    mGroupAgendaKeyArrayByChildAgendaKey.remove(agendaKey);
                                     return;
                                 }
                             }
+                            mGroupAgendaKeyArrayByChildAgendaKey.remove(agendaKey);
                             return;
                         } else {
                             // 해당 그룹의 대표책자 변경
@@ -1216,6 +1220,8 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener {
                                 if (curGroupItem.getChildren().size() == 0) {
                                     mGroups.remove(curAgendaKey);
                                     mGroupAgendaKeyListForAdapter.remove(cur_indexOfGroupKeyArrayForChild);
+                                    if (cur_indexOfGroupKeyArrayForChild < base_indexOfGroupKeyArray)
+                                        base_indexOfGroupKeyArray--;
                                 } else {
                                     curGroupItem.setAgenda(curGroupItem.getChildren().get(curGroupItem.getmChildAgendaKeyListForAdapter().get(0)).getAgenda());
 
