@@ -119,7 +119,7 @@ public class DocListMoreDialog extends BaseDialog implements View.OnClickListene
                         }
                         // A folder delete calls onDeleteFile once per child agenda, not once for
                         // the folder itself.
-                        if (mIsFolder) {
+                        if (mIsFolder && mSelectedFolder != null) {
                             int length = mSelectedFolder.getChildren().size();
                             for (int i = 0; i < length; i++) {
                                 int key = mSelectedFolder.getmChildAgendaKeyListForAdapter().get(0);
