@@ -122,6 +122,7 @@ public class ImageViewZoomScroll {
 					mMatrix.postScale(scale, scale, mMid.x, mMid.y);
 					
 					if(onTouchUpPositionListener !=null){
+						matrixTuning(mImageWidth, mImageHeight);
 						float[] zoom = new float[9];
 						mMatrix.getValues(zoom);
 						onTouchUpPositionListener.onTouchZoom(zoom);
