@@ -367,7 +367,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
         int[] endPoints = points.get(1);
 
         float fontSpace = mPaint.getFontSpacing() - (mRate * 10);
-        float textWidth = endPoints[0] - startPoints[0] / mRate;
+        float textWidth = (endPoints[0] - startPoints[0]) / mRate;
         if (textWidth < (mPaint.getFontSpacing()) / mRate) {
             textWidth = mPaint.getFontSpacing() / mRate;
         }
@@ -538,7 +538,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
             mCanvas.drawRect(rect, mPaint);
         }
 
-        mPaint.reset();
+        resetPaint();
 
         invalidate();
     }
@@ -599,8 +599,8 @@ public class ShareDrawBoardView extends AppCompatImageView {
         // The apex sits at the horizontal middle of the top edge and the base runs along the
         // bottom edge. The box (0, 0, 100, 80) at rate 1 gives the apex (50, 0) and the base from
         // (0, 80) to (100, 80).
-        p1[0] = point[0] / mRate + ((point[2] / mRate) - (point[0] / mRate)) / 2;
-        p1[1] = point[1] / mRate;
+        p1[0] = point[0] + (point[2] - point[0]) / 2;
+        p1[1] = point[1];
 
         Path path = new Path();
 
@@ -659,8 +659,17 @@ public class ShareDrawBoardView extends AppCompatImageView {
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPointPoint = null;
         // The reset also removes the CLEAR mode set above, so later drawing is not an erase.
-        mPaint.reset();
+        resetPaint();
         invalidate();
+    }
+
+    private void resetPaint() {
+        mPaint.reset();
+        mPaint.setAntiAlias(true);
+        mPaint.setDither(true);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeJoin(Paint.Join.ROUND);
+        mPaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     /**
@@ -849,10 +858,10 @@ public class ShareDrawBoardView extends AppCompatImageView {
      */
     public void sendFigureData(int figureType) {
         int[][] drawPoints = new int[2][2];
-        drawPoints[0][0] = (int) fstartX;
-        drawPoints[0][1] = (int) fstartY;
-        drawPoints[1][0] = (int) fendX;
-        drawPoints[1][1] = (int) fendY;
+        drawPoints[0][0] = (int) fstartX * mRate;
+        drawPoints[0][1] = (int) fstartY * mRate;
+        drawPoints[1][0] = (int) fendX * mRate;
+        drawPoints[1][1] = (int) fendY * mRate;
 
         SendDrawData data = new SendDrawData();
         data.setAgenda(mPageCode);
@@ -926,9 +935,9 @@ public class ShareDrawBoardView extends AppCompatImageView {
         points[0][0] = (int) mTextPointX * mRate;
         points[0][1] = (int) mTextPointY * mRate;
         points[1][0] = (int) (mTextPointX + textWidth) * mRate;
-        points[1][0] = Math.min(points[1][0], mBitmapWidth);
+        points[1][0] = Math.min(points[1][0], mBitmapWidth * mRate);
         points[1][1] = (int) (mTextPointY + (fontSpace * lineCount)) * mRate;
-        points[1][1] = Math.min(points[1][1], mBitmapHeight);
+        points[1][1] = Math.min(points[1][1], mBitmapHeight * mRate);
         data.setPointCount(points.length);
         data.setPoints(points);
         data.setThickness(Math.round(mDrawPaint.getStrokeWidth()));
@@ -1062,6 +1071,8 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     canvas.drawPath(mMatrixPath, mDrawPaint);
                 }
 
+                canvas.save();
+                canvas.translate(mMatrixValues[Matrix.MTRANS_X], mMatrixValues[Matrix.MTRANS_Y]);
                 // 직선 그리기
                 if (mDrawMode == 12700) {
                     Path straightPath = new Path();
@@ -1152,6 +1163,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                             break;
                     }
                 }
+                canvas.restore();
 
             } else if (mBitmap != null && mBitmap.get() != null) { // 일반모드이면서 비트맵이 있을때
                 // 매트릭스정보 가져오기
@@ -1368,7 +1380,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN: // 둘째손가락 댐
-                    if (mDrawMode != 12000) {
+                    if (mDrawMode == 12000) {
                         return;
                     }
                     touch_up();
@@ -1378,10 +1390,13 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     startY = -1;
                     mDrawMode = 12000;
                     invalidate();
-                    mDrawZoomScroll.onTouch(event);
+                    // Later events go to the image's zoom object in mode 12000, so the pinch starts there.
+                    if (mImageZoomScrollRef != null)
+                        mImageZoomScrollRef.onTouch(event);
                     break;
             }
         } catch (Exception e) {
+            Log.e(TAG, e.toString(), e);
         }
     }
 
@@ -1406,11 +1421,12 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 // 리스트 작성
                 List<int[]> mDrawList = new ArrayList<int[]>();
                 int[] points = new int[2];
-                points[0] = (int) x;
-                points[1] = (int) y;
+                mRate = (mRate == 0) ? 1 : mRate;
+                points[0] = (int) x * mRate;
+                points[1] = (int) y * mRate;
                 int[][] drawPoints = new int[2][2];
-                drawPoints[0][0] = (int) x;
-                drawPoints[0][1] = (int) y;
+                drawPoints[0][0] = (int) x * mRate;
+                drawPoints[0][1] = (int) y * mRate;
                 mDrawList.add(0, points);
 
                 // 로컬 도장 그리기
@@ -1796,7 +1812,8 @@ public class ShareDrawBoardView extends AppCompatImageView {
      */
     private void drawFigure(int type) {
         List<int[]> mDrawList = new ArrayList<int[]>();
-        mDrawList.add(0, new int[]{(int) fstartX, (int) fstartY, (int) fendX, (int) fendY});
+        mRate = (mRate == 0) ? 1 : mRate;
+        mDrawList.add(0, new int[]{(int) fstartX * mRate, (int) fstartY * mRate, (int) fendX * mRate, (int) fendY * mRate});
         DrawData data = new DrawData();
         data.setPoints(mDrawList);
         switch (type) {
