@@ -25,7 +25,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
 
 public class CallInfoFragment extends BaseFragment {
-    private static GraphicalView mGraph;
+    private GraphicalView mGraph;
     private TextView mCodec_video, mCodec_audio, mTvFrameRate, mTotal_bandwidth_up, mTotal_bandwidth_down, mBandwidth_total_usage;
     private TextView mVideo_resolution_up, mVideo_resolution_down;
     private int mScreenHeight, mScreenWidth, mUpColor, mDownColor;
