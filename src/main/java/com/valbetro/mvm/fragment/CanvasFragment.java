@@ -1253,6 +1253,10 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
                 break;
             case PICK_FROM_ALBUM :
                 mImagePath = getRealPathFromURI(data.getData());
+                if (mImagePath == null) {
+                    Toast.makeText(getActivity(), "이미지 얻기 실패", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 break;
             default :
                 return;
@@ -1269,17 +1273,24 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Resolves a gallery content URI to a file path by reading the DATA column of the first row.
+     * Resolves a gallery content URI to a file path by reading the DATA column of the first row,
+     * or null when there is no row.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         CursorLoader loader = new CursorLoader(getActivity(), contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String url = cursor.getString(column_index);
-        cursor.close();
-        return url;
+        if (cursor == null)
+            return null;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            if (!cursor.moveToFirst())
+                return null;
+            String url = cursor.getString(column_index);
+            return url;
+        } finally {
+            cursor.close();
+        }
     }
 
 	/**
