@@ -98,7 +98,9 @@ public class DeviceSettingFragment extends BaseFragment implements CompoundButto
         if(!isAdded()) return;
 
         // The mic shows as on only if the saved setting is on and the current auth allows audio.
+        btn_mic.setOnCheckedChangeListener(null);
         btn_mic.setChecked(mSetting.isMicOn() && mAuthInfo.hasAuthForAudio());
+        btn_mic.setOnCheckedChangeListener(this);
         btn_mic.setEnabled(mAuthInfo.hasAuthForAudio());
         mMicVolume.setEnabled(mAuthInfo.hasAuthForAudio());
     }
@@ -463,6 +465,12 @@ public class DeviceSettingFragment extends BaseFragment implements CompoundButto
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        mScreenWidth = displayMetrics.widthPixels;
+        mScreenHeight = displayMetrics.heightPixels;
+        swapScreenValuesIfNeed();
 
         changeOrientation();
     }
