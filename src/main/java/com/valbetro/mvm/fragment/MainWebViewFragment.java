@@ -128,7 +128,12 @@ public class MainWebViewFragment extends BaseFragment {
 
             msg = new Message();
             msg.what = CHANGE_URL;
-            msg.obj = mSetting.getWebServerUrl() + "/m/sessionSetting.do?userNickId="+userId+"&HOSTNM="+weburl;
+            try {
+                msg.obj = mSetting.getWebServerUrl() + "/m/sessionSetting.do?userNickId="+URLEncoder.encode(userId, "UTF-8")+"&HOSTNM="+URLEncoder.encode(weburl, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                return;
+            }
             handler.sendMessage(msg);
         }
 
@@ -187,7 +192,12 @@ public class MainWebViewFragment extends BaseFragment {
 
             Message msg = new Message();
             msg.what = CHANGE_URL;
-            msg.obj = mSetting.getWebServerUrl() + "/m/sessionSetting.do?userNickId="+userId+"&HOSTNM="+webUrl;
+            try {
+                msg.obj = mSetting.getWebServerUrl() + "/m/sessionSetting.do?userNickId="+URLEncoder.encode(userId, "UTF-8")+"&HOSTNM="+URLEncoder.encode(webUrl, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                return;
+            }
             handler.sendMessage(msg);
         }
 
@@ -378,8 +388,7 @@ public class MainWebViewFragment extends BaseFragment {
 
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler sslErrorHandler, SslError error) {
-            mActivity.showBaseAlertDialog("다음 페이지로 이동하시겠습니까?", (dialog) -> sslErrorHandler.proceed()
-            , (dialog) -> sslErrorHandler.cancel()).setBtnsText("continue","cancel");
+            sslErrorHandler.cancel();
         }
     }
 
