@@ -176,12 +176,12 @@ public class StatusbarSettingFragment extends BaseFragment {
 
         // Switching between the two radio buttons fires both listeners, one with b false and one
         // with b true. The settings are written so both calls agree, and onModeChanged is called
-        // twice per switch.
+        // only by the button that becomes checked.
         mScreenModePIP.setOnCheckedChangeListener((v,b)->{
             MvConstants.DEPLOY_IS_PIP_MODE = b;
             MvConstants.DEPLOY_IS_NON_MIXING_MODE = b;
             MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = !b;
-            if(sListener != null)
+            if(sListener != null && b)
                 sListener.onModeChanged(TYPE_NORMAL);
         });
 
@@ -189,7 +189,7 @@ public class StatusbarSettingFragment extends BaseFragment {
         mScreenModeMixing.setOnCheckedChangeListener((v,b)->{
             MvConstants.DEPLOY_IS_NON_MIXING_MODE = !b;
             MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = b;
-            if(sListener != null)
+            if(sListener != null && b)
                 sListener.onModeChanged(TYPE_TRANSPARENT);
         });
 
