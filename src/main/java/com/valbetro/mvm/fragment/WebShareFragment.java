@@ -72,6 +72,11 @@ public class WebShareFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_webshare, container, false);
 
+		if (getArguments() != null) {
+			tMargin = getArguments().getInt("tMargin", tMargin);
+			bMargin = getArguments().getInt("bMargin", bMargin);
+		}
+
 		if (getActivity() instanceof ConferenceRoomActivity) {
 			cr = (ConferenceRoomActivity)getActivity();
 		}
@@ -135,7 +140,7 @@ public class WebShareFragment extends BaseFragment {
 					loadUrl(url);
 					cr.urlGET = false;
 					mWebView.bTouch = false;
-					return false;
+					return true;
 				}else {
 					bRet = mWebView.bTouch;
 				}
