@@ -75,6 +75,7 @@ public class OnTouchScreenListener extends FrameLayout implements View.OnClickLi
 			mTouchScreenEvent.OnLBtnDown();
 
 			bDragStarted = true;
+			return true;
 		}
 		
 		return false;
