@@ -61,7 +61,7 @@ public class ConfSeatManager {
 		
 		// Updates a stored seat in place. If no seat matches, nothing is added and true is still
 		// returned.
-		ConfSeatResponse tConfSeat = mConfSeatArray.get(confSeat.channel);
+		ConfSeatResponse tConfSeat = mConfSeatArray.get(channel);
 		
 		if( tConfSeat != null ){
 			tConfSeat.type = confSeat.type;
