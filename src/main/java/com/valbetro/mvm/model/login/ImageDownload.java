@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,17 +70,20 @@ public class ImageDownload extends AsyncTask<String, Integer, String>{
 		// For example, savePath "/sdcard/app/img" and file name "logo.png" give
 		// "/sdcard/app/img/logo.png".
 		String savedPath = savePath+"/"+fileName;
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 
 			URL url = new URL(imgPath);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.getResponseCode();
 			
 			File localFile = new File(savedPath);
 			
 			// An HTTP error status makes getInputStream throw, which ends in downloadFailed.
-			InputStream inputStream = conn.getInputStream();
-			FileOutputStream fileOutputStream = new FileOutputStream(localFile);
+			inputStream = conn.getInputStream();
+			fileOutputStream = new FileOutputStream(localFile);
 			byte[] byteBuffer = new byte[1024];
 			int byteRead = -1;
 			while( (byteRead = inputStream.read(byteBuffer)) > 0 )
@@ -99,9 +103,23 @@ public class ImageDownload extends AsyncTask<String, Integer, String>{
 			e.printStackTrace();
 			if( mCallback != null)
 				mCallback.downloadFailed(savedPath, e.toString());
+		} finally {
+			closeQuietly(fileOutputStream);
+			closeQuietly(inputStream);
+			if( conn != null )
+				conn.disconnect();
 		}
 
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if( c == null )
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
@@ -111,9 +129,10 @@ public class ImageDownload extends AsyncTask<String, Integer, String>{
 	public static Bitmap loadBitmap(String url){
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		Bitmap bitmap = null;
+		InputStream in = null;
 
 		try {
-			InputStream in = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE);
+			in = new BufferedInputStream(new URL(url).openStream(), IO_BUFFER_SIZE);
 			final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			final BufferedOutputStream out = new BufferedOutputStream(dataStream, IO_BUFFER_SIZE);
 			StreamUtils.copy(in, out);
@@ -126,6 +145,8 @@ public class ImageDownload extends AsyncTask<String, Integer, String>{
 
 		} catch (IOException e) {
 			Log.e("mvm", "Could not load Bitmap from: " + url);
+		} finally {
+			closeQuietly(in);
 		}
 
 		return bitmap;
