@@ -87,6 +87,7 @@ public class ConfSeatContainer {
             int type = destSeat.getType();
             // The old key must be removed before the seat is put back under its new channel.
             mConfSeatMap.remove(srcChannel);
+            mFixedConfSeatMap.remove(srcChannel);
 
             if (mConfSeatMap.containsKey(destChannel)) {
                 srcSeat = mConfSeatMap.get(destChannel);
@@ -107,6 +108,7 @@ public class ConfSeatContainer {
             // The seat is taken off destChannel first, so the check below only finds a seat at
             // srcChannel.
             mConfSeatMap.remove(destChannel);
+            mFixedConfSeatMap.remove(destChannel);
 
             if (mConfSeatMap.containsKey(srcChannel)) {
                 destSeat = mConfSeatMap.get(srcChannel);
@@ -172,7 +174,15 @@ public class ConfSeatContainer {
             seat = new ConfSeat(channel);
         }
 
+        int lastType = seat.getType();
+        if (lastType != 0 && lastType != 1 && mConfSeatMapBasedOnType.get(lastType) == seat) {
+            mConfSeatMapBasedOnType.remove(lastType);
+        }
+
         seat.setType(type);
+        if (!seat.isFixed()) {
+            mFixedConfSeatMap.remove(channel);
+        }
         seat.mUserID = gUserID;
         seat.mUserName = gUserName;
 
