@@ -170,4 +170,9 @@ public class ConfSeat {
         ConfSeat confSeat = (ConfSeat) obj;
         return mChannel == confSeat.mChannel;
     }
+
+    @Override
+    public int hashCode() {
+        return mChannel;
+    }
 }
