@@ -101,7 +101,7 @@ public class ConfRoleContainer {
     public void remove(int role) {
         switch (role) {
             case 2:
-                mMainRole = 1;
+                if(mMainRole == role) mMainRole = 1;
                 mMainRoleAuth.remove(role);
                 break;
 
@@ -112,7 +112,7 @@ public class ConfRoleContainer {
 
             case 3:
             case 4:
-                mMainRole = 1;
+                if(mMainRole == role) mMainRole = 1;
                 mMainRoleAuth.remove(role);
                 break;
 
