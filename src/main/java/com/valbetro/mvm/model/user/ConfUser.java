@@ -382,7 +382,7 @@ public class ConfUser {
 
     public boolean hasAuthForAuthGrant() {
         if(mCurrentAuth == null) updateCurrentAuth();
-        return mCurrentAuth.hasAuthForHost();
+        return mCurrentAuth.hasAuthForAuthGrant();
     }
 
     public boolean hasAuthForControl() {
