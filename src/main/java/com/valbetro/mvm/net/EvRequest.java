@@ -13,7 +13,6 @@ import com.valbetro.mvm.setting.Setting;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 
 import org.json.JSONException;
@@ -86,7 +85,7 @@ public class EvRequest {
 			params.put("companyId", companyUrl);
 			params.put("loginId", id);
 			params.put("userPwd", pwd);
-			StringEntity entity = new StringEntity(params.toString());
+			StringEntity entity = new StringEntity(params.toString(), "UTF-8");
 
 			// Allows at most one retry, with 1000 ms passed as the library's retry timeout.
 			client.setMaxRetriesAndTimeout(1, 1000);
@@ -150,11 +149,8 @@ public class EvRequest {
 			});
 		}
 		catch (JSONException e) {
-			// JSON or encoding errors are only logged. No request is sent and the caller's handler
+			// JSON errors are only logged. No request is sent and the caller's handler
 			// is never called.
-			e.printStackTrace();
-		}
-		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
