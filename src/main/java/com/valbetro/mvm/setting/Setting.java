@@ -267,8 +267,8 @@ public final class Setting
         editor.putBoolean("isAutoLogin", mIsAutoLogin);
         editor.putBoolean("isSaveId", mIsSaveId);
         // loginId is written when either save-id or auto-login is on, and the password only with
-        // auto-login. Keys are never removed here, so switching a flag off leaves the last stored
-        // value in the file.
+        // auto-login; without auto-login the stored password is removed. Other keys are never
+        // removed here, so switching a flag off leaves the last stored value in the file.
         if (mIsSaveId)
         {
             editor.putString("loginId", mLoginId);
@@ -277,6 +277,10 @@ public final class Setting
         {
             editor.putString("loginId", mLoginId);
             editor.putString("loginPwd", mLoginPwd);
+        }
+        else
+        {
+            editor.remove("loginPwd");
         }
         
         editor.putBoolean("isMember", mIsMember);
@@ -338,7 +342,7 @@ public final class Setting
         float statusBarFontSize = statusBarPref.getFloat("font_size", 15.0f);
         SharedPreferences hideTitlePref = mContext.getSharedPreferences("pref_setting", Context.MODE_PRIVATE);
         boolean hideTitleSetting = hideTitlePref.getBoolean("hidetitle_use", true);
-        hideTitlePref.getInt("hidetitle_time", MvConstants.SETTING_HIDETITLE_TIME);
+        MvConstants.SETTING_HIDETITLE_TIME = hideTitlePref.getInt("hidetitle_time", MvConstants.SETTING_HIDETITLE_TIME);
 
         // A mode other than 0 or 1, including a missing key (-1), leaves the three deploy flags as
         // they were.
