@@ -38,7 +38,7 @@ public class RtpDbgMsg
 	 * While true, every message that passes the first check is forwarded. If the send mask also
 	 * matches, the message is sent twice.
 	 */
-	private static boolean mForceSend = true;
+	private static boolean mForceSend = false;
 
     public static void addDbgMsgType(int msgtype)
     {
@@ -71,7 +71,7 @@ public class RtpDbgMsg
     {
         // A type passes only if all of its bits are set in the mask. The early return happens only
         // when forwarding is on and the send mask also rejects the type. With forwarding off, a
-        // locally disabled message still reaches the mForceSend send below.
+        // locally disabled message still reaches the mForceSend check below.
         if( ( mDbgMsgType & dbgtype ) != dbgtype )
 		{
 		    if( ( mUseSendDbgMsg == true ) && ( ( mSendDbgMsgType & dbgtype ) != dbgtype ) )
