@@ -480,6 +480,9 @@ public class RtpManager extends PhoneStateListener{
     RtpDbgMsg.printDbgMsg(8192, "createRtpManager. mEnableEchoCancel:" + mEnableEchoCancel);
     mRtpKey = nativeCreateRtpHandler();
     mRtpHandle = nativeGetRtpHandle(mRtpKey);
+    if(mTelMgr!=null){
+      mTelMgr.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
+    }
     
     // Pause flags restart as false. The orientation stored before creation is replayed:
     // mOrientation wins when above 0, otherwise mOrientationDegree when above 0. Portrait at 0
@@ -552,6 +555,14 @@ public class RtpManager extends PhoneStateListener{
       int rtpKey = mRtpKey;
       mRtpKey = 0;
       nativeDeleteRtpHandler(rtpKey);
+    }
+    
+    if(mTelMgr!=null){
+      mTelMgr.listen(this, PhoneStateListener.LISTEN_NONE);
+    }
+    if(mCallBluetoothRestartTimer != null){
+      mCallBluetoothRestartTimer.cancel();
+      mCallBluetoothRestartTimer = null;
     }
     
     RtpDbgMsg.printDbgMsg(8192, "deleteRtpManager. done.");
@@ -1144,7 +1155,8 @@ public class RtpManager extends PhoneStateListener{
 		if(channelIndex >= MAX_RTP_CHANNEL_COUNT)
 			return;
 		
-		mRtpChannelMgr[channelIndex].mVideoDevice.putOnTouchEvent(event);
+		if(mRtpChannelMgr[channelIndex].mVideoDevice != null)
+			mRtpChannelMgr[channelIndex].mVideoDevice.putOnTouchEvent(event);
 	}
  
   /**
