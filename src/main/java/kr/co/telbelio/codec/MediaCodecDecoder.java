@@ -170,6 +170,10 @@ public class MediaCodecDecoder {
             } catch (Exception e) {
                 e.printStackTrace();
                 printLog("createMediaDecoder. this:" + this + ", error:" + e.getMessage());
+                if (mDecoder != null) {
+                    mDecoder.release();
+                    mDecoder = null;
+                }
                 return false;
             }
             return true;
@@ -177,7 +181,7 @@ public class MediaCodecDecoder {
     }
 
     /**
-     * Queues one frame of decodeLen bytes and polls for output once. Returns false only when
+     * Queues one frame of decodeLen bytes and takes every output that is ready. Returns false only when
      * stopped, not created, or no input index; output status codes and IllegalStateException count
      * as success.
      */
@@ -222,9 +226,12 @@ public class MediaCodecDecoder {
 
                     bufferInfo = new MediaCodec.BufferInfo();
 
-                    // Timeout 0 polls once; a frame not ready yet is picked up on a later call.
+                    // Timeout 0 never waits; ready outputs are taken until none is left, and a
+                    // frame not ready yet is picked up on a later call.
+                    do {
                     outputBufferIndex = mDecoder.dequeueOutputBuffer(bufferInfo, 0);
                     if (outputBufferIndex >= 0) {
+                        try {
                         ByteBuffer outputBuffer = decoderOutputBuffers[outputBufferIndex];
 
                         // Limits the buffer to the valid bytes reported in bufferInfo.
@@ -309,8 +316,10 @@ public class MediaCodecDecoder {
                             }
                         }
 
+                        } finally {
                         // No surface was configured, so the buffer is released without rendering.
                         mDecoder.releaseOutputBuffer(outputBufferIndex, false);
+                        }
 
                     } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         printLog("this:" + this + ", INFO_OUTPUT_BUFFERS_CHANGED. ");
@@ -383,11 +392,11 @@ public class MediaCodecDecoder {
                             }
                         }
 
-                        // Stride and slice height are stored together, so if only one key is
-                        // present the other becomes -1.
+                        // Stride and slice height are stored separately, so a key that is absent
+                        // keeps its stored value.
                         if ((strideWidth > 0 && mStrideWidth != strideWidth) || (sliceHeight > 0 && mSliceHeight != sliceHeight)) {
-                            mStrideWidth = strideWidth;
-                            mSliceHeight = sliceHeight;
+                            if (strideWidth > 0) mStrideWidth = strideWidth;
+                            if (sliceHeight > 0) mSliceHeight = sliceHeight;
                             printLog("this:" + this + ", StrideWidth:" + mStrideWidth + ", SliceHeight:" + mSliceHeight);
                         }
 
@@ -401,6 +410,7 @@ public class MediaCodecDecoder {
                         printLog("this:" + this + ", outputBufferIndex:" + outputBufferIndex);
                         bSucceed = true;
                     }
+                    } while (outputBufferIndex >= 0 || outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED || outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED);
 
                 } else {
                     printLog("this:" + this + ", inputBufferIndex:" + inputBufferIndex);
@@ -430,7 +440,11 @@ public class MediaCodecDecoder {
         synchronized (this) {
             try {
                 if (mDecoder != null) {
-                    mDecoder.stop();
+                    try {
+                        mDecoder.stop();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     mDecoder.release();
                     mDecoder = null;
                 }
