@@ -131,8 +131,12 @@ public class MediaCodecEncoder {
 				stopEncoderThread();
 
 				if(mEncoder != null) {
-					mEncoder.flush();
-					mEncoder.stop();
+					try {
+						mEncoder.flush();
+						mEncoder.stop();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					mEncoder.release();
 					mEncoder = null;
 				}
@@ -196,8 +200,8 @@ public class MediaCodecEncoder {
 		        ByteBuffer[] inputBuffers = mEncoder.getInputBuffers();
 		        ByteBuffer[] outputBuffers = mEncoder.getOutputBuffers();
 
-	            // Blocks until an input buffer is free, while holding the encoder lock.
-	            int inputBufIndex = mEncoder.dequeueInputBuffer(-1);
+	            // Waits at most one frame time for a free input buffer, while holding the encoder lock.
+	            int inputBufIndex = mEncoder.dequeueInputBuffer((long) mFrameTime * 1000);
 	            if (inputBufIndex >= 0) {
 	                ByteBuffer inputBuffer = inputBuffers[inputBufIndex];
 	                inputBuffer.clear();
@@ -414,7 +418,9 @@ public class MediaCodecEncoder {
 						if(mVideoQueue != null && Thread.currentThread().isInterrupted() == false) {
 							try {
 								Thread.sleep(100);
-							} catch (InterruptedException e1) {}
+							} catch (InterruptedException e1) {
+								Thread.currentThread().interrupt();
+							}
 						}
 						else {
 							break;
@@ -430,6 +436,7 @@ public class MediaCodecEncoder {
 
 							Thread.sleep(1);
 						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
 						}
 					}
             	}
@@ -515,13 +522,14 @@ public class MediaCodecEncoder {
 		    		rotate_degree = curRotateDegreeate;
 		    	}
 		    	
-		    	// A rotation-only change reaches the scaler on the next frame without recreating
-		    	// the encoder.
+		    	// A rotation-only change that keeps the frame orientation reaches the scaler on the
+		    	// next frame without recreating the encoder.
 		    	if(rotate_degree != mRotateDegree) {
 		    		mRotateDegree = rotate_degree;
 		    	}
 
-		    	if(dstWidth != mDstWidth || dstHeight != mDstHeight || framerate != mFramerate || bitrate != mBitrate){
+		    	if(dstWidth != mDstWidth || dstHeight != mDstHeight || framerate != mFramerate || bitrate != mBitrate
+		    			|| (rotate_degree != 0 && rotate_degree != 180) != (curRotateDegreeate != 0 && curRotateDegreeate != 180)){
 		        	// 기존 Encoder 삭제 후 재 생성
 					printLog("this:"+this+", changeEncInfo. Encoder recreate. width:"+dstWidth+", height:"+dstHeight+", framerate:"+framerate+", bitrate:"+bitrate+", rotateDegree:"+rotate_degree);
 		        	deleteMediaEncoder();
@@ -622,6 +630,10 @@ public class MediaCodecEncoder {
 		    } catch (Exception e) {
 		        e.printStackTrace();
 		        printLog("this:"+this+", createMediaEncoder error:"+e.getMessage());
+		        if(mEncoder != null) {
+		        	mEncoder.release();
+		        	mEncoder = null;
+		        }
 		    }
 			return false;
 		}
@@ -642,7 +654,7 @@ public class MediaCodecEncoder {
         try {
         	long curTime = System.currentTimeMillis();
         	// Two seconds with no encoder output counts as a stalled encoder.
-        	if(mTryAgainTime > 0 && curTime - mTryAgainTime > 2000) {
+        	if(!mStopped && mTryAgainTime > 0 && curTime - mTryAgainTime > 2000) {
 				printLog("this:"+this+", encoder error. encoder recreate.");
         		// encoder error
         		reset();
