@@ -31,9 +31,9 @@ public class VideoDevice {
 
 	private ByteBuffer mRenderBuffer;
 	
-	private RenderDeviceGL mRenderDevice;
+	private volatile RenderDeviceGL mRenderDevice;
 
-	private RelativeLayout mParent;
+	private volatile RelativeLayout mParent;
 	private Context mContext; 
 
 	private boolean mRemovedGL = false;
@@ -119,8 +119,8 @@ public class VideoDevice {
                 break;
             case HANDLER_CHANGE_PARENT:
 				printLog("VideoControl. HANDLER_CHANGE_PARENT. obj:" + msg.obj);
-				// Blocks putMediaRenderSize during the move. If the new parent is null, nothing
-				// clears this flag.
+				// Blocks putMediaRenderSize during the move. If the new parent is null, the flag is
+				// cleared at once.
 				mRenderCreateProgress = true;
 				
             	if(mParent != null && mRenderDevice != null) {
@@ -132,6 +132,8 @@ public class VideoDevice {
 				mParent = (RelativeLayout) msg.obj;
         		if(mParent != null)
         			createRenderDevice(mOpenGLRenderWidth, mOpenGLRenderHeight);
+        		else
+        			mRenderCreateProgress = false;
             	break;
             case HANDLER_HIDE_VIDEO:
 				printLog("VideoControl. HANDLER_HIDE_VIDEO");
@@ -293,7 +295,9 @@ public class VideoDevice {
 	}
 	
 	public boolean updateRenderer() {
-		if(mRenderDevice == null || mStartedDec == false)
+		RenderDeviceGL renderDevice = mRenderDevice;
+		RelativeLayout parent = mParent;
+		if(renderDevice == null || parent == null || mStartedDec == false)
 			return false;
 		else if(mRenderBuffer == null)
 			return false;
@@ -307,17 +311,17 @@ public class VideoDevice {
 				mIVideoListener.onStartRecvVideo(mChannelIndex, mOpenGLRenderWidth, mOpenGLRenderHeight);
 		}
 		
-		mParent.getLayoutParams();
+		parent.getLayoutParams();
 		// A parent resize is only detected here. The refit is posted because this may run off the
 		// view thread.
-		if(mRendererFullScreen == false && mParent != null && (mRenderParentWidth > 0 && mRenderParentHeight > 0)) {
-			if(mParent.getWidth() != mRenderParentWidth || mParent.getHeight() != mRenderParentHeight) {
+		if(mRendererFullScreen == false && parent != null && (mRenderParentWidth > 0 && mRenderParentHeight > 0)) {
+			if(parent.getWidth() != mRenderParentWidth || parent.getHeight() != mRenderParentHeight) {
 				RtpDbgMsg.printDbgMsg(8192, "VideoControl. render parent size changing detected.");
 				mHandler.sendEmptyMessage(HANDLER_FIT_RENDER_DEVICE);
 			}
 		}
 
-		mRenderDevice.updateRequest();
+		renderDevice.updateRequest();
 		
 		return true;
 	}
@@ -327,9 +331,10 @@ public class VideoDevice {
 		printLog("this:" + this);
 
 		// Rejects any frame larger than 3840x2160 in pixels. Both sides scale by the same 3/2, and
-		// the limit side is 12441600. This early return leaves mRenderCreateProgress untouched.
+		// the limit side is 12441600. This early return also clears mRenderCreateProgress.
 		if(width * height * 3 >> 1 > 	3840 * 2160 * 3 >> 1) {
 			printLog("VideoControl. createRendererDevice. too big render size input.");
+			mRenderCreateProgress = false;
 			return;
 		}
 		
@@ -385,10 +390,10 @@ public class VideoDevice {
 					}
 				}
 			}
-			// Ends the pending state set by putMediaRenderSize or a parent change. It is cleared
-			// only when a parent exists.
-			mRenderCreateProgress = false;
 		}
+		// Ends the pending state set by putMediaRenderSize or a parent change, with or without a
+		// parent.
+		mRenderCreateProgress = false;
 	}
 
 	public void destroyBuffer() {
