@@ -145,6 +145,22 @@ public class DocListTest extends BoardTestBase {
     }
 
     @Test
+    public void damagedPdfClosesTheProgressAndUploadsNothing() throws Exception {
+        enterBoard();
+        int events = bobBoardData().size();
+        File pdf = new File(cr.getCacheDir(), "bad.pdf");
+        Files.write(pdf.toPath(), "not a PDF at all".getBytes());
+        IntentForResult pick = addFrom(R.id.doclist_add_pdf);
+        shadowOf(cr).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        phone.runUntil(() -> !cr.ui.mDataUpDownDialog.isShowing(), 2000);
+        phone.run(1000);
+        assertFalse("the progress closes", cr.ui.mDataUpDownDialog.isShowing());
+        assertEquals("not a PDF document", ShadowToast.getTextOfLatestToast());
+        assertEquals(events, bobBoardData().size());
+        assertEquals(Arrays.asList(cr.getString(R.string.whiteboard)), rows());
+    }
+
+    @Test
     public void reorderByDragIsSentAndFollowsTheEcho() throws Exception {
         enterBoard();
         bobLib.uploadImage("bob_a.png_11", picture(cr.getCacheDir(), "a.png", 40, 30).getPath(), "a.png");

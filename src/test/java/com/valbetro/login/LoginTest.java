@@ -171,6 +171,29 @@ public class LoginTest extends AppTestBase {
         assertEquals("content", install[0].getData().getScheme());
     }
 
+    @Test
+    public void koreanLoginIdLogsIn() {
+        web.addAccount("demo", "홍길동", "비밀번호");
+        LoginActivity login = startToLogin();
+        answerInputDialog(web.baseUrl() + "/demo");
+        phone.runUntil(() -> shows(login.findViewById(R.id.btn_login)), 5000);
+
+        typeLogin(login, "홍길동", "비밀번호");
+        MainActivity main = phone.runUntil(MainActivity.class, 5000);
+        assertNotNull("login with a Korean ID and password failed: " + shownMessage(), main);
+        assertTrue(web.tokens.containsValue("홍길동"));
+    }
+
+    @Test
+    public void unreachableUpdateServerStillShowsLogin() {
+        MvConstants.PLAYSTORE_UPDATE_CHECK = false;
+        MvConstants.M_UPDATE_ENABLE = true;
+        MvConstants.UPDATE_ADDR = "http://127.0.0.1:1/update"; // nothing listens there
+        LoginActivity login = startToLogin();
+        assertTrue("no login screen after a failed update check", shownDialog() instanceof CustomAlertInputDialog);
+        assertTrue(shows(login.findViewById(R.id.login_parent_view)));
+    }
+
     private void openServerDialog(LoginActivity login) {
         for (int i = 0; i < 2 && !(shownDialog() instanceof CustomAlertInputDialog); i++) {
             login.findViewById(R.id.login_server_setting_btn).performClick();

@@ -2,13 +2,16 @@ package com.valbetro.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.valbetro.ezViewX.R;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
@@ -65,6 +68,18 @@ public class DeepLinkTest extends AppTestBase {
         ReqConfWebParam p = startWithLink(roomParams("confJoinGuest", "room1", "guest", "Guest"), 1);
         assertEquals(1, p.isGuest());
         assertNotEquals(ConferenceServer.ALL, ConferenceServer.indexOf(other, "guest"));
+    }
+
+    @Test
+    public void joinLinkWithNonNumericUserTypeShowsTheErrorAndDoesNotEnter() {
+        launchWith("ezviewx://conference?" + roomParams("join", "room1", "user", "User One").replace("joinInfo=room1|1", "joinInfo=room1|x"));
+        phone.runUntil(() -> shownDialog() != null, 10000);
+        phone.run(1000);
+        Dialog d = shownDialog();
+        assertNotNull("an error dialog", d);
+        assertEquals(d.getContext().getString(R.string.LANG_ERROR_LOGIN_SCHEME_VALIDATION) + "(NumberFormatException)",
+                ((TextView) d.findViewById(R.id.dialog_custom_msg)).getText().toString());
+        assertNull(started(ConferenceRoomActivity.class.getName()));
     }
 
     @Test
