@@ -248,6 +248,24 @@ public class BoardTest extends BoardTestBase {
     }
 
     @Test
+    public void secondFingerWhileDrawingEndsTheLineAndZooms() throws Exception {
+        enterBoard();
+        click(R.id.canvas_btn_pen);
+        int sent = bobDraws().size();
+        long t = SystemClock.uptimeMillis();
+        touches(t, MotionEvent.ACTION_DOWN, 140, 200);
+        touches(t, MotionEvent.ACTION_MOVE, 150, 210);
+        touches(t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 140, 200, 180, 200);
+        touches(t, MotionEvent.ACTION_MOVE, 100, 200, 220, 200);
+        touches(t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200, 220, 200);
+        touches(t, MotionEvent.ACTION_UP, 100, 200);
+        phone.run(100);
+        assertEquals("the line drawn so far is sent", sent + 1, bobDraws().size());
+        Rect shown = cr.ui.mCanvasFragment.mCvs.mCurrentRect;
+        assertTrue("the fingers spread apart zoom in on a part of the 1600 wide page", shown != null && shown.width() < 1600);
+    }
+
+    @Test
     public void previousAndNextPage() throws Exception {
         enterBoard();
         bobLib.uploadImage("bob_pic.png_7", picture(cr.getCacheDir(), "pic.png", 40, 30).getPath(), "pic.png");

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valbetro.ezViewX.R;
+import com.valbetro.mvm.app.CallDialog;
 import com.valbetro.mvm.app.context.FixSeatDialog;
+import com.valbetro.stubs.mvlib.ConferenceServer;
 
 import org.junit.Test;
 
@@ -153,5 +155,17 @@ public class ContextMenuTest extends ParticipantsTestBase {
         phone.run(300);
         assertTrue(carol.events.toString(), carol.events.contains("onQuitRoomUser [65535, 22]"));
         assertEquals(cr.getString(R.string.msg_conf_close), alert());
+    }
+
+    @Test
+    public void callRowOfTheMoreMenuOpensTheCallView() {
+        // the room may call hardware endpoints (option 4720)
+        ConferenceServer.roomOption("room1", 4720, new int[]{1, 0, 0, 0, 0, 0, 0, 0});
+        hostWithBob();
+        cr.ui.mUserListMoreBtn.performClick();
+        phone.run(300);
+        pick(R.string.LANG_MENU_CALL_HW);
+        assertTrue("the call view shows, not " + shownDialog(), shownDialog() instanceof CallDialog);
+        assertFalse(cr.ui.mContextDialog.isShowing());
     }
 }
