@@ -117,9 +117,7 @@ import org.json.JSONObject;
 /**
  * The conference room. It opens the connection to the conference server named by the request
  * parameters, joins, opens or closes the conference by the open type, and keeps the room state
- * that ConferenceRoomUI shows. Library callbacks arrive through ConferenceRoomActivity2.
- * Anonymous classes are avoided here: javac would name them ConferenceRoomActivity$1, $2 ...,
- * names the lifted-out classes beside this file already hold.
+ * that ConferenceRoomUI shows. Library callbacks arrive through ConferenceRoomMvLibListener.
  */
 public class ConferenceRoomActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
 
@@ -222,7 +220,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     public SparseArray<ArrayList<String>> mRoomVideoMode = new SparseArray<>();
     public SparseArray<ArrayList<String>> mRoomShareMode = new SparseArray<>();
 
-    private ConferenceRoomActivity2 mMvLibListener;
+    private ConferenceRoomMvLibListener mMvLibListener;
     private Thread mVideoRotateThread;
     private PhoneStateListener mPhoneStateListener;
     private android.view.GestureDetector mGestureDetector;
@@ -285,14 +283,14 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
         // The library manager is taken before the UI and the phone listener: both may reach it
         // at once (the phone listener is told the current call state when it registers). The
         // connection itself is opened by onLoadListener once the canvas fragment is ready.
-        mMvLibListener = new ConferenceRoomActivity2(this);
+        mMvLibListener = new ConferenceRoomMvLibListener(this);
         mMvLibManager = MvManagerSingleton.getInstance(this, mMvLibListener);
 
         ui = new ConferenceRoomUI(this);
         mGestureDetector = new android.view.GestureDetector(this, new ShareViewGestureListener(this));
 
-        setSoftKeyboardDetector(new ConferenceRoomActivity$20(this));
-        mPhoneStateListener = new ConferenceRoomActivity$19(this);
+        setSoftKeyboardDetector(new ConferenceRoomSoftKeyboardListener(this));
+        mPhoneStateListener = new ConferenceRoomPhoneStateListener(this);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         mWebOptionManager = new WebOptionManager(this, mRoom);
@@ -1397,7 +1395,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Asks the company web server for the conference's invite link; ConferenceRoomActivity$34
+     * Asks the company web server for the conference's invite link; InviteLinkResponseHandler
      * takes the reply {"inviteLink": ...}.
      */
     private void requestInviteLink() {
@@ -1408,7 +1406,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
             params.put("confCode", mReqConfParam.getConfcode());
             params.put("userId", mReqConfParam.getUserid());
             new AsyncHttpClient().post(this, mSetting.mConnectUrl + "/rest/api/inviteLink",
-                    new StringEntity(params.toString(), "UTF-8"), "application/json", new ConferenceRoomActivity$34(this));
+                    new StringEntity(params.toString(), "UTF-8"), "application/json", new InviteLinkResponseHandler(this));
         } catch (JSONException e) {
             logE(e);
         }
@@ -1631,8 +1629,8 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
     // ------------------------------------------------------------------
 
     private void initListeners() {
-        mContextDialogListener = new ConferenceRoomActivity$3(this);
-        mExplorerAdapterListener = new ConferenceRoomActivity$15(this);
+        mContextDialogListener = new ConferenceRoomContextDialogListener(this);
+        mExplorerAdapterListener = new ConferenceRoomExplorerListener(this);
         mDocListAdapterListener = new DocListListener();
         mConfUserListAdapterListener = new UserListItemListener();
         onConfLayoutDialogListener = layoutId -> mMvLibManager.sendVideoLayout(layoutId);

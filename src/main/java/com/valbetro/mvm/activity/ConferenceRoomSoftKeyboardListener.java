@@ -2,11 +2,11 @@ package com.valbetro.mvm.activity;
 
 import com.valbetro.mvm.widget.SoftKeyboardDetectorView;
 
-class ConferenceRoomActivity$20 implements SoftKeyboardDetectorView.OnSoftKeyboardListener {
+class ConferenceRoomSoftKeyboardListener implements SoftKeyboardDetectorView.OnSoftKeyboardListener {
     final ConferenceRoomActivity activity;
 
-    ConferenceRoomActivity$20(ConferenceRoomActivity conferenceRoomActivity2) {
-        this.activity = conferenceRoomActivity2;
+    ConferenceRoomSoftKeyboardListener(ConferenceRoomActivity conferenceRoomActivity) {
+        this.activity = conferenceRoomActivity;
     }
 
     public void onShow() {
@@ -21,8 +21,8 @@ class ConferenceRoomActivity$20 implements SoftKeyboardDetectorView.OnSoftKeyboa
             // either may be gone when it runs.
             this.activity.ui.mFixSeatDialog.mScrollView.postDelayed(new Runnable() {
                 public void run() {
-                    if (ConferenceRoomActivity$20.this.activity.ui != null && ConferenceRoomActivity$20.this.activity.ui.mFixSeatDialog != null) {
-                        ConferenceRoomActivity$20.this.activity.ui.mFixSeatDialog.mScrollView.fullScroll(130);
+                    if (ConferenceRoomSoftKeyboardListener.this.activity.ui != null && ConferenceRoomSoftKeyboardListener.this.activity.ui.mFixSeatDialog != null) {
+                        ConferenceRoomSoftKeyboardListener.this.activity.ui.mFixSeatDialog.mScrollView.fullScroll(130);
                     }
                 }
             }, 100);
@@ -40,7 +40,7 @@ class ConferenceRoomActivity$20 implements SoftKeyboardDetectorView.OnSoftKeyboa
                     try {
                         // Errors from the refresh are printed, so they do not propagate out of the
                         // posted task.
-                        ConferenceRoomActivity$20.this.activity.ui.notifyStatusBarChange();
+                        ConferenceRoomSoftKeyboardListener.this.activity.ui.notifyStatusBarChange();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * Handles the invite link request. A successful reply triggers the dynamic link flow, and any
  * failure shows the invite-fail alert.
  */
-class ConferenceRoomActivity$34 extends JsonHttpResponseHandler {
+class InviteLinkResponseHandler extends JsonHttpResponseHandler {
     final ConferenceRoomActivity activity;
 
-    ConferenceRoomActivity$34(ConferenceRoomActivity conferenceRoomActivity) {
+    InviteLinkResponseHandler(ConferenceRoomActivity conferenceRoomActivity) {
         this.activity = conferenceRoomActivity;
     }
 
@@ -46,8 +46,8 @@ class ConferenceRoomActivity$34 extends JsonHttpResponseHandler {
         // The alert is posted through mHandler so the dialog is created on the handler's thread.
         this.activity.mHandler.post(new Runnable() {
             public void run() {
-                String toast = ConferenceRoomActivity$34.this.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL);
-                ConferenceRoomActivity conferenceRoomActivity = ConferenceRoomActivity$34.this.activity;
+                String toast = InviteLinkResponseHandler.this.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL);
+                ConferenceRoomActivity conferenceRoomActivity = InviteLinkResponseHandler.this.activity;
                 conferenceRoomActivity.showBaseAlertDialog(toast, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -60,8 +60,8 @@ class ConferenceRoomActivity$34 extends JsonHttpResponseHandler {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         this.activity.mHandler.post(new Runnable() {
             public void run() {
-                String toast = ConferenceRoomActivity$34.this.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL);
-                ConferenceRoomActivity conferenceRoomActivity = ConferenceRoomActivity$34.this.activity;
+                String toast = InviteLinkResponseHandler.this.activity.getResources().getString(R.string.LANG_MSG_INVITE_FAIL);
+                ConferenceRoomActivity conferenceRoomActivity = InviteLinkResponseHandler.this.activity;
                 conferenceRoomActivity.showBaseAlertDialog(toast, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }

@@ -73,11 +73,11 @@ import org.json.JSONObject;
  * Receives library callbacks and applies them to the owning activity. All state is read and
  * written through that activity.
  */
-class ConferenceRoomActivity2 implements IMvLibListener {
+class ConferenceRoomMvLibListener implements IMvLibListener {
 
     private final ConferenceRoomActivity activity;
 
-    ConferenceRoomActivity2(ConferenceRoomActivity activity) {
+    ConferenceRoomMvLibListener(ConferenceRoomActivity activity) {
         this.activity = activity;
     }
 

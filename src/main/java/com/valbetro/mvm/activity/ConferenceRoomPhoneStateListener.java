@@ -3,10 +3,10 @@ package com.valbetro.mvm.activity;
 import android.content.DialogInterface;
 import android.telephony.PhoneStateListener;
 
-class ConferenceRoomActivity$19 extends PhoneStateListener {
+class ConferenceRoomPhoneStateListener extends PhoneStateListener {
     final ConferenceRoomActivity activity;
 
-    ConferenceRoomActivity$19(ConferenceRoomActivity conferenceRoomActivity) {
+    ConferenceRoomPhoneStateListener(ConferenceRoomActivity conferenceRoomActivity) {
         this.activity = conferenceRoomActivity;
     }
 
@@ -40,8 +40,8 @@ class ConferenceRoomActivity$19 extends PhoneStateListener {
             // finishing by then.
             this.activity.mHandler.postDelayed(new Runnable() {
                 public void run() {
-                    if (!ConferenceRoomActivity$19.this.activity.isFinishing()) {
-                        ConferenceRoomActivity$19.this.activity.showBaseAlertDialog("통화중에는 화상회의가 제한됩니다.", new DialogInterface.OnClickListener() {
+                    if (!ConferenceRoomPhoneStateListener.this.activity.isFinishing()) {
+                        ConferenceRoomPhoneStateListener.this.activity.showBaseAlertDialog("통화중에는 화상회의가 제한됩니다.", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }, null);

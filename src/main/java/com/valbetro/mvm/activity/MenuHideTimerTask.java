@@ -4,10 +4,10 @@ import com.valbetro.common.MvConstants;
 
 import java.util.TimerTask;
 
-class ConferenceRoomUI$14 extends TimerTask {
+class MenuHideTimerTask extends TimerTask {
     final ConferenceRoomUI ui;
 
-    ConferenceRoomUI$14(ConferenceRoomUI conferenceRoomUI) {
+    MenuHideTimerTask(ConferenceRoomUI conferenceRoomUI) {
         this.ui = conferenceRoomUI;
     }
 
@@ -22,7 +22,7 @@ class ConferenceRoomUI$14 extends TimerTask {
             if (MvConstants.CONFROOM_ENTERED) {
                 this.ui.cr.runOnUiThread(new Runnable() {
                     public void run() {
-                        ConferenceRoomUI$14.this.ui.showMenu(false);
+                        MenuHideTimerTask.this.ui.showMenu(false);
                     }
                 });
             }

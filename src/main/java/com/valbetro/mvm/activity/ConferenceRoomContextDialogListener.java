@@ -15,11 +15,11 @@ import com.valbetro.mvm.model.user.ConfUser;
  * Handles actions chosen in the user context dialog and the user list menu, and sends each one
  * through mMvLibManager.
  */
-class ConferenceRoomActivity$3 implements ContextDialog.ContextDialogListener {
+class ConferenceRoomContextDialogListener implements ContextDialog.ContextDialogListener {
     final ConferenceRoomActivity activity;
 
-    ConferenceRoomActivity$3(ConferenceRoomActivity conferenceRoomActivity2) {
-        this.activity = conferenceRoomActivity2;
+    ConferenceRoomContextDialogListener(ConferenceRoomActivity conferenceRoomActivity) {
+        this.activity = conferenceRoomActivity;
     }
 
     public void onChangedRole(ConfUser user, int roleType, boolean auth) {
@@ -149,7 +149,7 @@ class ConferenceRoomActivity$3 implements ContextDialog.ContextDialogListener {
                 public void onClick(DialogInterface dialog, int which) {
                     // Only the yes button sends option 16464 with value 2. No just closes the
                     // dialog.
-                    ConferenceRoomActivity$3.this.activity.mMvLibManager.sendUserOption(user.getUserIndex(), 16464, 2);
+                    ConferenceRoomContextDialogListener.this.activity.mMvLibManager.sendUserOption(user.getUserIndex(), 16464, 2);
                 }
             }, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -170,7 +170,7 @@ class ConferenceRoomActivity$3 implements ContextDialog.ContextDialogListener {
                     // Auth is checked again on confirm, since it may have changed while the prompt
                     // was open.
                     if (me.hasAuthForForcedExit()) {
-                        ConferenceRoomActivity$3.this.activity.mMvLibManager.sendConfBanish(user.getUserIndex());
+                        ConferenceRoomContextDialogListener.this.activity.mMvLibManager.sendConfBanish(user.getUserIndex());
                     }
                 }
             }, new DialogInterface.OnClickListener() {
@@ -247,11 +247,11 @@ class ConferenceRoomActivity$3 implements ContextDialog.ContextDialogListener {
                 final int finalAuthType = authType;
                 this.activity.showBaseAlertDialog(this.activity.getString(R.string.LANG_MSG_AUTH_ALL_WITH_AUDIENCE), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ConferenceRoomActivity$3.this.activity.mMvLibManager.sendConfOption(finalAuthType, on ? 1 : 0, 65535);
+                        ConferenceRoomContextDialogListener.this.activity.mMvLibManager.sendConfOption(finalAuthType, on ? 1 : 0, 65535);
                     }
                 }, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        ConferenceRoomActivity$3.this.activity.mMvLibManager.sendConfOption(finalAuthType, on ? 1 : 0, 1);
+                        ConferenceRoomContextDialogListener.this.activity.mMvLibManager.sendConfOption(finalAuthType, on ? 1 : 0, 1);
                     }
                 }).setBtnsText(R.string.yes, R.string.no);
             }
@@ -268,7 +268,7 @@ class ConferenceRoomActivity$3 implements ContextDialog.ContextDialogListener {
         conferenceRoomActivity.showBaseAlertDialog(conferenceRoomActivity.getString(R.string.msg_all_user_quit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Sent only after confirmation, with 65535 and 22 as they stand.
-                ConferenceRoomActivity$3.this.activity.mMvLibManager.sendQuitRoomUser(65535, 22);
+                ConferenceRoomContextDialogListener.this.activity.mMvLibManager.sendQuitRoomUser(65535, 22);
             }
         }, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

@@ -5,11 +5,11 @@ import android.util.Log;
 import com.valbetro.mvm.doclist.adapter.ExplorerListAdapter;
 import com.valbetro.mvm.model.user.ConfUser;
 
-class ConferenceRoomActivity$15 implements ExplorerListAdapter.ExplorerAdapterListener {
+class ConferenceRoomExplorerListener implements ExplorerListAdapter.ExplorerAdapterListener {
     final ConferenceRoomActivity activity;
 
-    ConferenceRoomActivity$15(ConferenceRoomActivity conferenceRoomActivity2) {
-        this.activity = conferenceRoomActivity2;
+    ConferenceRoomExplorerListener(ConferenceRoomActivity conferenceRoomActivity) {
+        this.activity = conferenceRoomActivity;
     }
 
     public void onShowPreview(String filePath, String fileName) {
@@ -17,7 +17,7 @@ class ConferenceRoomActivity$15 implements ExplorerListAdapter.ExplorerAdapterLi
         // thread, so the conversion can start before the dialog appears.
         this.activity.mHandler.post(new Runnable() {
             public void run() {
-                ConferenceRoomActivity$15.this.activity.ui.mDataUpDownDialog.show(true);
+                ConferenceRoomExplorerListener.this.activity.ui.mDataUpDownDialog.show(true);
             }
         });
         try {
@@ -34,9 +34,9 @@ class ConferenceRoomActivity$15 implements ExplorerListAdapter.ExplorerAdapterLi
             // does not start from the previous transfer's progress.
             this.activity.mHandler.post(new Runnable() {
                 public void run() {
-                    ConferenceRoomActivity$15.this.activity.ui.mDataUpDownDialog.setProgressPercent(0);
-                    ConferenceRoomActivity$15.this.activity.ui.mDataUpDownDialog.initPage();
-                    ConferenceRoomActivity$15.this.activity.ui.mDataUpDownDialog.show(false);
+                    ConferenceRoomExplorerListener.this.activity.ui.mDataUpDownDialog.setProgressPercent(0);
+                    ConferenceRoomExplorerListener.this.activity.ui.mDataUpDownDialog.initPage();
+                    ConferenceRoomExplorerListener.this.activity.ui.mDataUpDownDialog.show(false);
                 }
             });
             this.activity.convertPdf(filePath, fileName, false);
