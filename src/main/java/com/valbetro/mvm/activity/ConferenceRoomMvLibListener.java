@@ -1237,9 +1237,9 @@ class ConferenceRoomMvLibListener implements IMvLibListener {
             }
             MVSize resolution = MVUtil.parseJsonData(videoSize, MVSize.class);
 
-            String RecvSize = String.format("%dx%d", 640, 480);
-            String SendSize = String.format("%sx%s", resolution.getWidth(), resolution.getHeight());
-            activity.ui.mCallInfoFragment.setResolution(RecvSize, SendSize);
+            String SendSize = String.format("%dx%d", 640, 480);
+            String RecvSize = String.format("%sx%s", resolution.getWidth(), resolution.getHeight());
+            activity.ui.mCallInfoFragment.setResolution(SendSize, RecvSize);
         }
     }
 
