@@ -998,13 +998,13 @@ public class MvLib {
         nativeSendCmdExtend(mMvLibHandler, msg);
     }
 
-    public void sendConfDelete(int opcode, int groupCode) {
+    public void sendConfDelete(int groupCode, int opcode) {
         if (mMvLibHandler == 0) {
             log("sendConfDelete. mvLib not created. call mvLibCreate first.");
             return;
         }
 
-        nativeMvLibSendConfDelete(mMvLibHandler, opcode, groupCode);
+        nativeMvLibSendConfDelete(mMvLibHandler, groupCode, opcode);
     }
 
     /**
