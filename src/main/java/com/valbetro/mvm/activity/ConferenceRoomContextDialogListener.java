@@ -229,16 +229,16 @@ class ConferenceRoomContextDialogListener implements ContextDialog.ContextDialog
         int authType;
         // Menu items map to the same option codes used per user above: 110 to 16394 (audio), 111
         // to 16392 (board), 112 to 16395 (chat). Anything else maps to 0.
-        if (globalAllAuth == 110) {
+        if (globalAllAuth == ContextDialog.MENU_USERLIST_MORE_AUTH_MIC) {
             authType = 16394;
-        } else if (globalAllAuth == 111) {
+        } else if (globalAllAuth == ContextDialog.MENU_USERLIST_MORE_AUTH_DOC) {
             authType = 16392;
-        } else if (globalAllAuth == 112) {
+        } else if (globalAllAuth == ContextDialog.MENU_USERLIST_MORE_AUTH_CHAT) {
             authType = 16395;
         } else {
             authType = 0;
         }
-        if (this.activity.ui.mContextDialog.mMenuIndex == 100) {
+        if (this.activity.ui.mContextDialog.mMenuIndex == ContextDialog.MENU_USERLIST_MORE_ATTENDER_AUTH) {
             // For chat auth in an audience conference, the user is asked first: yes sends the last
             // argument 65535, no sends 1. All other cases send 1 directly.
             if (!this.activity.mRoom.isAudienceConf() || authType != 16395) {
@@ -255,7 +255,7 @@ class ConferenceRoomContextDialogListener implements ContextDialog.ContextDialog
                     }
                 }).setBtnsText(R.string.yes, R.string.no);
             }
-        } else if (this.activity.ui.mContextDialog.mMenuIndex == 101) {
+        } else if (this.activity.ui.mContextDialog.mMenuIndex == ContextDialog.MENU_USERLIST_MORE_AUDIENCE_AUTH) {
             // Menu index 101 sends the same option with last argument 2. Other menu indices send
             // nothing.
             this.activity.mMvLibManager.sendConfOption(authType, on ? 1 : 0, 2);
