@@ -60,7 +60,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
      * Mode codes: 12000 normal, 12100 pen, 12110 brush, 12200 eraser, 12500 text, 12600 stamp,
      * 12700 straight line, 12800 figure.
      */
-    private int mDrawMode = 12000; // 현재 그림 모드 (12000: 일반모드)
+    private int mDrawMode = DrawState.DRAW_ZOOM; // 현재 그림 모드 (12000: 일반모드)
     private int mDrawColor = Color.parseColor(DrawState.DRAW_COLOR); // 그림 펜 색상
     private int mDrawStrokeWidth = DrawState.DRAW_STROKE; // 그림 펜 굵기
     private int mDrawStrokePenWidth = DrawState.DRAW_STROKE; // 펜 모드 굵기
@@ -809,7 +809,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
      * 도화지에 선그리기 좌표정보 저장용
      */
     public void makeDrawLine(float x, float y) {
-        if (mDrawMode == 12200) {
+        if (mDrawMode == DrawState.DRAW_ERASER) {
             // 지우개의 경우 받는 쪽에서 굵기의 절반만큼 보정하므로 미리 빼서 저장
             x = x - (mEraserWidth / 2);
             y = y - (mEraserWidth / 2);
@@ -1024,10 +1024,10 @@ public class ShareDrawBoardView extends AppCompatImageView {
         // This runs on every draw, so mCanvasFragment must be set before the first draw.
         mCanvasFragment.hidePaletteSubMenu();
 
-        if (mDrawMode == 12100) { // 펜 그리기
+        if (mDrawMode == DrawState.DRAW_LINE) { // 펜 그리기
             mDrawStrokeWidth = mDrawStrokePenWidth;
         }
-        if (mDrawMode == 12110) { // 브러쉬 그리기
+        if (mDrawMode == DrawState.DRAW_LINE_HIGHLIGHTER) { // 브러쉬 그리기
             mDrawStrokeWidth = mDrawStrokeBrushWidth;
         }
         if (mBitmap == null) {
@@ -1040,7 +1040,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
         }
 
         try {
-            if (mDrawMode != 12000) { // 그리기 모드일때
+            if (mDrawMode != DrawState.DRAW_ZOOM) { // 그리기 모드일때
                 // 매트릭스정보 가져오기
                 Matrix matrix = mDrawZoomScroll.getMatrix();
                 float[] mMatrixValues = new float[9];
@@ -1057,7 +1057,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
 
                 // 그리기 굵기 배율 적용
                 float multStroke = mDrawStrokeWidth * matrixScaleX;
-                if (mDrawMode == 12200) {
+                if (mDrawMode == DrawState.DRAW_ERASER) {
                     // 지우개 굵기 고정
                     matrixScaleX = 1f;
                     multStroke = mEraserWidth * matrixScaleX;
@@ -1067,14 +1067,14 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 mDrawPaint.setStrokeWidth(multStroke);
 
                 // The eraser has no preview because touch_move already applies it to the bitmap.
-                if (mDrawMode != 12200) {
+                if (mDrawMode != DrawState.DRAW_ERASER) {
                     canvas.drawPath(mMatrixPath, mDrawPaint);
                 }
 
                 canvas.save();
                 canvas.translate(mMatrixValues[Matrix.MTRANS_X], mMatrixValues[Matrix.MTRANS_Y]);
                 // 직선 그리기
-                if (mDrawMode == 12700) {
+                if (mDrawMode == DrawState.DRAW_STRAIGHT) {
                     Path straightPath = new Path();
                     mFigurePaint.setColor(mDrawColor);
                     mFigurePaint.setStyle(Paint.Style.STROKE);
@@ -1102,7 +1102,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 }
 
                 // 도형 그리기
-                if (mDrawMode == 12800) {
+                if (mDrawMode == DrawState.DRAW_FIGURE) {
                     switch (mDrawFigureType) {
                         case 7: // 도형 사각형 그리기
                             mFigurePaint.setColor(mDrawColor);
@@ -1292,16 +1292,16 @@ public class ShareDrawBoardView extends AppCompatImageView {
             // consumes all touches.
             view.gestureDetector.onTouchEvent(event); // 제스쳐 리스너 적용
             switch (view.mDrawMode) {
-                case 12100: // 펜 그리기
-                case 12110: // 브러쉬 그리기
-                case 12200: // 지우기
-                case 12500: // 텍스트 그리기
-                case 12700: // 직선 그리기
-                case 12800: // 도형 그리기
-                case 12600: // 도장 그리기
+                case DrawState.DRAW_LINE: // 펜 그리기
+                case DrawState.DRAW_LINE_HIGHLIGHTER: // 브러쉬 그리기
+                case DrawState.DRAW_ERASER: // 지우기
+                case DrawState.DRAW_TEXT: // 텍스트 그리기
+                case DrawState.DRAW_STRAIGHT: // 직선 그리기
+                case DrawState.DRAW_FIGURE: // 도형 그리기
+                case DrawState.DRAW_STAMP: // 도장 그리기
                     view.drawProc(event);
                     break;
-                case 12000: // 일반모드
+                case DrawState.DRAW_ZOOM: // 일반모드
                     if (view.mImageZoomScrollRef != null)
                         view.mImageZoomScrollRef.onTouch(event); // 이미지 조작용 리스너 적용
                     view.invalidate();
@@ -1358,18 +1358,18 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_MOVE: // 손가락 움직임
-                    if (mDrawMode != 12000) {
+                    if (mDrawMode != DrawState.DRAW_ZOOM) {
                         touch_move(drawX, drawY);
                         mMatrixPath.reset();
                         invalidate();
                     }
                     break;
                 case MotionEvent.ACTION_UP: // 첫손가락 떼임
-                    if (mDrawMode != 12000 && mDrawMode != 12500) {
+                    if (mDrawMode != DrawState.DRAW_ZOOM && mDrawMode != DrawState.DRAW_TEXT) {
                         touch_up();
                         invalidate();
                     }
-                    if (mDrawMode == 12500) {
+                    if (mDrawMode == DrawState.DRAW_TEXT) {
                         mTextPointX = drawX;
                         mTextPointY = drawY;
 
@@ -1380,7 +1380,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN: // 둘째손가락 댐
-                    if (mDrawMode == 12000) {
+                    if (mDrawMode == DrawState.DRAW_ZOOM) {
                         return;
                     }
                     touch_up();
@@ -1388,7 +1388,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     mDrawPath.reset();
                     startX = -1;
                     startY = -1;
-                    mDrawMode = 12000;
+                    mDrawMode = DrawState.DRAW_ZOOM;
                     invalidate();
                     // Later events go to the image's zoom object in mode 12000, so the pinch starts there.
                     if (mImageZoomScrollRef != null)
@@ -1402,7 +1402,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
 
     private void touch_start(float x, float y) {
         switch (mDrawMode) {
-            case 12700: // 직선 그리기
+            case DrawState.DRAW_STRAIGHT: // 직선 그리기
                 fstartX = x;
                 fstartY = y;
                 fendX = x;
@@ -1411,13 +1411,13 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 makeDrawLineStart();
                 makeDrawLine(fstartX, fstartY);
                 break;
-            case 12800: // 도형 그리기
+            case DrawState.DRAW_FIGURE: // 도형 그리기
                 fstartX = x;
                 fstartY = y;
                 fendX = x;
                 fendY = y;
                 break;
-            case 12600: //도장 그리기
+            case DrawState.DRAW_STAMP: //도장 그리기
                 // 리스트 작성
                 List<int[]> mDrawList = new ArrayList<int[]>();
                 int[] points = new int[2];
@@ -1451,7 +1451,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 sendDrawData.setText("");
                 mOnBoardDrawListener.onSendDraw(sendDrawData); // 메세지리스너로 적용(도장 정보 서버 전송)
                 break;
-            case 12100: // 펜 그리기
+            case DrawState.DRAW_LINE: // 펜 그리기
                 // 만약 이미지  영역 밖에 있을때는 그리지 않도록함
                 if(isDrawingOutside(x, y)){
                     return;
@@ -1474,7 +1474,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 mDrawPath.reset();
                 mDrawPath.moveTo(x, y);
                 break;
-            case 12110: // 브러쉬 그리기
+            case DrawState.DRAW_LINE_HIGHLIGHTER: // 브러쉬 그리기
                 // 만약 이미지  영역 밖에 있을때는 그리지 않도록함
                 if(isDrawingOutside(x, y)){
                     return;
@@ -1495,7 +1495,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 mDrawPath.reset();
                 mDrawPath.moveTo(x, y);
                 break;
-            case 12200: // 지우개
+            case DrawState.DRAW_ERASER: // 지우개
                 // 만약 이미지  영역 밖에 있을때는 그리지 않도록함
                 if(isDrawingOutside(x, y)){
                     return;
@@ -1522,9 +1522,9 @@ public class ShareDrawBoardView extends AppCompatImageView {
     private void touch_move(float x, float y) {
         Log.d(TAG, "touch_move...");
         switch (mDrawMode) {
-            case 12100: // 펜
-            case 12110: // 브러쉬
-            case 12200: // 지우개
+            case DrawState.DRAW_LINE: // 펜
+            case DrawState.DRAW_LINE_HIGHLIGHTER: // 브러쉬
+            case DrawState.DRAW_ERASER: // 지우개
                 // A start of -1, -1 marks a stroke that was cancelled by a second finger, so the
                 // move is ignored.
                 if (startX == -1 && startY == -1) {
@@ -1541,17 +1541,17 @@ public class ShareDrawBoardView extends AppCompatImageView {
                     startY = y;
                 }
 
-                if (mDrawMode == 12200) {
+                if (mDrawMode == DrawState.DRAW_ERASER) {
                     // The eraser is written into the bitmap on every move, so the erase shows
                     // while the finger is still moving.
                     mCanvas.drawPath(mDrawPath, mDrawPaint); // 지우개는 도화지에 바로 적용
                 }
                 break;
-            case 12700: // 직선 그리기
+            case DrawState.DRAW_STRAIGHT: // 직선 그리기
                 fendX = x;
                 fendY = y;
                 break;
-            case 12800: // 도형 그리기
+            case DrawState.DRAW_FIGURE: // 도형 그리기
                 fendX = x;
                 fendY = y;
                 break;
@@ -1567,7 +1567,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
         // with this width, but receivers replace it with their own eraser width.
         mDrawPaint.setStrokeWidth(mDrawStrokeWidth);
         switch (mDrawMode) {
-            case 12100: // 펜
+            case DrawState.DRAW_LINE: // 펜
                 // The path is committed to the bitmap before it is sent, and both paths are reset
                 // so the preview disappears.
                 mCanvas.drawPath(mDrawPath, mDrawPaint);
@@ -1575,20 +1575,20 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 mDrawPath.reset();
                 sendPointData(169, false);
                 break;
-            case 12110: // 브러쉬
+            case DrawState.DRAW_LINE_HIGHLIGHTER: // 브러쉬
                 mCanvas.drawPath(mDrawPath, mDrawPaint);
                 mMatrixPath.reset();
                 mDrawPath.reset();
                 sendPointData(169, true);
                 break;
-            case 12200: // 지우개
+            case DrawState.DRAW_ERASER: // 지우개
                 mMatrixPath.reset();
                 mDrawPath.reset();
                 sendPointData(164, false);
                 break;
-            case 12500: // 텍스트 입력/수정
+            case DrawState.DRAW_TEXT: // 텍스트 입력/수정
                 break;
-            case 12700: // 직선 그리기
+            case DrawState.DRAW_STRAIGHT: // 직선 그리기
                 drawStraight(mDrawStraightType);
                 // The start and end points are reset after the line or figure is committed.
                 fstartX = 0;
@@ -1596,13 +1596,13 @@ public class ShareDrawBoardView extends AppCompatImageView {
                 fendX = 0;
                 fendY = 0;
                 break;
-            case 12800: // 도형 그리기
+            case DrawState.DRAW_FIGURE: // 도형 그리기
                 drawFigure(mDrawFigureType);
                 fstartX = 0;
                 fstartY = 0;
                 fendX = 0;
                 fendY = 0;
-            case 12600: // 도장
+            case DrawState.DRAW_STAMP: // 도장
                 break;
         }
     }
@@ -1629,13 +1629,13 @@ public class ShareDrawBoardView extends AppCompatImageView {
      */
     public void setMode(int mode) {
         // Switching to normal mode commits any stroke in progress first.
-        if (mode == 12000 && mDrawMode != 12000) {
+        if (mode == DrawState.DRAW_ZOOM && mDrawMode != DrawState.DRAW_ZOOM) {
             touch_up();
         }
         // Pen and brush each keep their own width, which is applied when the mode is chosen.
-        if (mode == 12100) { // 펜 그리기
+        if (mode == DrawState.DRAW_LINE) { // 펜 그리기
             mDrawStrokeWidth = mDrawStrokePenWidth;
-        } else if (mode == 12110) { // 브러쉬 그리기
+        } else if (mode == DrawState.DRAW_LINE_HIGHLIGHTER) { // 브러쉬 그리기
             mDrawStrokeWidth = mDrawStrokeBrushWidth;
         }
         mDrawMode = mode;
@@ -1715,7 +1715,7 @@ public class ShareDrawBoardView extends AppCompatImageView {
      */
     public void handleMenuToggle(float up_x, float up_y) {
         // 사용자가 이미지 바깥부분을 선택했을때만 메뉴 토글핸들러 호출함
-        if(mDrawMode == 12000 || isDrawingOutside(up_x, up_y)){
+        if(mDrawMode == DrawState.DRAW_ZOOM || isDrawingOutside(up_x, up_y)){
             // 그 외에도 mode가 일반모드일때는 항상 토글을 호출해줌
             ((ConferenceRoomActivity) mContext).mHandler.sendEmptyMessage(30000);
         }

@@ -40,6 +40,7 @@ import com.valbetro.mvm.app.BaseFragment;
 import com.valbetro.mvm.app.CustomAlertDialog;
 import com.valbetro.mvm.app.CustomAlertInputDialog;
 import com.valbetro.mvm.app.SelectListDialog;
+import com.valbetro.mvm.draw.DrawState;
 import com.valbetro.mvm.draw.ShareDrawBoardView;
 import com.valbetro.mvm.draw.ShareImgViewCtrl;
 import com.valbetro.mvm.manager.EtcFileManager;
@@ -649,7 +650,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 		switch(toolId) {
 		case R.id.canvas_btn_brush:
 			btn = mBtnBrush;
-			mCvs.setMode(12110);
+			mCvs.setMode(DrawState.DRAW_LINE_HIGHLIGHTER);
 			if (selected) {
 				if (mBrushMenuLayer.getVisibility() == View.VISIBLE) {
 					mBrushMenuLayer.setVisibility(View.INVISIBLE);
@@ -660,7 +661,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.canvas_btn_eraser:
 			btn = mBtnEraser;
-			mCvs.setMode(12200);
+			mCvs.setMode(DrawState.DRAW_ERASER);
 			if (selected) {
 				if (mEraserMenuLayer.getVisibility() == View.VISIBLE) {
 					mEraserMenuLayer.setVisibility(View.INVISIBLE);
@@ -671,7 +672,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.canvas_btn_figure:
 			btn = mBtnFigure;
-			mCvs.setMode(12800);
+			mCvs.setMode(DrawState.DRAW_FIGURE);
 			if (selected) {
 				if (mFigureMenuLayer.getVisibility() == View.VISIBLE) {
 					mFigureMenuLayer.setVisibility(View.INVISIBLE);
@@ -682,12 +683,12 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.canvas_btn_hand:
 			btn = mBtnHand;
-			mCvs.setMode(12000);
+			mCvs.setMode(DrawState.DRAW_ZOOM);
 			hidePaletteSubMenu();
 			break;
 		case R.id.canvas_btn_pen:
 			btn = mBtnPen;
-			mCvs.setMode(12100);
+			mCvs.setMode(DrawState.DRAW_LINE);
 			if (selected) {
 				if (mPenMenuLayer.getVisibility() == View.VISIBLE) {
 					mPenMenuLayer.setVisibility(View.INVISIBLE);
@@ -699,7 +700,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 		// The stamp case assigns no button, so mCurrentTool becomes null after it and no palette
 		// button is marked selected.
 		case R.id.canvas_btn_stamp:
-			mCvs.setMode(12600);
+			mCvs.setMode(DrawState.DRAW_STAMP);
 
 			final EtcFileManager etcM = ((ConferenceRoomActivity)getActivity()).mEtcFileManager;
 
@@ -724,7 +725,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.canvas_btn_straight:
 			btn = mBtnStraight;
-			mCvs.setMode(12700);
+			mCvs.setMode(DrawState.DRAW_STRAIGHT);
 			if (selected) {
 				if (mStraigtMenuLayer.getVisibility() == View.VISIBLE) {
 					mStraigtMenuLayer.setVisibility(View.INVISIBLE);
@@ -735,7 +736,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.canvas_btn_text:
 			btn = mBtnText;
-			mCvs.setMode(12500);
+			mCvs.setMode(DrawState.DRAW_TEXT);
 			hidePaletteSubMenu();
 			break;
 		default:
@@ -754,7 +755,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 		}
 
 		ImageButton btn = mBtnHand;
-		mCvs.setMode(12000);
+		mCvs.setMode(DrawState.DRAW_ZOOM);
 		hidePaletteSubMenu();
 
 		setPaletteButton(true, btn);
@@ -832,7 +833,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 		// button highlight is left unchanged.
 		case R.id.canvas_btn_eraser_line:
 		    mCurrentTool = mBtnEraser;
-		    mCvs.setMode(12200);
+		    mCvs.setMode(DrawState.DRAW_ERASER);
 		    break;
 		}
 		mEraserMenuLayer.setVisibility(View.INVISIBLE);

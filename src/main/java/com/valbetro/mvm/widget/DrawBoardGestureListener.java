@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.valbetro.common.util.MVUtil;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
+import com.valbetro.mvm.draw.DrawState;
 import com.valbetro.mvm.draw.ImageViewZoomScroll;
 import com.valbetro.mvm.draw.ShareDrawBoardView;
 
@@ -74,7 +75,7 @@ public class DrawBoardGestureListener extends GestureDetector.SimpleOnGestureLis
             }
 
             // 12000: page mode
-            if (dv.getCurrentDrawMode() == 12000){
+            if (dv.getCurrentDrawMode() == DrawState.DRAW_ZOOM){
                 // izc must be set before any fling in page mode.
                 float[] mm = new float[9];
                 izc.getMatrix().getValues(mm);
@@ -105,7 +106,7 @@ public class DrawBoardGestureListener extends GestureDetector.SimpleOnGestureLis
                 // 오른쪽에서 왼쪽으로 drag하는 touch event가 들어온 경우
                 Log.d(TAG, "swipe Right -> Left");
 
-                if (dv.getCurrentDrawMode() == 12000){
+                if (dv.getCurrentDrawMode() == DrawState.DRAW_ZOOM){
                     float[] mm = new float[9];
                     izc.getMatrix().getValues(mm);
                     float scaleX = mm[Matrix.MSCALE_X];
