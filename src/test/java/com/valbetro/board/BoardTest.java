@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The shared board (issue 19): tools, strokes sent through the activity to the server, and drawings of others. */
+/** The shared board: tools, strokes sent through the activity to the server, and drawings of others. */
 public class BoardTest extends BoardTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The document list (issue 19): files added from the phone, uploaded, listed, shown, ordered, renamed and deleted. */
+/** The document list: files added from the phone, uploaded, listed, shown, ordered, renamed and deleted. */
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class DocListTest extends BoardTestBase {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 18: the room's chat. */
+/** The room's chat. */
 public class ChatTest extends AppTestBase {
 
     @Test

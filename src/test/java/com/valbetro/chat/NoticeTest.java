@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 18: notices and messages to everyone (MsgDialog). */
+/** Notices and messages to everyone (MsgDialog). */
 public class NoticeTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Issue 18: private messages (MsgPersonalDialog). */
+/** Private messages (MsgPersonalDialog). */
 public class PrivateMessageTest extends AppTestBase {
 
     @After

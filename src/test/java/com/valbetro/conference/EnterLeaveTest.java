@@ -31,7 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 14 and 16: entering a conference room by each open type, and each way out of it. */
+/** Entering a conference room by each open type, and each way out of it. */
 public class EnterLeaveTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 23: saved call entries (CallDialog) and calling one into the room. */
+/** Saved call entries (CallDialog) and calling one into the room. */
 public class CallEntryTest extends AppTestBase {
 
     @Test

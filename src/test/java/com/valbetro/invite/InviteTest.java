@@ -14,7 +14,7 @@ import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
 
-/** Issue 23: invites, with the link the company web server makes. */
+/** Invites, with the link the company web server makes. */
 public class InviteTest extends AppTestBase {
 
     @Test

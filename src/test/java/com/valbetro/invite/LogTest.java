@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 23: the app's log files, the server's log options, and the upload of the logs it asks for. */
+/** The app's log files, the server's log options, and the upload of the logs it asks for. */
 public class LogTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Issue 23: sound effects the server's extend commands play (the room's etc files of type 5). */
+/** Sound effects the server's extend commands play (the room's etc files of type 5). */
 public class SoundEffectTest extends AppTestBase {
 
     @Test

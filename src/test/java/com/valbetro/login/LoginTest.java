@@ -32,7 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Issue 12 and 4: the update check, the company server, the logo, login and auto-login. */
+/** The update check, the company server, the logo, login and auto-login. */
 @Config(shadows = PhoneHost.ShadowTaskActivity.class)
 public class LoginTest extends AppTestBase {
 

@@ -19,7 +19,7 @@ import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
 
-/** Issue 15: the conference-list page drives the app through the web bridge. */
+/** The conference-list page drives the app through the web bridge. */
 public class BridgeTest extends AppTestBase {
 
     @Test

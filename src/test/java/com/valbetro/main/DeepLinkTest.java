@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 15 and 3: a link that opens the app reaches LoginActivity.checkScheme, which opens what it names. */
+/** A link that opens the app reaches LoginActivity.checkScheme, which opens what it names. */
 @Config(shadows = ShadowPhoneCookieManager.class)
 public class DeepLinkTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import com.valbetro.test.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 15: the main screen's menu, settings layer and back key. */
+/** The main screen's menu, settings layer and back key. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.List;
 
 import kr.co.telbelio.device.CameraDeviceGL;
 
-/** Issue 20: the devices of the room, run from the app's start with a host (Bob) who joined first. */
+/** The devices of the room, run from the app's start with a host (Bob) who joined first. */
 public class RoomDevicesTest extends AppTestBase {
     private final List<String> bob = new ArrayList<>();
     private MvLibManager bobLib;

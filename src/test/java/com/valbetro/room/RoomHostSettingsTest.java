@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 21: what the host sets in the room reaches the other user (Bob) through the server. */
+/** What the host sets in the room reaches the other user (Bob) through the server. */
 public class RoomHostSettingsTest extends AppTestBase {
     private final List<String> bob = new ArrayList<>();
     private MvLibManager bobLib;

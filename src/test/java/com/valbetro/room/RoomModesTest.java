@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 20: view modes, menus, layouts and the left layers, run from the app's start. */
+/** View modes, menus, layouts and the left layers, run from the app's start. */
 public class RoomModesTest extends AppTestBase {
 
     static boolean got(List<String> events, String... parts) {
