@@ -917,7 +917,7 @@ public class ConferenceRoomUI {
             return;
         }
         FragmentTransaction ft = cr.getFragmentManager().beginTransaction();
-        mWebShareFragment = WebShareFragment.newInstance((int) 0, mConfMenuLayer.getHeight());
+        mWebShareFragment = WebShareFragment.newInstance(0, mConfMenuLayer.getHeight());
         mWebShareFragment.mUrlSendListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -580,7 +580,7 @@ public class MediaCodecEncoder {
 		    	
 		    	if(mFramerate > 0) {
 		    		// Minimum spacing in ms between accepted frames, e.g. 15 fps gives 66.
-		    		mFrameTime = (int) (float) (1000 / mFramerate);
+		    		mFrameTime = 1000 / mFramerate;
 		    	}
 		    	
 				// Check if platform supports an encoder.
