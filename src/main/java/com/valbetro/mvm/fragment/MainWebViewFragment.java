@@ -110,6 +110,19 @@ public class MainWebViewFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The session page of a web host for a user, with both query values encoded; null only if
+     * UTF-8 is missing.
+     */
+    private String sessionSettingUrl(String userId, String webUrl) {
+        try {
+            return mSetting.getWebServerUrl() + "/m/sessionSetting.do?userNickId="+URLEncoder.encode(userId, "UTF-8")+"&HOSTNM="+URLEncoder.encode(webUrl, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     MultiViewWebBridge.WebEventListener mWebEventListener = new MultiViewWebBridge.WebEventListener() {
         @Override
         public void onLogin(LoginParams loginParam) {
@@ -128,12 +141,9 @@ public class MainWebViewFragment extends BaseFragment {
 
             msg = new Message();
             msg.what = CHANGE_URL;
-            try {
-                msg.obj = mSetting.getWebServerUrl() + "/m/sessionSetting.do?userNickId="+URLEncoder.encode(userId, "UTF-8")+"&HOSTNM="+URLEncoder.encode(weburl, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+            msg.obj = sessionSettingUrl(userId, weburl);
+            if (msg.obj == null)
                 return;
-            }
             handler.sendMessage(msg);
         }
 
@@ -192,12 +202,9 @@ public class MainWebViewFragment extends BaseFragment {
 
             Message msg = new Message();
             msg.what = CHANGE_URL;
-            try {
-                msg.obj = mSetting.getWebServerUrl() + "/m/sessionSetting.do?userNickId="+URLEncoder.encode(userId, "UTF-8")+"&HOSTNM="+URLEncoder.encode(webUrl, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
+            msg.obj = sessionSettingUrl(userId, webUrl);
+            if (msg.obj == null)
                 return;
-            }
             handler.sendMessage(msg);
         }
 
