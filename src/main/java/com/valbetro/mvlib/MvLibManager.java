@@ -1002,9 +1002,12 @@ public class MvLibManager {
 			public void onTextChat(boolean arg, String data) {
 				JSONParser parser = new JSONParser();
 				try {
-					String text = (String) ((JSONObject) parser.parse(data)).get("text");
-					// "udplogger:host:port" turns UDP logging on, "udplogger:" alone turns it off
-					if (text.length() > "udplogger:".length()) {
+					JSONObject chat = (JSONObject) parser.parse(data);
+					String text = (String) chat.get("text");
+					// "udplogger:host:port" turns UDP logging on, "udplogger:" alone turns it off; only
+					// this user's own line counts, others' show as chat
+					if (text.length() > "udplogger:".length()
+							&& String.valueOf(MvLibManager.this.mUserIndex).equals(String.valueOf(chat.get("user_index")))) {
 						int length = "udplogger:".length();
 						int count = 0;
 						if ("udplogger:".compareToIgnoreCase(text.substring(0, length)) == 0) {

@@ -57,6 +57,15 @@ public class ChatTest extends AppTestBase {
         phone.run(300);
         assertEquals("Bob : hi all", lastLine(cr).getText().toString());
         assertEquals(0xFF2A66FF, lastLine(cr).getCurrentTextColor());
+        // another user's logger line doesn't point my logs at his host: it is only chat
+        bobLib.sendTextChat("udplogger:localhost:9999", ConferenceServer.ALL, "#2A66FF");
+        phone.run(300);
+        assertEquals("Bob : udplogger:localhost:9999", lastLine(cr).getText().toString());
+        // my own turns the logging off and isn't shown
+        cr.ui.mChat.setText("udplogger:off");
+        cr.ui.mChatSendBtn.performClick();
+        phone.run(300);
+        assertEquals("Bob : udplogger:localhost:9999", lastLine(cr).getText().toString());
     }
 
     @Test
