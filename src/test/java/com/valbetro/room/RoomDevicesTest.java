@@ -64,6 +64,7 @@ public class RoomDevicesTest extends AppTestBase {
 
     @Test
     public void micCameraAndSpeakerButtonsWithTheirRights() {
+        ConferenceServer.roomOption("room1", 4224, new int[]{1, 0, 1, 0, 0, 0, 0, 0}); // name tags on top
         ConferenceRoomActivity cr = joinAfterBob();
         int ch = cr.me().getChannel();
         assertTrue(cr.ui.mBtnMic.isSelected());
@@ -102,6 +103,13 @@ public class RoomDevicesTest extends AppTestBase {
         cr.ui.mBtnMic.performClick();
         phone.run(300);
         assertEquals(cr.getString(R.string.toast_msg_mic_not_authorized), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", lastDeviceState(ch, 1));
+        // nor from the meter on my video, which keeps showing the mic off
+        View myMicOff = cr.ui.mStatusBarLayer.findViewById(ch).findViewById(R.id.statusbar_mic_off_img);
+        assertEquals(View.VISIBLE, myMicOff.getVisibility());
+        cr.ui.mStatusBarLayer.findViewById(ch).findViewById(R.id.statusbar_peakmeter_container).performClick();
+        phone.run(300);
+        assertEquals(View.VISIBLE, myMicOff.getVisibility());
         assertEquals("1", lastDeviceState(ch, 1));
 
         // the host mutes and unmutes the camera from afar

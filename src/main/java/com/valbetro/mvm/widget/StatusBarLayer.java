@@ -514,9 +514,10 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 	}
 
 	/**
-	 * Returns false when user or cr.me() is null, when the local user lacks audio authority and
-	 * isOn is true, or when a remote user is targeted without control authority. true means the
-	 * request was issued, not that the state changed.
+	 * isOn is the mic's shown state, which the request turns the other way. Returns false when
+	 * user or cr.me() is null, when the local user lacks audio authority to turn it on, or when a
+	 * remote user is targeted without control authority. true means the request was issued, not
+	 * that the state changed.
 	 */
 	public boolean changeMic(ConfUser user, boolean isOn) {
 		mLog.trace("START onChangedMuteMic");
@@ -525,7 +526,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		}
 		
 		if (user.isMe()) {
-			if (isOn && !cr.me().hasAuthForAudio()) {
+			if (!isOn && !cr.me().hasAuthForAudio()) {
 				return false;
 			}
 			ConferenceRoomActivity activity = (ConferenceRoomActivity) cr;
