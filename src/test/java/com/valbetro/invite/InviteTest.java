@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valbetro.ezViewX.R;
@@ -13,6 +16,7 @@ import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.test.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Invites, with the link the company web server makes. */
 public class InviteTest extends AppTestBase {
@@ -46,6 +50,18 @@ public class InviteTest extends AppTestBase {
         assertEquals(Intent.ACTION_SENDTO, send.getAction());
         assertEquals("smsto:", send.getDataString());
         assertEquals(link, send.getStringExtra("sms_body"));
+
+        // turned sideways while the panel shows: the arrow is placed on the new width
+        cr.ui.mBtnInvite.performClick();
+        phone.run(300);
+        RuntimeEnvironment.setQualifiers("+land");
+        cr.onConfigurationChanged(cr.getResources().getConfiguration());
+        DisplayMetrics land = new DisplayMetrics();
+        cr.getWindowManager().getDefaultDisplay().getMetrics(land);
+        View arrow = cr.findViewById(R.id.invite_fragment_arrow);
+        int unit = land.widthPixels / 6;
+        assertEquals(unit * 4 + unit / 2 - arrow.getMeasuredWidth() / 2,
+                ((FrameLayout.LayoutParams) arrow.getLayoutParams()).leftMargin);
     }
 
     @Test

@@ -72,8 +72,8 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        changeOrientation();
         swapScreenValuesIfNeed();
+        changeOrientation();
     }
 
     @Override
