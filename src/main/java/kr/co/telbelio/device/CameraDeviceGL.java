@@ -115,9 +115,9 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 				printLog("HANDLER_DELETE_PREVIEW_DEVICE.mPreviewParent:" + mPreviewParent);
 				if (mPreviewDeviceGL != null) {
 					// Native code is detached from the render buffer before the view goes, since
-					// stopCamera frees that buffer.
+					// stopCamera frees that buffer. A null parent means the view is already detached.
 					nativeSetPreviewBuffer(mRtpKey, mChannelIndex, null, 0);
-					mPreviewParent.removeView(mPreviewDeviceGL);
+					if (mPreviewParent != null) mPreviewParent.removeView(mPreviewDeviceGL);
 					mPreviewDeviceGL = null;
 				}
 				break;
@@ -866,7 +866,6 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 
 		stopSendThread();
 		
-		mHandler.sendEmptyMessage(HANDLER_DELETE_PREVIEW_DEVICE);
 		printLog("_stopCamera. " + mCamera);
 		if (mCamera != null) {
 			try {
@@ -889,6 +888,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 		else {
 			mHandler.removeCallbacksAndMessages(null);
 		}
+		mHandler.sendEmptyMessage(HANDLER_DELETE_PREVIEW_DEVICE);
 
 		printLog("_stopCamera. End");
 	}
@@ -1201,7 +1201,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 			public void run() {
 				while (mSendVideoQueue != null && !Thread.currentThread().isInterrupted()) {
 					try {
-						synchronized (this) {
+						synchronized (CameraDeviceGL.this) {
 							if (mSendVideoQueue.size() > 0) {
 								byte[] data = mSendVideoQueue.take();
 								
@@ -1282,9 +1282,9 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 	}
 	
 	/**
-	 * This interrupts the sender and drops its queue but does not wait for it, so the old thread
-	 * may still be finishing one frame. On the first call both fields are null and the resulting
-	 * exceptions are caught.
+	 * This interrupts the sender and drops its queue. It takes the lock that the sender holds for
+	 * each frame, so a frame in progress finishes first. On the first call both fields are null
+	 * and the resulting exceptions are caught.
 	 */
 	private void stopSendThread() {
 		printLog("stopSendThread");
@@ -1485,6 +1485,8 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 		_stopCamera();
 		
 		if (mRenderBuffer != null) {
+			// the handler's detach comes later, so native code lets go of the buffer here first
+			nativeSetPreviewBuffer(mRtpKey, mChannelIndex, null, 0);
 			RtpManager.destroyBuffer(mRenderBuffer);
 			mRenderBuffer = null;
 		}
