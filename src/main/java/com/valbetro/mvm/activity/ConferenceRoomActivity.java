@@ -1227,7 +1227,7 @@ public class ConferenceRoomActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | SecurityException e) {
                 logE(e);
                 mHandler.post(() -> {
                     ui.mDataUpDownDialog.dismiss();

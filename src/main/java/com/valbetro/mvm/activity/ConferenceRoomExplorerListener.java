@@ -23,7 +23,8 @@ class ConferenceRoomExplorerListener implements ExplorerListAdapter.ExplorerAdap
         try {
             this.activity.convertPdf(filePath, fileName, true);
         } catch (Exception e) {
-            // A failed conversion is only logged, and the dialog stays as it was shown.
+            // convertPdf reports a file it can't read itself (dialog closed, toast); only a failure
+            // to start it lands here.
             Log.e("mvm", e.toString());
         }
     }
