@@ -91,7 +91,8 @@ public class StatusbarSettingFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The retained instance keeps mParent across configuration changes. The no-argument
-        // constructor leaves mParent null, which the tablet complete button relies on.
+        // constructor (a state restore) leaves mParent null, and the tablet complete button then
+        // has no page to go back through.
         setRetainInstance(true);
     }
 
@@ -104,7 +105,7 @@ public class StatusbarSettingFragment extends BaseFragment {
             mCompleteButton = (Button)mView.findViewById(R.id.tablet_complete_btn);
             // Only the tablet layout has a complete button, and it goes back through the parent
             // OptionFragment.
-            mCompleteButton.setOnClickListener(v->mParent.back());
+            mCompleteButton.setOnClickListener(v -> { if (mParent != null) mParent.back(); });
         } else {
             mView = inflater.inflate(R.layout.statusbar_setting, container, false);
         }
