@@ -33,8 +33,8 @@ public class Logger {
     // ============================================================================
 
     private Logger(String id) {
-        // These fields are static, so every constructor call replaces the address and the sender
-        // id for all callers of postLogMsg.
+        // These fields are static; getInstance constructs once, so the first id is the sender id
+        // for all callers of postLogMsg.
         mSocketAddr = new InetSocketAddress(SERVER_ADDR, SERVER_PORT);
         mId = id;
     }
@@ -53,10 +53,9 @@ public class Logger {
     public static Logger getInstance(String id) {
 
         if (mInstance == null) {
-            return new Logger(id);
-        } else {
-            return mInstance;
+            mInstance = new Logger(id);
         }
+        return mInstance;
     }
 
     /**
