@@ -697,7 +697,7 @@ public class MVUtil {
         return file;
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

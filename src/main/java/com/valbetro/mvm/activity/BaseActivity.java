@@ -343,24 +343,7 @@ public class BaseActivity extends Activity implements
 	}
 
 	protected String getImageRealPath(final Uri contentUri) {
-		String[] proj = { MediaStore.Images.Media.DATA };
-
-		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-		if (cursor == null)
-			return null;
-
-		try {
-			int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-
-			if (!cursor.moveToFirst())
-				return null;
-
-			String Path = cursor.getString(columnIndex);
-
-			return Path;
-		} finally {
-			cursor.close();
-		}
+		return MVUtil.getRealPathFromURI(this, contentUri);
 	}
 
 	protected final int getDynamicViewId(final String key) {

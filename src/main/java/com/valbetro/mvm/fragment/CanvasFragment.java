@@ -2,7 +2,6 @@ package com.valbetro.mvm.fragment;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -11,7 +10,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.CursorLoader;
 import android.support.v4.content.FileProvider;
 import android.text.InputType;
 import android.util.Log;
@@ -32,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valbetro.common.MvConstants;
 import com.valbetro.common.listener.OnLoadListener;
+import com.valbetro.common.util.MVUtil;
 import com.valbetro.ezViewX.R;
 import com.valbetro.mvm.activity.BaseActivity;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
@@ -1253,7 +1252,7 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
             case PICK_FROM_CAMERA :
                 break;
             case PICK_FROM_ALBUM :
-                mImagePath = getRealPathFromURI(data.getData());
+                mImagePath = MVUtil.getRealPathFromURI(getActivity(), data.getData());
                 if (mImagePath == null) {
                     Toast.makeText(getActivity(), "이미지 얻기 실패", Toast.LENGTH_SHORT).show();
                     return;
@@ -1271,27 +1270,6 @@ public class CanvasFragment extends BaseFragment implements View.OnClickListener
 		} else {
 			((ConferenceRoomActivity)getActivity()).uploadImage(new File(mImagePath).getAbsolutePath(), agenda);
 		}
-    }
-
-    /**
-     * Resolves a gallery content URI to a file path by reading the DATA column of the first row,
-     * or null when there is no row.
-     */
-    private String getRealPathFromURI(Uri contentUri) {
-        String[] proj = { MediaStore.Images.Media.DATA };
-        CursorLoader loader = new CursorLoader(getActivity(), contentUri, proj, null, null, null);
-        Cursor cursor = loader.loadInBackground();
-        if (cursor == null)
-            return null;
-        try {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (!cursor.moveToFirst())
-                return null;
-            String url = cursor.getString(column_index);
-            return url;
-        } finally {
-            cursor.close();
-        }
     }
 
 	/**

@@ -8,7 +8,6 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,6 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.log4j.lf5.util.StreamUtils;
+
+import com.valbetro.common.util.MVUtil;
 
 /**
  * Downloads one image into savePath on a background thread and reports through the callback;
@@ -104,22 +105,13 @@ public class ImageDownload extends AsyncTask<String, Integer, String>{
 			if( mCallback != null)
 				mCallback.downloadFailed(savedPath, e.toString());
 		} finally {
-			closeQuietly(fileOutputStream);
-			closeQuietly(inputStream);
+			MVUtil.closeQuietly(fileOutputStream);
+			MVUtil.closeQuietly(inputStream);
 			if( conn != null )
 				conn.disconnect();
 		}
 
 		return null;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if( c == null )
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-		}
 	}
 
 	/**
@@ -146,7 +138,7 @@ public class ImageDownload extends AsyncTask<String, Integer, String>{
 		} catch (IOException e) {
 			Log.e("mvm", "Could not load Bitmap from: " + url);
 		} finally {
-			closeQuietly(in);
+			MVUtil.closeQuietly(in);
 		}
 
 		return bitmap;
